@@ -1,0 +1,17 @@
+package com.m.madmin.core.manager.tibero.tb4;
+
+import com.m.madmin.core.dto.schema.ObjectInfo;
+import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.exception.DataException;
+import com.m.madmin.core.manager.tibero.SchemaQueryMgr;
+
+public class SchemaQueryMgrTB4 extends SchemaQueryMgr {
+	
+	/**
+	 * Always returns an empty array; no query is run.
+	 */
+	public ObjectInfo[] getServerList(IDatabase database) throws DataException {
+		return new ObjectInfo[0];
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.m.madmin.core.queries.tibero.tb2;
+
+/**
+ * Bind the same privilege twice. The first branch returns direct grantees. The second follows role
+ * grants upward with connect by, so a user who gets the privilege through nested roles appears
+ * with the granting role. union removes duplicate rows, and the dba_roles outer join labels each
+ * grantee as 'Role' or 'User'.
+ */
+public class SysPrivQueriesTB2 {
+  /**
+   * Get Grantees by System Privilege
+   * (privilege = ? ; privilege = ?)
+   */
+  public static final String SQL_SYSPRIV_GRANTEES =
+      " select g.grantee," +
+      "  g.admin_option,"                                       + 
+      "  g.default_role,"                                       + 
+      "  g.granted_role," +
+      "  decode(r.role_name, null, 'User', 'Role') as type " +
+      " from (select A.GRANTEE," +
+      "  A.ADMIN_OPTION, " +
+      "  null as default_role," +
+      "  null as granted_role " +
+      " from DBA_SYS_PRIVS A " +
+      " where A.PRIVILEGE = ? " +
+      " union " +
+      " select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE," +
+      "  A.ADMIN_OPTION,  " +
+      "  C.DEFAULT_ROLE, " +
+      "  C.GRANTED_ROLE " +
+      "  from DBA_SYS_PRIVS A," +
+      "  DBA_ROLE_PRIVS C " +
+      " where A.PRIVILEGE = ? " +
+      " and A.GRANTEE = C.GRANTED_ROLE(+) " +
+      " connect by prior c.granted_role = c.grantee) g," +
+      "  dba_roles r " +
+      " where r.role_name(+) = g.grantee " +
+      " order by g.granted_role desc, g.grantee ";
+}

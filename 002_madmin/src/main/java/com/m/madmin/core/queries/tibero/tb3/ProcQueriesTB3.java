@@ -1,0 +1,19 @@
+package com.m.madmin.core.queries.tibero.tb3;
+
+public class ProcQueriesTB3 {
+
+    public static final String SQL_SOURCE_CODE = " select TEXT "
+        + " from ALL_SOURCE "
+        + " where OWNER  = ? "
+        + " and NAME   = ? "
+        + " and TYPE   = ? ";
+
+    /**
+     * Binds owner, name and two TYPE values. Rows are sorted by TYPE only.
+     */
+    public static final String SQL_SOURCE_CODE_PACKAGE = " select TEXT "
+        + " from ALL_SOURCE "
+        + " where OWNER  = ? "
+        + " and NAME   = ? "
+        + " and TYPE  in(?, ?) order by TYPE";
+}

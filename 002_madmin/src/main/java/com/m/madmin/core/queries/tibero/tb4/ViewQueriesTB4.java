@@ -1,0 +1,54 @@
+package com.m.madmin.core.queries.tibero.tb4;
+
+/**
+ * View Object에 대한 쿼리집
+ * 
+ *
+ */
+public class ViewQueriesTB4 {
+	
+
+	
+	/**
+	 * View Column 정보 조회
+	 */
+	public static final String SQL_COLUMN_LIST = 
+		" select A.COLUMN_NAME, "+
+		" A.COLUMN_ID, "+
+		" A.DATA_TYPE, "+
+		" A.NULLABLE, "+
+		" decode(B.UPDATABLE, 'NO', '', B.UPDATABLE) UPDATABLE, "+
+		" decode(B.INSERTABLE, 'NO', '', B.INSERTABLE) INSERTABLE, "+
+		" decode(B.DELETABLE, 'NO', '', B.DELETABLE) DELETABLE, "+
+		" DECODE (substr(A.data_type, 1, 9), "+
+		" 'NUMBER', NULL,  'DATE', NULL,  'TIMESTAMP', NULL,  'BLOB', NULL,  'CLOB', NULL,  'LONG', NULL,  'ROWID', NULL, "+
+		" data_length) data_length, "+
+		" DECODE(A.DATA_PRECISION, 0, NULL, A.DATA_PRECISION), "+
+		" DECODE(A.DATA_SCALE, 0, NULL, A.DATA_SCALE), "+
+		" A.CHAR_USED "+
+		" from ALL_UPDATABLE_COLUMNS B, "+
+		" ALL_TBL_COLUMNS A "+
+		" where A.OWNER      = ? "+
+		" and A.TABLE_NAME = ? "+
+		" and A.OWNER      = B.OWNER "+
+		" and A.TABLE_NAME = B.TABLE_NAME "+
+		" and A.COLUMN_NAME= B.COLUMN_NAME "+
+		" order by A.COLUMN_ID ";
+	
+	/**
+	 * view 상세정보 조회.
+	 */
+	public static final String SQL_VIEW_INFO =
+		" select OWNER, "+
+		" VIEW_NAME, "+
+		" TEXT "+
+		" from ALL_VIEWS "+
+		" where OWNER      = ? "+
+		" and VIEW_NAME  = ? ";
+	
+	/** View 주석 조회 */
+	public static final String SQL_VIEW_COMMENTS = 
+		"SELECT * FROM ALL_TBL_COMMENTS WHERE OWNER = ? AND TABLE_NAME = ? AND TABLE_TYPE = 'VIEW'"; 
+	
+	
+}

@@ -1,0 +1,48 @@
+package com.m.madmin.internal.parser;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.parser.GrammarExtensions;
+import com.m.madmin.parser.IProblemRequestor;
+import com.m.madmin.parser.ISQLFormatter;
+import com.m.madmin.parser.ISQLParser;
+import com.m.madmin.parser.ISQLParserFactory;
+import com.m.madmin.parser.IScanner;
+
+import org.eclipse.core.runtime.Platform;
+
+public class ParserFactory implements ISQLParserFactory {
+	private IDatabase fDatabase;
+
+	public ParserFactory(IDatabase database) {
+		fDatabase = database;
+	}
+
+	public IScanner newScanner() {
+		return new Scanner();
+	}
+
+	public ISQLParser newParser(IProblemRequestor requestor, boolean breakOnError) {
+		// Extensions are fetched on every call, so enable or disable changes apply to the next
+		// parser that is created.
+		return new Parser(new ProblemRequestor(requestor, new ParserOptions(
+				GrammarExtensions.getInstance().getExtensions(1),
+				GrammarExtensions.getInstance().getExtensions(2))
+				), breakOnError);
+	}
+
+	public ISQLParser newParser() {
+		// With a null requestor, problems are dropped by ProblemRequestor.
+		return newParser(null, false); 
+	}
+
+	public ISQLFormatter newFormatter() {
+		return new Formatter();
+	}
+
+	// Parser debug output follows the plugin's debug option for the parser
+	static {
+		// Evaluated once, when the class is initialized; later changes to the option are not seen.
+		Parser.DEBUG = CorePlugin.getDefault().isDebugging() && Boolean.valueOf(Platform.getDebugOption("madmin.core/parser")).booleanValue();
+	}
+}

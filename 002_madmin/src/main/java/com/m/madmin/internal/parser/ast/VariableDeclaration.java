@@ -1,0 +1,57 @@
+package com.m.madmin.internal.parser.ast;
+
+import com.m.madmin.parser.ast.AstVisitor;
+import com.m.madmin.parser.ast.IAst;
+import com.m.madmin.parser.ast.IDataType;
+import com.m.madmin.parser.ast.IVariableDeclaration;
+
+public class VariableDeclaration extends Expression implements IVariableDeclaration {
+
+	public DataType dataType;
+
+	public Ast defaultValue;
+
+	public Ast[] names;
+
+	public VariableDeclaration(DataType dataType, Ast defaultValue, Ast[] names) {
+		this.dataType = dataType;
+		this.defaultValue = defaultValue;
+		this.names = names;
+	}
+
+	public IDataType getDataType() {
+		return dataType;
+	}
+
+	public IAst getDefaultValue() {
+		return defaultValue;
+	}
+
+	public IAst[] getNames() {
+		return names;
+	}
+
+	/**
+	 * Children are visited as data type, default value, then each name; endVisit runs whether or
+	 * not visit returned true.
+	 */
+	public void accept(AstVisitor visitor) {
+		if (visitor.visit(this)) {
+			acceptSingle(dataType, visitor);
+			acceptSingle(defaultValue, visitor);
+			acceptArray(names, visitor);
+		}
+		visitor.endVisit(this);
+	}
+
+	/**
+	 * Parts are appended in field order; only the names get a separator, ", ".
+	 */
+	public StringBuffer appendStringRepresentation(StringBuffer sb, int offset) {
+		sb.append(dataType);
+		sb.append(defaultValue);
+		appendArray(sb, names, ", ", offset);
+
+		return sb;
+	}
+}

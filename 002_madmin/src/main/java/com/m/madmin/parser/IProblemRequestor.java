@@ -1,0 +1,11 @@
+package com.m.madmin.parser;
+
+public interface IProblemRequestor {
+	public void start();
+
+	public void finish();
+
+	public void acceptProblem(IProblem problem);
+
+	public boolean isActive();
+}

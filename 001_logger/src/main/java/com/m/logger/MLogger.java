@@ -156,4 +156,12 @@ public class MLogger {
 		}
 		return logger;
 	}
+
+	/**
+	 * Logs the message at ERROR level through {@link #getLogger()}.
+	 * @param message
+	 */
+	public static void ERROR(String message) {
+		getLogger().error(message);
+	}
 }

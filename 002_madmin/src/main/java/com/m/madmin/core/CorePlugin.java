@@ -4,7 +4,7 @@ import com.m.madmin.core.dom.Node;
 import com.m.madmin.core.element.Dataspace;
 import com.m.madmin.core.element.DriverManager;
 import com.m.madmin.core.element.IDatabase;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.CoreUtil;
 import com.m.madmin.core.util.Logger;
 import com.m.madmin.internal.core.CacheManager;

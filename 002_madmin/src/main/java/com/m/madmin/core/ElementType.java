@@ -1,6 +1,6 @@
 package com.m.madmin.core;
 
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import java.io.Serializable;
 import java.util.BitSet;

@@ -1,7 +1,7 @@
 package com.m.madmin.parser;
 
 import com.m.madmin.core.CorePlugin;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.internal.core.ErrorHandler;
 import com.m.madmin.internal.core.PersistableData;
 import com.m.madmin.internal.parser.GrammarExtension;

@@ -1,6 +1,6 @@
 package com.m.madmin.core.dom;
 
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import java.util.ArrayList;
 import java.util.List;

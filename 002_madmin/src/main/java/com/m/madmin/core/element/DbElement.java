@@ -3,7 +3,7 @@ package com.m.madmin.core.element;
 import com.m.madmin.core.IDbElementVisitor;
 import com.m.madmin.core.IMemento;
 import com.m.madmin.core.exception.DataException;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.Logger;
 import com.m.madmin.internal.core.CacheManager;
 import com.m.madmin.internal.core.ErrorHandler;

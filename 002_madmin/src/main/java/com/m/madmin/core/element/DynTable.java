@@ -1,7 +1,7 @@
 package com.m.madmin.core.element;
 
 import com.m.madmin.core.exception.DataException;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.CoreUtil;
 
 public final class DynTable extends Table {

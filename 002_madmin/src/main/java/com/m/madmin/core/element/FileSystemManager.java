@@ -2,7 +2,7 @@ package com.m.madmin.core.element;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.exception.DataException;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.Logger;
 import com.m.madmin.internal.core.ConfigChangedEvent;
 import com.m.madmin.internal.core.ErrorHandler;

@@ -9,7 +9,7 @@ import com.m.madmin.core.IErrorHandler;
 import com.m.madmin.core.IQueryBuilder;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.exception.PasswordExpiredException;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.CoreUtil;
 import com.m.madmin.core.util.DbUtil;
 import com.m.madmin.core.util.Logger;

@@ -11,7 +11,7 @@ import com.m.madmin.core.element.IColumn;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.element.Table;
 import com.m.madmin.core.exception.DataException;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.DbUtil;
 import com.m.madmin.core.util.Logger;
 

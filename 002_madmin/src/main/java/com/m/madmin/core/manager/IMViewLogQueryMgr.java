@@ -2,6 +2,7 @@ package com.m.madmin.core.manager;
 
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.schema.MViewLogInfo;
+import com.m.madmin.core.dto.schema.object.TableInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.toolcom.dbobject.MaterializedViewLog;
@@ -80,4 +81,9 @@ public interface IMViewLogQueryMgr {
 	 * @throws DataException
 	 */
 	boolean isObjectId(IDatabase db, String strSchemaName, String strMViewLogName) throws DataException;
+
+	/**
+	 * Table details of the MVIEW LOG's master table.
+	 */
+	TableInfo getTableInfo(IDatabase db, String strSchemaName, String strTableName) throws DataException;
 }

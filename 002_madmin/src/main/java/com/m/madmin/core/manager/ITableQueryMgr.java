@@ -81,4 +81,9 @@ public interface ITableQueryMgr {
 	 * @메소드설명 : 테이블의 파티션 목록 조회
 	 */
 	TablePartitionInfo[] getTablePartitionList(IDatabase database, String strSchemaName, String strTableName) throws DataException;
+
+	/**
+	 * GRANT statements for the table's object privileges, or null when there are none.
+	 */
+	String getObjPrivScripts(IDatabase database, String strSchemaName, String strTableName) throws DataException;
 }

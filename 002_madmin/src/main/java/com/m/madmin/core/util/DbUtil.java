@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -195,6 +196,10 @@ public class DbUtil {
     	list.add(v3);
     	list.add(v4);
     	return replaceBind(org, list);
+    }
+
+    public static String bindString(String org, Object[] values) {
+    	return replaceBind(org, Arrays.asList(values));
     }
 
     private static String replaceBind(String org, List list) {

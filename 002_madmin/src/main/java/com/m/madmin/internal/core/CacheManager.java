@@ -12,7 +12,7 @@ import com.m.madmin.core.element.IDataRoot;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.element.IDbElement;
 import com.m.madmin.core.exception.DataException;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
@@ -38,6 +38,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.text.StringMatcher;
 
 /**
  * Holds database elements keyed by container chain, name and type, and persists them to a file in
@@ -416,7 +417,7 @@ public class CacheManager
      * ms (one minute) later, so changes made in between are written together.
      */
     private void startDeferredSaver() {
-        Job[] jobs = Platform.getJobManager()
+        Job[] jobs = Job.getJobManager()
                 .find(this);
         if (jobs != null && jobs.length > 0) {
             return;

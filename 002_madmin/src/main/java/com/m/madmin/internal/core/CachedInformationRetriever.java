@@ -9,7 +9,7 @@ import com.m.madmin.core.element.IDbElement;
 import com.m.madmin.core.element.ISchema;
 import com.m.madmin.core.element.ITable;
 import com.m.madmin.core.exception.DataException;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import java.util.List;
 import java.util.Properties;

@@ -1,7 +1,7 @@
 package com.m.madmin.internal.core;
 
 import com.m.madmin.core.CorePlugin;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import com.m.madmin.core.IDbElementFactory;
 import com.m.madmin.core.IDbInformationRetriever;
 import com.m.madmin.core.IQueryBuilder;
 import com.m.madmin.core.element.IDatabase;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.CoreUtil;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.m.madmin.core.element.ISchema;
 import com.m.madmin.core.element.ITable;
 import com.m.madmin.core.element.Schema;
 import com.m.madmin.core.element.Table;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.internal.core.DatabaseTypeDescriptor.DbElementDescriptor;
 
 import java.lang.reflect.Constructor;

@@ -16,7 +16,7 @@ import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.queries.ColumnDescriptor;
 import com.m.madmin.core.queries.Constraint;
 import com.m.madmin.core.queries.CreateTableQuery;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.CoreUtil;
 
 import java.sql.Types;

@@ -1,6 +1,6 @@
 package com.m.madmin.internal.core;
 
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import org.eclipse.core.runtime.Preferences;
 

@@ -2,7 +2,7 @@ package com.m.madmin.internal.core;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDbElement;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import java.io.EOFException;
 import java.io.File;
@@ -342,7 +342,7 @@ public class PropertyManager implements IConfigListener {
     private void startDeferredSaver() {
         // A save job already scheduled or running covers this change, so changes inside the
         // one-minute delay share one write.
-        Job[] jobs = Platform.getJobManager().find(this);
+        Job[] jobs = Job.getJobManager().find(this);
         if (jobs != null && jobs.length > 0) {
             // already scheduled
             return;

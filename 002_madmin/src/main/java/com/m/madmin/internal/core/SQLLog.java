@@ -4,7 +4,7 @@ import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.IMessageListener;
 import com.m.madmin.core.ISQLLogListener;
 import com.m.madmin.core.element.IDatabase;
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.m.madmin.internal.parser;
 
-import com.m.madmin.core.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.m.madmin.internal.parser.ast.Argument;
 import com.m.madmin.internal.parser.ast.Expression;
 import com.m.madmin.parser.IGrammarExtension;

@@ -1,7 +1,7 @@
 package com.m.madmin.core.model.sqlparameter;
 
 import com.m.madmin.core.exception.DataException;
-import com.m.msl.logger.MLogger;
+import com.m.logger.MLogger;
 
 import java.sql.Types;
 import java.util.HashMap;

@@ -784,7 +784,6 @@ public class SessionQueryMgrTB4 extends ConnectionMgr implements ISessionQueryMg
 	}
 
 
-	@Override
 	public WaitInfo[] getCurrentWaits(IDatabase database, String sid) throws DataException{
 		String sql = " SELECT name, "+
 				" total_waits, "+

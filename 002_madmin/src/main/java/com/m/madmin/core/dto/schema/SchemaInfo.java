@@ -1,0 +1,13 @@
+package com.m.madmin.core.dto.schema;
+
+public class SchemaInfo {
+	private String schemaName;
+
+	public String getSchemaName() {
+		return schemaName;
+	}
+
+	public void setSchemaName(String schemaName) {
+		this.schemaName = schemaName;
+	}
+}

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the database server and its JDBC driver (not part of the product): an H2
+ * connection. See MInternalDriver.
+ */
+package com.m.internal.jdbc;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.h2.engine.SessionLocal;
+import org.h2.jdbc.JdbcConnection;
+
+/**
+ * An H2 connection (so its statements give it back from getConnection) with the session id the
+ * tool reads, and metadata that reports the server major version given by the system property
+ * madmin.stub.version (default 6).
+ */
+public class MInternalConnection extends JdbcConnection {
+
+	public MInternalConnection(String url, Properties info) throws SQLException {
+		super(url, info, null, null, false);
+	}
+
+	public int getSessionId() {
+		return ((SessionLocal) getSession()).getId();
+	}
+
+	public DatabaseMetaData getMetaData() throws SQLException {
+		DatabaseMetaData data = super.getMetaData();
+		return (DatabaseMetaData) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DatabaseMetaData.class }, (proxy, method, args) -> {
+			if (method.getName().equals("getDatabaseMajorVersion"))
+				return Integer.getInteger("madmin.stub.version", 6);
+			try {
+				return method.invoke(data, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
+	}
+}

@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the database server and its JDBC driver (not part of the product): the SQL goes to
+ * an embedded H2 database in Oracle mode. See the README.
+ */
+package com.m.internal.jdbc;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+/**
+ * Accepts jdbc:internal:thin:@host:port:sid; host and port are ignored. Each sid is one H2
+ * database in the folder named by the system property madmin.stub.dir (default
+ * ${java.io.tmpdir}/madmin-stub). The user that creates a database becomes its admin, and a new
+ * database gets the data dictionary from dictionary.sql. The property new_password changes the
+ * user's password once connected.
+ */
+public class MInternalDriver implements Driver {
+
+	private static final String PREFIX = "jdbc:internal:thin:@";
+
+	public Connection connect(String url, Properties info) throws SQLException {
+		if (!acceptsURL(url))
+			return null;
+		File dir = new File(System.getProperty("madmin.stub.dir", new File(System.getProperty("java.io.tmpdir"), "madmin-stub").getPath()));
+		File db = new File(dir, url.substring(url.lastIndexOf(':') + 1));
+		boolean fresh = !new File(db.getPath() + ".mv.db").exists();
+		Properties h2 = new Properties();
+		h2.setProperty("user", info.getProperty("user", ""));
+		h2.setProperty("password", info.getProperty("password", ""));
+		MInternalConnection conn = newConnection("jdbc:h2:" + db.getAbsolutePath() + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE", h2);
+		try (Statement stmt = conn.createStatement()) {
+			if (fresh)
+				stmt.execute("RUNSCRIPT FROM 'classpath:/dictionary.sql'");
+			// the dictionary lives in schema SYS and is found without the schema name
+			stmt.execute("SET SCHEMA_SEARCH_PATH PUBLIC, SYS");
+			String newPassword = info.getProperty("new_password");
+			if (newPassword != null) {
+				try (PreparedStatement pstmt = conn.prepareStatement("SET PASSWORD ?")) {
+					pstmt.setString(1, newPassword);
+					pstmt.execute();
+				}
+			}
+		} catch (SQLException e) {
+			conn.close();
+			throw e;
+		}
+		return conn;
+	}
+
+	protected MInternalConnection newConnection(String url, Properties info) throws SQLException {
+		return new MInternalConnection(url, info);
+	}
+
+	public boolean acceptsURL(String url) {
+		return url != null && url.startsWith(PREFIX);
+	}
+
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+		return new DriverPropertyInfo[0];
+	}
+
+	public int getMajorVersion() {
+		return 1;
+	}
+
+	public int getMinorVersion() {
+		return 0;
+	}
+
+	public boolean jdbcCompliant() {
+		return false;
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
+	}
+}

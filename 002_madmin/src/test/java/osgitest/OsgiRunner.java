@@ -36,7 +36,9 @@ public class OsgiRunner extends BlockJUnit4ClassRunner {
 	/** Bundles required by symbolic name that Maven Central has only as plain jars (e4.ui.css.core). */
 	static final String[][] PHANTOM_BUNDLES = { { "org.apache.batik.css", "1.17.0" } };
 	/** Started explicitly, as an Eclipse config.ini would; all other bundles use lazy activation. */
-	static final String[] AUTOSTART = { "org.apache.felix.scr", "org.eclipse.core.runtime", "org.apache.felix.gogo.runtime", "org.eclipse.equinox.console" };
+	static final String[] AUTOSTART = { "org.apache.felix.scr", "org.eclipse.core.runtime" };
+	/** Started too by {@link #main}. */
+	static final String[] CONSOLE = { "org.apache.felix.gogo.runtime", "org.apache.felix.gogo.command", "org.eclipse.equinox.console" };
 
 	private static Bundle host;
 
@@ -93,12 +95,16 @@ public class OsgiRunner extends BlockJUnit4ClassRunner {
 		}
 		if (plugin == null) throw new IllegalStateException(classes + " is not on the test class path or has no META-INF/MANIFEST.MF");
 		for (Bundle b : ctx.getBundles())
-			for (String s : AUTOSTART) if (s.equals(b.getSymbolicName())) b.start();
+			for (String s : console ? concat(AUTOSTART, CONSOLE) : AUTOSTART) if (s.equals(b.getSymbolicName())) b.start();
 		plugin.start(); // resolves (the exception lists any unresolved requirement) and runs the Bundle-Activator
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try { EclipseStarter.shutdown(); } catch (Exception ignored) { }
 		}));
 		return plugin;
+	}
+
+	private static String[] concat(String[] a, String[] b) {
+		return java.util.stream.Stream.concat(java.util.Arrays.stream(a), java.util.Arrays.stream(b)).toArray(String[]::new);
 	}
 
 	/** Bundle-SymbolicName of a jar or class directory, or null if it is not an OSGi bundle. */

@@ -7,16 +7,17 @@ package com.m.internal.jdbc;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 
-import org.h2.engine.SessionLocal;
 import org.h2.jdbc.JdbcConnection;
 
 /**
- * An H2 connection (so its statements give it back from getConnection) with the session id the
- * tool reads, and metadata that reports the server major version given by the system property
- * madmin.stub.version (default 6).
+ * An H2 connection to the stand-in server (so its statements give it back from getConnection)
+ * with the session id the tool reads, and metadata that reports the server major version given by
+ * the system property madmin.stub.version (default 6).
  */
 public class MInternalConnection extends JdbcConnection {
 
@@ -24,8 +25,11 @@ public class MInternalConnection extends JdbcConnection {
 		super(url, info, null, null, false);
 	}
 
-	public int getSessionId() {
-		return ((SessionLocal) getSession()).getId();
+	public int getSessionId() throws SQLException {
+		try (Statement stmt = createStatement(); ResultSet rs = stmt.executeQuery("SELECT SESSION_ID()")) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	public DatabaseMetaData getMetaData() throws SQLException {

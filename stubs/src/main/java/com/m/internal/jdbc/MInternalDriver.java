@@ -9,18 +9,23 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import org.h2.tools.Server;
+
 /**
- * Accepts jdbc:internal:thin:@host:port:sid; host and port are ignored. Each sid is one H2
- * database in the folder named by the system property madmin.stub.dir (default
- * ${java.io.tmpdir}/madmin-stub). The user that creates a database becomes its admin, and a new
- * database gets the data dictionary from dictionary.sql. The property new_password changes the
- * user's password once connected.
+ * Accepts jdbc:internal:thin:@host:port:sid. The "server" is an H2 TCP server on the loopback at
+ * that port, started by the first connect in this JVM with the base folder named by the system
+ * property madmin.stub.dir (default ${java.io.tmpdir}/madmin-stub); the host is not used. A server,
+ * not an embedded database, because the plug-in loads the driver jar through a new class loader on
+ * every connect, and two H2 copies cannot open one database file. Each sid is one database; the
+ * user that creates it becomes its admin, and a new database gets the data dictionary from
+ * dictionary.sql. The property new_password changes the user's password once connected.
  */
 public class MInternalDriver implements Driver {
 
@@ -29,16 +34,23 @@ public class MInternalDriver implements Driver {
 	public Connection connect(String url, Properties info) throws SQLException {
 		if (!acceptsURL(url))
 			return null;
-		File dir = new File(System.getProperty("madmin.stub.dir", new File(System.getProperty("java.io.tmpdir"), "madmin-stub").getPath()));
-		File db = new File(dir, url.substring(url.lastIndexOf(':') + 1));
-		boolean fresh = !new File(db.getPath() + ".mv.db").exists();
+		String[] hostPortSid = url.substring(PREFIX.length()).split(":");
+		String dir = System.getProperty("madmin.stub.dir", new File(System.getProperty("java.io.tmpdir"), "madmin-stub").getPath());
+		try {
+			Server.createTcpServer("-tcpPort", hostPortSid[1], "-baseDir", dir, "-ifNotExists", "-tcpDaemon").start();
+		} catch (SQLException e) {
+			// the port is taken: the server runs already
+		}
 		Properties h2 = new Properties();
 		h2.setProperty("user", info.getProperty("user", ""));
 		h2.setProperty("password", info.getProperty("password", ""));
-		MInternalConnection conn = newConnection("jdbc:h2:" + db.getAbsolutePath() + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE", h2);
+		MInternalConnection conn = newConnection("jdbc:h2:tcp://127.0.0.1:" + hostPortSid[1] + "/" + hostPortSid[2] + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE", h2);
 		try (Statement stmt = conn.createStatement()) {
-			if (fresh)
-				stmt.execute("RUNSCRIPT FROM 'classpath:/dictionary.sql'");
+			try (ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SYS'")) {
+				rs.next();
+				if (rs.getInt(1) == 0)
+					stmt.execute("RUNSCRIPT FROM 'classpath:/dictionary.sql'");
+			}
 			// the dictionary lives in schema SYS and is found without the schema name
 			stmt.execute("SET SCHEMA_SEARCH_PATH PUBLIC, SYS");
 			String newPassword = info.getProperty("new_password");

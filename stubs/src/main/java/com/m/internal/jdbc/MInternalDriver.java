@@ -1,6 +1,6 @@
 /*
  * Stand-in for the database server and its JDBC driver (not part of the product): the SQL goes to
- * an embedded H2 database in Oracle mode. See the README.
+ * an H2 database in Oracle mode. See the README.
  */
 package com.m.internal.jdbc;
 
@@ -19,13 +19,14 @@ import java.util.logging.Logger;
 import org.h2.tools.Server;
 
 /**
- * Accepts jdbc:internal:thin:@host:port:sid. The "server" is an H2 TCP server on the loopback at
- * that port, started by the first connect in this JVM with the base folder named by the system
- * property madmin.stub.dir (default ${java.io.tmpdir}/madmin-stub); the host is not used. A server,
- * not an embedded database, because the plug-in loads the driver jar through a new class loader on
- * every connect, and two H2 copies cannot open one database file. Each sid is one database; the
- * user that creates it becomes its admin, and a new database gets the data dictionary from
- * dictionary.sql. The property new_password changes the user's password once connected.
+ * Accepts jdbc:internal:thin:@host:port:sid. The "server" is an H2 TCP server at that port that
+ * takes local connections only (the driver connects to 127.0.0.1; the host is not used), started
+ * by the first connect in this JVM with the base folder named by the system property
+ * madmin.stub.dir (default ${java.io.tmpdir}/madmin-stub). A server, not an embedded database,
+ * because the plug-in loads the driver jar through a new class loader on every connect, and two H2
+ * copies cannot open one database file. Each sid is one database; the user that creates it becomes
+ * its admin, and a new database gets the data dictionary from dictionary.sql. The property
+ * new_password changes the user's password once connected.
  */
 public class MInternalDriver implements Driver {
 

@@ -20,6 +20,7 @@ public class GrammarExtension extends Expression implements IGrammarExtension, C
 		Argument argument = new Argument();
 		List parts = new ArrayList();
 		int patternIndex;
+		boolean optionalType; // opened with "[<"
 	}
 
 	private String fName;
@@ -90,14 +91,13 @@ public class GrammarExtension extends Expression implements IGrammarExtension, C
 		State current = new State();
 
 		int typeIndex = -1;
-		int optionalType = 0; //nested type-optional routines (counter)
 		for (int i=0; i<arguments.length(); i++) {
 			char c = arguments.charAt(i);
 			switch (c) {
 				case '<':
 					// "[<" counts as a type-optional group; the matching close copies the type
 					// from the group's first part.
-					if (i>0 && arguments.charAt(i-1)=='[') optionalType++;
+					if (i>0 && arguments.charAt(i-1)=='[') current.optionalType = true;
 					//Fall through to opening case
 				case '[':
 					// Literal text before the bracket becomes a string part of the enclosing
@@ -133,8 +133,7 @@ public class GrammarExtension extends Expression implements IGrammarExtension, C
 					} else {
 						addParts(arguments, current, i);
 					}
-					if (i>0 && arguments.charAt(i-1) == '>' && optionalType>0) {
-						optionalType--;
+					if (i>0 && arguments.charAt(i-1) == '>' && current.optionalType) {
 						current.argument.type = ((Argument)current.argument.parts[0]).type;
 					}
 					prev.parts.add(current.argument);

@@ -114,7 +114,7 @@ public class ConfigManager implements IConfigManager {
 			if (configurations[i].getName().equals(conf.getName())) {
 				if (checkOptions) {
 					if (configurations[i].isConfigurationEqual(conf)) {
-
+						result ++;
 					} ;
 				} else {
 					result ++;
@@ -133,43 +133,12 @@ public class ConfigManager implements IConfigManager {
 			PersistableData memento = PersistableData
 					.createWriteRoot(ELEMENT_BOOKMARKS);
 
-			// When isSave is false, the list is rebuilt from the file and this snapshot is then
-			// merged into it by name. When isSave is true, the list already holds the snapshot, so
-			// the merge adds nothing.
+			// The configurations in memory are written as they are; the file is not read again, so
+			// edits stay and the objects (and their databases) are kept.
 			IConfiguration[] configurations = getConfigurations();
-			// The snapshot must be taken before readConfigurations() replaces fConfigurations with
-			// the file contents. Otherwise in-memory entries not yet on disk would be lost instead
-			// of merged below.
-			if (!isSave) {
-				this.readConfigurations();
-			}
-            // Merge the in-memory configurations into the list read from the file,
-            // skipping names that are already present.
             synchronized(fConfigurations)  {
-            if (fConfigurations.size() != 0) {
-                for (int i = 0; i < configurations.length; i++) {
-                    boolean inList = false;
-                    for (int j = 0; j < fConfigurations.size(); j++) {
-                        inList = true;
-                        if (fConfigurations.get(j).getName().equals(
-                                configurations[i].getName())) {
-                            inList = false;
-                            break;
-                        }
-                    }
-                    if (inList) {
-                        fConfigurations.add(configurations[i]);
-                    }
 
-                }
-            } else {
-                for (int i = 0; i < configurations.length; i++) {
-                    fConfigurations.add(configurations[i]);
-                }
-            }
-            
-
-            // The index is applied to the merged list and then reset to -1, so a removal recorded
+            // The index is applied to the list and then reset to -1, so a removal recorded
             // by removeConfiguration is applied at most once.
             if (deletedConfig > -1) {
                 fConfigurations.remove(deletedConfig);
@@ -205,7 +174,7 @@ public class ConfigManager implements IConfigManager {
             }
             }
 			// An empty in-memory snapshot deletes the bookmarks file instead of writing an empty
-			// root. This happens even if the file read above still had entries.
+			// root.
 			if (configurations.length == 0) {
 				File file = configPath.toFile();
 				file.delete();
@@ -303,6 +272,9 @@ public class ConfigManager implements IConfigManager {
 								.getString(ELEMENT_ROLE), confData
 								.getInteger(ELEMENT_DATABASE).intValue(),
 						confData.getString(ELEMENT_CHARSET));
+				conf.setUrl(confData.getString(ELEMENT_URL));
+				conf.setLoginTimeout(confData.getString(ELEMENT_LOGINTIMEOUT));
+				conf.setReadTimeout(confData.getString(ELEMENT_READTIMEOUT));
 
 				// Add the configuration
 				fConfigurations.add(conf);
@@ -446,14 +418,9 @@ public class ConfigManager implements IConfigManager {
 
 			}
 
-			if (configurations.length == 0) {
-				File file = configPath.toFile();
-				file.delete();
-			}else{
 			memento.save(new FileWriter(fileName));
-			}
 		} catch (IOException ioe) {
-			Logger.error("Error while importing the configurations", ioe);
+			Logger.error("Error while exporting the configurations", ioe);
 			throw ioe;
 		} catch (Exception e) {
 			Logger.error("Error while exporting the configurations", e);
@@ -485,6 +452,9 @@ public class ConfigManager implements IConfigManager {
 								.getString(ELEMENT_ROLE), confData
 								.getInteger(ELEMENT_DATABASE).intValue(),
 						confData.getString(ELEMENT_CHARSET));
+				conf.setUrl(confData.getString(ELEMENT_URL));
+				conf.setLoginTimeout(confData.getString(ELEMENT_LOGINTIMEOUT));
+				conf.setReadTimeout(confData.getString(ELEMENT_READTIMEOUT));
 
 				// authInfo is updated in place: an imported password replaces the stored one, and
 				// an entry without a password clears any stored password for that name.
@@ -539,7 +509,7 @@ public class ConfigManager implements IConfigManager {
 	}
 
 	/**
-	 * Sets whether the configurations in memory are saved without re-reading the file first.
+	 * Kept for callers: the configurations in memory are always saved without re-reading the file.
 	 * 
 	 * @param isSave the isSave to set
 	 */

@@ -29,7 +29,7 @@ public class Configuration implements IConfiguration {
 	private String[] classpath;
 
 	private Properties properties;
-	private Properties defaultProperties;
+	private Properties defaultProperties = new Properties();
 
 	// /////////////////////////////////////
 	private String ip;
@@ -82,6 +82,8 @@ public class Configuration implements IConfiguration {
 		this.url = DEFAULT;
 
 		this.lastConnect = DEFAULT;
+
+		initDefaults();
 	}
 
 	/**
@@ -130,6 +132,8 @@ public class Configuration implements IConfiguration {
 
 		this.charset = charset;
 		
+		initDefaults();
+
 		// databaseType must be assigned before this call because it selects the URL prefix. This
 		// also sends a change event through CorePlugin's manager, so the plugin must be available
 		// while configurations are being read.
@@ -170,8 +174,6 @@ public class Configuration implements IConfiguration {
 
 		defaultProperties = new Properties();
 
-		// Default properties exist only for configurations built with this constructor; the other
-		// two leave defaultProperties unset.
 		initDefaults();
 	}
 
@@ -484,7 +486,7 @@ public class Configuration implements IConfiguration {
 	public void setSid(String sid) {
 		this.sid = sid;
 		notifyListeners(new ConfigChangedEvent(this, 3,
-				"name"));
+				"sid"));
 	}
 
 	/**
@@ -517,7 +519,7 @@ public class Configuration implements IConfiguration {
 	public void setRole(String role) {
 		this.role = role;
 		notifyListeners(new ConfigChangedEvent(this, 3,
-				"port"));
+				"role"));
 	}
 
 	/* (non-Javadoc)
@@ -526,7 +528,7 @@ public class Configuration implements IConfiguration {
 	public void setDatabaseType(int database) {
 		this.databaseType = database;
 		notifyListeners(new ConfigChangedEvent(this, 3,
-				"port"));
+				"database"));
 	}
 	
 	/**
@@ -548,7 +550,7 @@ public class Configuration implements IConfiguration {
 	public void setLastConnect(String lastConnect) {
 		this.lastConnect = lastConnect;
 		notifyListeners(new ConfigChangedEvent(this, 3,
-				"port"));
+				"lastconnect"));
 	}
 
 	/**
@@ -559,7 +561,7 @@ public class Configuration implements IConfiguration {
 	public void setMakeDate(String makeDate) {
 		this.makeDate = makeDate;
 		notifyListeners(new ConfigChangedEvent(this, 3,
-				"port"));
+				"makedate"));
 	}
 
 	/**

@@ -284,11 +284,10 @@ public class IndexQueryMgr extends ConnectionMgr implements IIndexQueryMgr {
             // 20. Position 23 holds the same value, so the result is the same either way.
             indexType = rs.getString("INDEX_TYPE");
 
-            // Each test is true when the INDEX_TYPE value equals the literal or is a leading part
-            // of it. Matches overwrite the UNIQUE code 2 set just above with 4, 5 or 6, so a
-            // unique bitmap index ends with 4. A suffixed value such as "NORMAL/REV" matches none
-            // of the branches and keeps the earlier code.
-            if ("BITMAP".startsWith(indexType))
+            // BITMAP and FUNCTION-BASED BITMAP give 4. Matches overwrite the UNIQUE code 2 set
+            // just above with 4, 5 or 6, so a unique bitmap index ends with 4. A value such as
+            // "NORMAL/REV" matches none of the branches and keeps the earlier code.
+            if (indexType.endsWith("BITMAP"))
                 index.setIndexType(4);
             else if ("R-TREE".startsWith(indexType))
                 index.setIndexType(5);
@@ -615,7 +614,7 @@ public class IndexQueryMgr extends ConnectionMgr implements IIndexQueryMgr {
             // getInt returns 0 for SQL NULL, so a 0 in any numeric field below can mean either no
             // value or a real zero, for example statistics never gathered.
             indexPartitionInfo.setSubPartitionCnt(rs.getInt(5));
-            indexPartitionInfo.setHighValue(rs.getInt(6));
+            indexPartitionInfo.setHighValue(StrUtil.Str2Int(rs.getString(6), 0));
             indexPartitionInfo.setHighValueLength(rs.getInt(7));
             indexPartitionInfo.setPartitionPosition(rs.getInt(8));
             indexPartitionInfo.setStatus(StrUtil.checkNull(rs.getString(9)));

@@ -550,7 +550,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 		    	}
 		    	if(info.isBObjectId()){
 		    		if(isBack){sysMviewLogScript.append(",");}
-		    		sysMviewLogScript.append("\t OBJECTID");
+		    		sysMviewLogScript.append("\t OBJECT ID");
 					isBack=true;
 		    	}
 		    	// SEQUENCE is the last keyword, so it does not set isBack. The column list that
@@ -622,7 +622,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 			    	}
 			    	if(info.isBObjectId()){
 			    		if(isBack){sysMviewLogScript.append(",");}
-			    		sysMviewLogScript.append("\t OBJECTID");
+			    		sysMviewLogScript.append("\t OBJECT ID");
 						isBack=true;
 			    	}
 			    	if(info.isBSequence()){

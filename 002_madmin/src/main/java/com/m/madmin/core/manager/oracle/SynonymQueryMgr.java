@@ -120,8 +120,9 @@ public class SynonymQueryMgr extends ConnectionMgr implements ISynonymQueryMgr {
 	}
 	
 	/**
-	 * Produces a DROP SYNONYM followed by a CREATE SYNONYM script. getTargetInfo() is
-	 * dereferenced, so it must not be null.
+	 * Produces a DROP SYNONYM followed by a CREATE SYNONYM script; a synonym owned by PUBLIC gets
+	 * DROP/CREATE PUBLIC SYNONYM without an owner. getTargetInfo() is dereferenced, so it must not
+	 * be null.
 	 */
 	public String getSynonymScript(SynonymInfo synonymInfo) {
 		String synonymOwner = synonymInfo.getOwner();
@@ -131,17 +132,15 @@ public class SynonymQueryMgr extends ConnectionMgr implements ISynonymQueryMgr {
 		String targetOwner = synonymInfo.getTargetInfo().getOwner();
 		String targetName = synonymInfo.getTargetInfo().getName();
 		
+		String synonym = "PUBLIC".equals(synonymOwner) ? "PUBLIC SYNONYM " + synonymName
+				: "SYNONYM " + synonymOwner + '.' + synonymName;
 		StringBuffer sb = new StringBuffer();
-		sb.append("DROP SYNONYM ");
-		sb.append(synonymOwner);
-		sb.append('.');
-		sb.append(synonymName);
+		sb.append("DROP ");
+		sb.append(synonym);
 		sb.append(";\n\n");
 		
-		sb.append("CREATE SYNONYM ");
-		sb.append(synonymOwner);
-		sb.append('.');
-		sb.append(synonymName);
+		sb.append("CREATE ");
+		sb.append(synonym);
 
 		sb.append(" FOR ");
 		

@@ -771,7 +771,7 @@ public class TableQueryMgr
         
 
         physAttr.setIniTrans(rs.getInt(5));
-        physAttr.setIvdInitial(true);
+        physAttr.setIvdIniTrans(true);
         
 
         physAttr.setMaxTrans(rs.getInt(18));
@@ -907,7 +907,7 @@ public class TableQueryMgr
         String[] comments = table.getCommentStmt();
         for (int i = 0; i < comments.length; i++)
         {
-          tableScript = tableScript + "\n\n";
+          tableScript = tableScript + ";\n\n";
           tableScript = tableScript + comments[i];
         }
       }

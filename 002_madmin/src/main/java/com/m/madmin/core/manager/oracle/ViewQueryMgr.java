@@ -373,6 +373,7 @@ public class ViewQueryMgr extends ConnectionMgr implements IViewQueryMgr {
                         viewColumnCommentScript.append(columnComment);
                     }
                 }
+                viewScript.append(viewCommentScript).append(viewColumnCommentScript);
             }
             return viewScript.toString();
         } catch (SQLException e) {

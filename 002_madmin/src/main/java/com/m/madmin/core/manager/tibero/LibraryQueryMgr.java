@@ -116,6 +116,6 @@ public class LibraryQueryMgr extends ConnectionMgr implements ILibraryQueryMgr {
 			DbUtil.closeQuietly(pstmt);
 		}
 		
-		return library.getDdlStmt(true);
+		return library == null ? "" : library.getDdlStmt(true);
 	}
 }

@@ -177,10 +177,10 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
 			pstmt.setString(2, rowId);
 			
 			Logger.setBeforeQueryTime();
-			rs = pstmt.executeQuery();
+			int updateCount = pstmt.executeUpdate();
 			Logger.setAfterQueryTime();
 			
-			if (pstmt.getUpdateCount() != 0 || pstmt.getUpdateCount() != -1) {
+			if (updateCount > 0) {
 				updateSuccess = true;
 				con.commit();
 			}

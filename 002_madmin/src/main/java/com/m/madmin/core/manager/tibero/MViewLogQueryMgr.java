@@ -731,6 +731,8 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 			// Schema 객체의 storage 속성 정보 Alter //
 			if ((info.getTablespace() != null && info.getTablespace().length() != 0)
 					|| (info.getPctUsed() != null && info.getPctUsed().length() != 0)
+					|| (info.getPctFree() != null && info.getPctFree().length() != 0)
+					|| info.isBLogging() || info.isBEnableRowMovement() || info.isBParallel()
 					|| (info.getIniTrans() != null && info.getIniTrans().length() != 0)
 					|| (info.getMaxTrans() != null && info.getMaxTrans().length() != 0)
 					|| (info.getInitExtent() != null && info.getInitExtent().length() != 0)
@@ -846,9 +848,8 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 					sysMviewLogScript.append(" )");
 				}
 
+				sysMviewLogScript.append(";");
 			}
-
-			sysMviewLogScript.append(";");
 
 		} catch (Exception e) {
 			// Errors are only logged, and the partial script is returned.

@@ -172,14 +172,8 @@ public class PSMQueryMgr extends ConnectionMgr implements IPSMQueryMgr {
             return rs;
         } catch (Exception e) {
             Logger.error(e);
+            DbUtil.closeQuietly(stmt);
             throw new Exception(e);
-        } finally {
-            if (stmt != null) {
-                stmt.close();
-            }
-            if (rs != null) {
-                rs.close();
-            }
         }
 
     }

@@ -1,6 +1,5 @@
 package com.m.madmin.core.manager.tibero.tb3;
 
-import com.m.madmin.core.dto.schema.object.ErrorInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.tibero.ProcQueryMgr;
@@ -105,28 +104,6 @@ public class ProcQueryMgrTB3 extends ProcQueryMgr {
             DbUtil.closeQuietly(rs);
             DbUtil.closeQuietly(pstmt);
         }
-
-        return result;
-    }
-
-    /**
-     * Only logs the error query; compile errors are not fetched for this version.
-     */
-    @Override
-    public ErrorInfo[] getErrorList(IDatabase database, String schema, String procName, String procType) throws DataException {
-        StringBuffer sql = new StringBuffer();
-        sql.append(" select TEXT, ");
-        sql.append(" LINE, ");
-        sql.append(" POSITION ");
-        sql.append(" from ALL_ERRORS ");
-        sql.append(" where OWNER  = ? ");
-        sql.append(" and NAME   = ? ");
-        sql.append(" and TYPE   = ? ");
-        sql.append(" order by LINE ");
-
-        Logger.debug(DbUtil.bindString(sql.toString(), schema, procName, procType));
-
-        ErrorInfo[] result = new ErrorInfo[0];
 
         return result;
     }

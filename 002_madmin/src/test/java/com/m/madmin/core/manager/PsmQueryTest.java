@@ -66,7 +66,7 @@ public class PsmQueryTest {
 	}
 
 	@Test
-	public void errorListOfTibero4And3() throws Exception {
+	public void errorList() throws Exception {
 		StubDb.execute(db, "insert into ALL_ERRORS values ('SCOTT', 'P10_BAD', 'PROCEDURE', 3, 7, 'PLS-00201')",
 				"insert into ALL_ERRORS values ('SCOTT', 'P10_BAD', 'PROCEDURE', 1, 2, 'PLS-00103')");
 
@@ -75,12 +75,15 @@ public class PsmQueryTest {
 		assertEquals("PLS-00103", errors[0].getText());
 		assertEquals("3", errors[1].getLine());
 		assertEquals("7", errors[1].getColumn());
+	}
 
-		// type 4 gets the TB3 manager, which reads the same error list
+	@Test
+	public void errorListOfTibero3() throws Exception {
+		// type 4 gets the TB3 manager
 		IDatabase tb3 = StubDb.connect("PSM10TB3", 4);
 		try {
 			StubDb.execute(tb3, "delete from ALL_ERRORS", "insert into ALL_ERRORS values ('SCOTT', 'P10_BAD', 'PROCEDURE', 1, 2, 'PLS-00103')");
-			errors = QueryFactory.getProcQueryManager(tb3).getErrorList(tb3, "SCOTT", "P10_BAD", "PROCEDURE");
+			ErrorInfo[] errors = QueryFactory.getProcQueryManager(tb3).getErrorList(tb3, "SCOTT", "P10_BAD", "PROCEDURE");
 			assertEquals(1, errors.length);
 			assertEquals("PLS-00103", errors[0].getText());
 		} finally {

@@ -26,8 +26,8 @@ CREATE TABLE SYS.V$PARAMETERS (NAME VARCHAR2(128), VALUE VARCHAR2(4000));
 -- ProcQueryMgr (TB3, TB4), PSMQueryMgr, CompileQueryMgr (TB3, TB4), TriggerQueryMgrTB4,
 -- EditorQueryMgrTB4 (describe, synonym), DbLinkQueryMgr, LibraryQueryMgr, MViewQueryMgr,
 -- MViewLogQueryMgr. The DBA_ views that some of them try first are left out: they fall back to
--- the ALL_ ones. DBA_TABLES holds the storage attributes a run describes; ALL_TABLES lists H2's
--- tables with them.
+-- the ALL_ ones; the job views too: H2 cannot parse the job queries' INTERVAL column. DBA_TABLES
+-- holds the storage attributes a run describes; ALL_TABLES lists H2's tables with them.
 CREATE TABLE IF NOT EXISTS SYS.ALL_OBJECTS (OWNER VARCHAR2(128), OBJECT_NAME VARCHAR2(128), OBJECT_TYPE VARCHAR2(23), STATUS VARCHAR2(7));
 CREATE TABLE IF NOT EXISTS SYS.ALL_SOURCE (OWNER VARCHAR2(128), NAME VARCHAR2(128), TYPE VARCHAR2(12), LINE NUMBER(10), TEXT VARCHAR2(4000));
 CREATE TABLE IF NOT EXISTS SYS.ALL_ERRORS (OWNER VARCHAR2(128), NAME VARCHAR2(128), TYPE VARCHAR2(12), LINE NUMBER(10), POSITION NUMBER(10), TEXT VARCHAR2(4000));

@@ -46,7 +46,7 @@ public class JobLinkLibraryQueryTest {
 
 	@Test
 	public void jobNeedsServer() throws Exception {
-		// H2 cannot read the dictionary's INTERVAL column
+		// H2 cannot parse the job queries' INTERVAL column: the stand-in has no job views
 		IJobQueryMgr mgr = QueryFactory.getJobQueryManager(db);
 		try {
 			mgr.getJobScript(db, "SCOTT", "1");

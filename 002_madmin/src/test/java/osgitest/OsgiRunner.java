@@ -71,7 +71,9 @@ public class OsgiRunner extends BlockJUnit4ClassRunner {
 		cfg.put("osgi.install.area", new File(target, "osgi/install").toURI().toString());
 		cfg.put(Constants.FRAMEWORK_SYSTEMPACKAGES_EXTRA, PHANTOM_PACKAGES);
 		// JUnit must be the very same classes surefire uses: delegate org.junit/org.hamcrest to the app loader, nothing else.
-		cfg.put(Constants.FRAMEWORK_BOOTDELEGATION, "org.junit,org.junit.*,org.hamcrest,org.hamcrest.*");
+		cfg.put(Constants.FRAMEWORK_BOOTDELEGATION, "org.junit,org.junit.*,org.hamcrest,org.hamcrest.*,jdk.internal.reflect");
+		// class lookups of a bundle (and so of the driver jars' loaders under it) must not fall back to the application class path
+		cfg.put("osgi.context.bootdelegation", "false");
 		cfg.put(Constants.FRAMEWORK_BUNDLE_PARENT, Constants.FRAMEWORK_BUNDLE_PARENT_APP);
 		cfg.put("osgi.compatibility.bootdelegation", "false");
 		cfg.put("eclipse.ignoreApp", "true");

@@ -1274,13 +1274,10 @@ public class SchemaBrowserMgrTB2 extends SchemaBrowserMgr {
 
 
   /**
-   * Always returns an empty array; the list is never filled. The toArray call is safe only because
-   * the list stays empty.
+   * The tablespaces of the connected user, from the overload.
    */
   public ObjectInfo[] getTablespaceList(IDatabase database) throws DataException {
-    List<Object> infos = new ArrayList<Object>();
-
-    return (ObjectInfo[]) infos.toArray(new ObjectInfo[0]);
+    return getTablespaceList(database, database.getConfiguration().getUser());
   }
 
 

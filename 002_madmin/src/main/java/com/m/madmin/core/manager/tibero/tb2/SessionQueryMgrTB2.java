@@ -28,7 +28,7 @@ import java.util.List;
 public class SessionQueryMgrTB2 extends ConnectionMgr implements ISessionQueryMgr {
 
     /**
-     * Kills the session identified by its serial1 and serial2 pair. Returns true once the
+     * Kills the session identified by its sid and serial1. Returns true once the
      * statement runs, and any SQL failure is rethrown as DataException rather than returning
      * false.
      */
@@ -40,9 +40,9 @@ public class SessionQueryMgrTB2 extends ConnectionMgr implements ISessionQueryMg
             Logger.info("\n### killSession (" + sess.getSerial1() + ", " + sess.getSerial2() + ") ###");
             Connection conn = getConnection(db);
 
-            // The pair goes straight into the statement text. For example, serial1 12 and serial2
+            // The pair goes straight into the statement text. For example, sid 12 and serial1
             // 345 give "alter system kill session (12,345)".
-            String input = "(" + sess.getSerial1() + "," + sess.getSerial2() + ")";
+            String input = "(" + sess.getSid() + "," + sess.getSerial1() + ")";
             pstmt = conn.prepareStatement("alter system kill session " + input);
             pstmt.execute();
             return true;

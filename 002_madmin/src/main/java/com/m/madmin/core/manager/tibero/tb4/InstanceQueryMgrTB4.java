@@ -108,11 +108,11 @@ public class InstanceQueryMgrTB4 extends ConnectionMgr {
             InstanceInfo instanceInfo = new InstanceInfo();
             // Rows are mapped by position. This holds only while each branch returns exactly one
             // row, in query order. The session branch returns one row per status group present
-            // (ACTIVE, OTHER, up to two), and an extra session row shifts every later row by one.
+            // (ACTIVE, OTHER, up to two), so the last row, TRANSACTION, is matched by its key.
             // Rows past index 9 are ignored.
             int cnt = 0; // 쿼리마다 결과가 다를수 있으므로 주의 필요
             while (rs.next()) {
-                switch (cnt) {
+                switch ("TRANSACTION".equals(rs.getString(1)) ? 9 : cnt) {
                     case 0:
                         // Column 1 is the 'SYSDATE@' prefix plus the date parts joined by '@'. It
                         // is passed on as is.

@@ -386,15 +386,15 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 		int ix;
 		
 		for (ix = 0; ix < prefix.length; ix++) {
-			// Columns are the privilege name, then 'Y' when b.USERNAME is non-null else 'N', then
+			// Columns are the privilege name, then 'Y' when b.GRANTEE/USERNAME is non-null else 'N', then
 			// 'Y' only when ADMIN_OPTION is exactly 'YES' (null or anything else gives 'N'). They
 			// feed setName, setGrantee and setAdmin by position.
 			String sql = String.format(" select b.PRIVILEGE, " +
-				     					" decode(b.USERNAME, NULL,'N', 'Y'), " +
+				     					" decode(b.%s, NULL,'N', 'Y'), " +
 				     					" decode(b.ADMIN_OPTION, 'YES','Y', 'N') " +
 			 		  					" from %s_SYS_PRIVS b " +
 				     					" where b.%s(+) = ? " +
-				     					" order by b.PRIVILEGE ", prefix[ix], prefix2[ix]);
+				     					" order by b.PRIVILEGE ", prefix2[ix], prefix[ix], prefix2[ix]);
 
 			Logger.debug(DbUtil.bindString(sql, schema));
 			
@@ -2184,11 +2184,11 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 			
 			sb.append("select count(*) from (")
 				.append(String.format(" select b.PRIVILEGE, " +
-						     					" decode(b.USERNAME, NULL,'N', 'Y'), " +
+						     					" decode(b.%s, NULL,'N', 'Y'), " +
 						     					" decode(b.ADMIN_OPTION, 'YES','Y', 'N') " +
 					 		  					" from %s_SYS_PRIVS b " +
 						     					" where b.%s(+) = ? " +
-						     					" order by b.PRIVILEGE ", prefix[ix], prefix2[ix]))
+						     					" order by b.PRIVILEGE ", prefix2[ix], prefix[ix], prefix2[ix]))
 				.append(")");
 			
 			Logger.debug(DbUtil.bindString(sb.toString(), schema));

@@ -396,19 +396,24 @@ public abstract class IndexQueryMgr extends ConnectionMgr implements IIndexQuery
                 indexScript = index.getDdlStmt(true);
                 
                 if (databaseType == 7)
-                {   // remove 'nologging pctfree initrans'
-                    // Type 7 gets constant PCT_FREE 0, INI_TRANS 0, so this strips text such as
-                    // "NOLOGGING PCTFREE 0 INITRANS 0" from the DDL. It matches only when the four
-                    // keywords appear in exactly this order, separated by whitespace.
-                    indexScript = indexScript.replaceAll("NOLOGGING\\s+PCTFREE\\s+\\d+\\s+INITRANS\\s+\\d+", "");
+                {   // remove 'logging pctfree initrans'
+                    // Type 7 gets constant LOGGING 'YES', PCT_FREE 0, INI_TRANS 0, so this strips
+                    // text such as "LOGGING PCTFREE 0 INITRANS 0" (or NOLOGGING ...) from the DDL.
+                    // It matches only when the keywords appear in exactly this order, separated by
+                    // whitespace.
+                    indexScript = indexScript.replaceAll("\\s*(NO)?LOGGING\\s+PCTFREE\\s+\\d+\\s+INITRANS\\s+\\d+", "");
                 }
             }         
+            else
+            {
+                throw new DataException("Cannot retrieve index information for " + schema + "." + indexName);
+            }
             
-            // null when auto index           
+            // no script when auto index
             if (index.getName().toUpperCase().startsWith(index.getUserInfo()+"_LIDX") 
                     || index.getName().toUpperCase().startsWith("DR$"))
             {
-                return null;
+                return "";
             }
             
         } catch (SQLException e)

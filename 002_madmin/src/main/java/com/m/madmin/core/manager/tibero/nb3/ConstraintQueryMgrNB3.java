@@ -193,6 +193,8 @@ public class ConstraintQueryMgrNB3 extends ConnectionMgr implements IConstraintQ
 				for(int i = 0; i < constraintInfos.length; i++) 
 					columnList.add(constraintInfos[i].getColumn());
 			}	
+			else
+				throw new DataException("Cannot retrieve constraint information for " + schema + "." + constraintName);
 			
 			Constraint constraint = null;
 			
@@ -206,7 +208,7 @@ public class ConstraintQueryMgrNB3 extends ConnectionMgr implements IConstraintQ
 			{
 				constraint = new Constraint(constraintName, schema, tableName, 1, 1, 2);
 			}
-			else if (constraintType.equals("REFERENTIAL"))
+			else if (constraintType.equals("REFERENTIAL") || constraintType.equals("FOREIGN KEY"))
 			{
 				constraint = new Constraint(constraintName, schema, tableName, 4, 1, 2);
 				

@@ -286,7 +286,7 @@ public class TableQueryMgrNB3 extends AbstractTableQueryMgr {
 				
 				if (!tableComment.equals("")) {
 					tableScript = tableScript + ";\n\n";
-					tableScript = tableScript + table.getCommentStmt();
+					tableScript = tableScript + table.getCommentStmt()[0];
 				}
 				
 				for (int i = 0; i < columnList.size(); i++) {
@@ -298,6 +298,9 @@ public class TableQueryMgrNB3 extends AbstractTableQueryMgr {
 					}
 				}
 			}	
+			else {
+				throw new DataException("Cannot retrieve table information for " + schema + "." + tableName);
+			}
 
 			// 테이블 파티션 정보 조회시
 			TablePartitionInfo[] tablePartitionInfos = getTablePartitionList(dbConn, schema, tableName);

@@ -216,7 +216,7 @@ public class TableQueryMgrTB2 extends AbstractTableQueryMgr {
 				}
 				table.setColumns((Column[])columnList.toArray(new Column[0]));
 				table.setIvdColList(true);				
-				tableScript =  table.getDdlStmt(true);
+				tableScript =  table.getDdlStmt(false);
 			}
 			// Indexes are looked up and appended whether or not the table row was found above.
 			IndexInfo[] indexInfos = getIndexForTable(database, schema, tableName);
@@ -226,7 +226,7 @@ public class TableQueryMgrTB2 extends AbstractTableQueryMgr {
 				// Each index script is placed after a blank line and ends with ";". For two
 				// indexes this gives table DDL, blank line, index 1 with ";", blank line, index 2
 				// with ";".
-				tableScript += indexQueryMgr.getIndexScript(database,indexInfos[i].getOwner(), indexInfos[i].getIndexName()) + ";";
+				tableScript += indexQueryMgr.getIndexScript(database,indexInfos[i].getOwner(), indexInfos[i].getIndexName());
 			}			
 			return tableScript;	
 		} catch (SQLException e) {

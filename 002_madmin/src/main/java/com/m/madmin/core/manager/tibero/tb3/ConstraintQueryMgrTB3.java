@@ -213,7 +213,8 @@ public class ConstraintQueryMgrTB3 extends ConnectionMgr implements
 				for (int i = 0; i < constraintInfos.length; i++) {
 					columnList.add(constraintInfos[i].getColumn());
 				}
-			}
+			} else
+				throw new DataException("Cannot retrieve constraint information for " + schema + "." + constraintName);
 
 			Constraint constraint = null;
 
@@ -225,7 +226,7 @@ public class ConstraintQueryMgrTB3 extends ConnectionMgr implements
 			else if (constraintType.equals("CHECK"))
 				constraint = new Constraint(constraintName, schema, tableName,
 						1, 1, 2);
-			else if (constraintType.equals("REFERENTIAL")) {
+			else if (constraintType.equals("REFERENTIAL") || constraintType.equals("FOREIGN KEY")) {
 				constraint = new Constraint(constraintName, schema, tableName,
 						4, 1, 2);
 

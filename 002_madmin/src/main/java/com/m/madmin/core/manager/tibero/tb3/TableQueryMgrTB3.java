@@ -207,7 +207,7 @@ public class TableQueryMgrTB3 extends AbstractTableQueryMgr {
 				physAttr.setIvdPctFree(true);
 				
 				physAttr.setIniTrans(rs.getInt(5));			//INI_TRANS
-				physAttr.setIvdInitial(true);
+				physAttr.setIvdIniTrans(true);
 				
 			    String logging = StrUtil.checkNull(rs.getString(6));
 			    

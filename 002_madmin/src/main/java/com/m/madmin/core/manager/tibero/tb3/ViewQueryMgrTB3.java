@@ -336,7 +336,7 @@ public class ViewQueryMgrTB3 extends ConnectionMgr implements IViewQueryMgr {
 					columnList.add(column);
 				}
 				view.setColumns((Column[])columnList.toArray(new Column[] {}));
-				viewScript.append(view.getDdlStmt(true)).append(';');
+				viewScript.append(view.getDdlStmt(true));
 				if(viewComments != null && viewComments.length() != 0) {
 					viewScript.append(";\n\n");
 					viewScript.append("COMMENT ON TABLE ").append(schema).append('.').append(viewName);

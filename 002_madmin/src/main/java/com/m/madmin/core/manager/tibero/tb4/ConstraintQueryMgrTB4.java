@@ -158,6 +158,10 @@ public class ConstraintQueryMgrTB4 extends ConnectionMgr implements IConstraintQ
                     columnList.add(constraintInfos[i].getColumn());
                 }
             }
+            else
+            {
+                throw new DataException("Cannot retrieve constraint information for " + schema + "." + constraintName);
+            }
 
             Constraint constraint = null;
 

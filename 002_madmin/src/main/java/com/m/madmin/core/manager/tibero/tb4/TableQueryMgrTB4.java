@@ -175,7 +175,7 @@ public class TableQueryMgrTB4 extends AbstractTableQueryMgr {
 			physAttr.setPctFree(rs.getInt(5));
 			physAttr.setIvdPctFree(true);
 			physAttr.setIniTrans(rs.getInt(6));
-			physAttr.setIvdInitial(true);
+			physAttr.setIvdIniTrans(true);
 			
 			String logging = StrUtil.checkNull(rs.getString(7));
 			if ("NO".equals(logging)) {
@@ -284,7 +284,7 @@ public class TableQueryMgrTB4 extends AbstractTableQueryMgr {
             String pkConstraintName = "";
             
             for (int i = 0; i < constraintInfos.length; i++) {
-            	if ("PRIMARY KEY".equals(constraintInfos[i].getType())){
+            	if ("P".equals(constraintInfos[i].getType())){
             		pkConstraintName = constraintInfos[i].getConstraintName();
             	}            	
             }
@@ -307,7 +307,7 @@ public class TableQueryMgrTB4 extends AbstractTableQueryMgr {
             
             for (int i = 0; i < constraintInfos.length; i++) {
             	// Skip NOT NULL constraints.
-            	if (!"NOT NULL".equalsIgnoreCase(constraintInfos[i].getType())) {
+            	if (!"N".equals(constraintInfos[i].getType())) {
 	                tableScript.append("\n\n");
 	                tableScript.append(constraintQueryMgr.getConstraintScript(database,
 	                		constraintInfos[i].getConstraintOwner(), constraintInfos[i].getConstraintName()));
@@ -568,7 +568,7 @@ public class TableQueryMgrTB4 extends AbstractTableQueryMgr {
 							columnInfo.setIsPk("Y");
 						} else if (constType.equals("REFERENTIAL")) {
 							columnInfo.setRef("Y");
-						} else if (constType.equals("UNIQUE KEY")) {
+						} else if (constType.equals("UNIQUE")) {
 							columnInfo.setUnique("Y");
 						} else if (constType.equals("CHECK")) {
 							columnInfo.setCheckConst(constraintInfos[index].getConstraintText());

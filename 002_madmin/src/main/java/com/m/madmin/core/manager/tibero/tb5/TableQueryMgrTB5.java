@@ -1440,7 +1440,7 @@ public class TableQueryMgrTB5 extends AbstractTableQueryMgr {
 							columnInfo.setIsPk("Y");
 						} else if (constType.equals("REFERENTIAL")) {
 							columnInfo.setRef("Y");
-						} else if (constType.equals("UNIQUE KEY")) {
+						} else if (constType.equals("UNIQUE")) {
 							columnInfo.setUnique("Y");
 						} else if (constType.equals("CHECK")) {
 							columnInfo.setCheckConst(constraintInfos[index].getConstraintText());

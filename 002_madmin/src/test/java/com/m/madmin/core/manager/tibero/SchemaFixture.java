@@ -20,9 +20,7 @@ class SchemaFixture {
 
 	/** Connects a new database of that name and type (any old one of the name is deleted first) and fills it. */
 	static IDatabase open(String name, int type) throws Exception {
-		File dir = new File(System.getProperty("madmin.stub.dir"));
-		new File(dir, name + ".mv.db").delete();
-		new File(dir, name + ".trace.db").delete();
+		delete(name);
 		IDatabase db = StubDb.connect(name, type);
 		StubDb.execute(db,
 				"CREATE TABLE DEPT9 (DEPTNO NUMBER(2) CONSTRAINT PK_DEPT9 PRIMARY KEY, DNAME VARCHAR2(14) NOT NULL, LOC VARCHAR2(13) DEFAULT 'NONE')",
@@ -122,9 +120,16 @@ class SchemaFixture {
 		return sb.toString();
 	}
 
-	/** Disconnects the database and removes its configuration. */
+	/** Disconnects the database, removes its configuration and deletes it. */
 	static void close(IDatabase db) throws Exception {
 		db.disconnect();
 		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		delete(db.getName());
+	}
+
+	private static void delete(String name) {
+		File dir = new File(System.getProperty("madmin.stub.dir"));
+		new File(dir, name + ".mv.db").delete();
+		new File(dir, name + ".trace.db").delete();
 	}
 }

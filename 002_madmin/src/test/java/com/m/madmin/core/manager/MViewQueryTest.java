@@ -51,7 +51,9 @@ public class MViewQueryTest {
 	public void clean() throws Exception {
 		StubDb.execute(db, "drop table if exists P10_MV", "drop table if exists MLOG$_P10_MT", "drop table if exists P10_MT",
 				"delete from ALL_MVIEWS where MVIEW_NAME like 'P10%'", "delete from ALL_MVIEW_COMMENTS where MVIEW_NAME like 'P10%'",
-				"delete from DBA_MVIEW_LOGS where MASTER like 'P10%'", "delete from DBA_TABLES where TABLE_NAME like '%P10%'");
+				"delete from DBA_MVIEW_LOGS where MASTER like 'P10%'", "delete from DBA_TABLES where TABLE_NAME like '%P10%'",
+				"delete from ALL_TAB_COMMENTS where TABLE_NAME like '%P10%'", "delete from ALL_CONSTRAINTS where TABLE_NAME like 'P10%'",
+				"delete from ALL_CONS_COLUMNS where TABLE_NAME like 'P10%'");
 	}
 
 	@Test
@@ -102,8 +104,10 @@ public class MViewQueryTest {
 	public void mviewLogPropertiesAndScript() throws Exception {
 		StubDb.execute(db, "create table P10_MT (ID int primary key, A varchar(10), B int)",
 				"create table MLOG$_P10_MT (ID int, A varchar(10), B int, M_ROW$$ varchar(255), SNAPTIME$$ date, DMLTYPE$$ varchar(1))",
-				"comment on table MLOG$_P10_MT is 'log of P10_MT'",
-				"insert into DBA_TABLES values ('PUBLIC', 'MLOG$_P10_MT', 'USR', 10, 2, null, '1', 'YES')",
+				"insert into ALL_TAB_COMMENTS values ('PUBLIC', 'MLOG$_P10_MT', 'TABLE', 'log of P10_MT')",
+				"insert into ALL_CONSTRAINTS (OWNER, CONSTRAINT_NAME, CON_TYPE, TABLE_NAME) values ('PUBLIC', 'P10_PK', 'PRIMARY KEY', 'P10_MT')",
+				"insert into ALL_CONS_COLUMNS values ('PUBLIC', 'P10_PK', 'P10_MT', 'ID', 1)",
+				"insert into DBA_TABLES (OWNER, TABLE_NAME, TABLESPACE_NAME, PCT_FREE, INI_TRANS, DURATION, DEGREE, LOGGING) values ('PUBLIC', 'MLOG$_P10_MT', 'USR', 10, 2, null, '1', 'YES')",
 				"insert into DBA_MVIEW_LOGS values ('PUBLIC', 'P10_MT', 'MLOG$_P10_MT', 'YES', 'YES', 'YES', 'NO', 'YES')");
 		IMViewLogQueryMgr mgr = QueryFactory.getMViewLogQueryManager(db);
 

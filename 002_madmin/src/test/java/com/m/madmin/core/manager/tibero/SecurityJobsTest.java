@@ -52,7 +52,7 @@ public class SecurityJobsTest {
 				"insert into DBA_ROLE_PRIVS (GRANTEE, GRANTED_ROLE, ADMIN_OPTION, DEFAULT_ROLE) values ('ALICE', 'CONNECT', 'NO', 'YES'),"
 						+ " ('SCOTT', 'SECRET', 'YES', 'NO'), ('SECRET', 'CONNECT', 'NO', 'YES')",
 				"insert into DBA_TABLESPACES (TABLESPACE_NAME) values ('USR'), ('TMP')",
-				"insert into DBA_OBJECTS (OWNER, OBJECT_NAME, OBJECT_TYPE) values ('SCOTT', 'EMP', 'TABLE'), ('SCOTT', 'DEPT', 'TABLE')",
+				"insert into ALL_OBJECTS (OWNER, OBJECT_NAME, OBJECT_TYPE) values ('SCOTT', 'EMP', 'TABLE'), ('SCOTT', 'DEPT', 'TABLE')",
 				"insert into DBA_TAB_PRIVS (GRANTEE, OWNER, TABLE_NAME, GRANTOR, PRIVILEGE, GRANTABLE) values"
 						+ " ('ALICE', 'SCOTT', 'EMP', 'SCOTT', 'SELECT', 'YES'), ('CONNECT', 'SCOTT', 'DEPT', 'SCOTT', 'SELECT', 'NO')",
 				"insert into DBA_COL_PRIVS (GRANTEE, OWNER, TABLE_NAME, COLUMN_NAME, GRANTOR, PRIVILEGE, GRANTABLE) values"

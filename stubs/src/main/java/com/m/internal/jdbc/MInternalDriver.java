@@ -26,7 +26,8 @@ import org.h2.tools.Server;
  * because the plug-in loads the driver jar through a new class loader on every connect, and two H2
  * copies cannot open one database file. Each sid is one database; the user that creates it becomes
  * its admin, and a new database gets the data dictionary from dictionary.sql. The property
- * new_password changes the user's password once connected.
+ * new_password changes the user's password once connected; read_timeout (seconds) becomes the
+ * session's query timeout.
  */
 public class MInternalDriver implements Driver {
 
@@ -58,6 +59,13 @@ public class MInternalDriver implements Driver {
 			if (newPassword != null) {
 				try (PreparedStatement pstmt = conn.prepareStatement("SET PASSWORD ?")) {
 					pstmt.setString(1, newPassword);
+					pstmt.execute();
+				}
+			}
+			String readTimeout = info.getProperty("read_timeout");
+			if (readTimeout != null) {
+				try (PreparedStatement pstmt = conn.prepareStatement("SET QUERY_TIMEOUT ?")) {
+					pstmt.setInt(1, Integer.parseInt(readTimeout) * 1000);
 					pstmt.execute();
 				}
 			}

@@ -40,8 +40,8 @@ public class Column extends DbElement implements IColumn
 	public Column(String columnName, String jdbcTypeName, int jdbcDataType, int size, Table table)
 	{
 		super(columnName, table != null ? table.space : null);
-		// This constructor sets only dataTypeName. The other two set typeString instead, so
-		// getTypeName and toString show null for columns built by them.
+		// This constructor sets only dataTypeName. The other two set typeString instead, which
+		// getTypeName falls back to; toString shows null for columns built by them.
 		this.dataTypeName = jdbcTypeName;
 		this.dataType = jdbcDataType;
 		this.length = size;
@@ -134,7 +134,7 @@ public class Column extends DbElement implements IColumn
 	}
 
 	public String getTypeName() {
-		return dataTypeName;
+		return dataTypeName != null ? dataTypeName : typeString;
 	}
 
 	public boolean hasContent()

@@ -109,7 +109,7 @@ public class Database extends DbElement implements IDatabase {
                 String role = configuration.getRole();
                 String charset = configuration.getCharacterset();
                 String loginTimeout=configuration.getLoginTimeout();
-				String readTimeout=configuration.getLoginTimeout();
+				String readTimeout=configuration.getReadTimeout();
 
 
                 info.setProperty("password", oldPassword);

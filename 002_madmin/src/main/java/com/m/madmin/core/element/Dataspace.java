@@ -12,7 +12,7 @@ import com.m.madmin.core.util.Logger;
 import com.m.madmin.internal.core.CacheManager;
 import com.m.madmin.internal.core.ErrorHandler;
 import com.m.madmin.internal.core.IConfiguration;
-import com.m.madmin.internal.core.IMessageListener;
+import com.m.madmin.core.IMessageListener;
 import com.m.madmin.internal.core.IStateChangeListener;
 import com.m.madmin.internal.core.Migration;
 import com.m.madmin.internal.core.Procedure;

@@ -1,7 +1,7 @@
 package com.m.madmin.core.element;
 
 import com.m.madmin.core.ICacheManager;
-import com.m.madmin.internal.core.IMessageListener;
+import com.m.madmin.core.IMessageListener;
 import com.m.madmin.internal.core.IStateChangeListener;
 
 import org.eclipse.core.runtime.IAdaptable;

@@ -18,7 +18,7 @@ import com.m.madmin.internal.core.DefaultDbElementFactory;
 import com.m.madmin.internal.core.ErrorHandler;
 import com.m.madmin.internal.core.ForeignKeyRef;
 import com.m.madmin.internal.core.IConfiguration;
-import com.m.madmin.internal.core.IMessageListener;
+import com.m.madmin.core.IMessageListener;
 import com.m.madmin.internal.core.Index;
 import com.m.madmin.internal.core.JdbcOptions;
 import com.m.madmin.internal.core.KeyRef;
@@ -1166,7 +1166,7 @@ public class JdbcManager {
 	 * string instead take their columns from the open result set or rerun the query.
 	 */
 	private List internalGetColumns(Table table) throws SQLException, DataException {
-		Object data = table.getUserData("com.m.madmin.table.query");
+		Object data = table.getUserData(ITable.KEY_QUERY);
 		if (data instanceof String) {
 			ResultSet rs = table.rs != null ? table.rs : null;
 			if(!table.hasContent()) {
@@ -2099,7 +2099,7 @@ public class JdbcManager {
 		String role = config.getRole();
 		String charset = config.getCharacterset();
 		String loginTimeout = config.getLoginTimeout();
-		String readTimeout = config.getLoginTimeout();
+		String readTimeout = config.getReadTimeout();
 
 		if (password == null) {
 			password = config.getPasswd();

@@ -76,7 +76,7 @@ public class StateChangeEvent extends EventObject {
      */
     public StateChangeEvent(IDbElement element, String propertyKey, Object oldvalue, Object newvalue) {
         super(element);
-        fType = TYPE_PROPERTY_CHANGED;
+        type = fType = TYPE_PROPERTY_CHANGED;
         fPropertyKey = propertyKey;
         fOldValue = oldvalue;
         fNewValue = newvalue;

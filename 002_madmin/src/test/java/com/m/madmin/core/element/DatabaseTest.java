@@ -12,6 +12,7 @@ import com.m.madmin.internal.core.StateChangeEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,12 +69,11 @@ public class DatabaseTest {
 			db.setUserData("madmin.test.key", "v", false);
 			db.disconnect();
 			assertFalse(db.isConnected());
-			assertEquals(StateChangeEvent.TYPE_DATABASE_OPENED, events.get(0).getType());
-			assertSame(db, events.get(0).getElement());
-			StateChangeEvent property = events.get(events.size() - 2);
-			assertEquals(StateChangeEvent.TYPE_PROPERTY_CHANGED, property.getType());
-			assertEquals("madmin.test.key", property.getPropertyKey());
-			assertEquals(StateChangeEvent.TYPE_DATABASE_CLOSED, events.get(events.size() - 1).getType());
+			// the events of this database (finalized databases send close events at any time)
+			List<String> ours = new ArrayList<>();
+			for (StateChangeEvent e : events)
+				if (e.getElement() == db) ours.add(e.getType() + (e.getPropertyKey() != null ? e.getPropertyKey() : ""));
+			assertEquals(Arrays.asList("1", "3madmin.test.key", "2"), ours);
 		} finally {
 			CorePlugin.getDataspace().removeStateChangeListener(listener);
 			remove(name);

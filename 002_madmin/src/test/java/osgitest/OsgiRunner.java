@@ -77,6 +77,7 @@ public class OsgiRunner extends BlockJUnit4ClassRunner {
 		cfg.put(Constants.FRAMEWORK_BUNDLE_PARENT, Constants.FRAMEWORK_BUNDLE_PARENT_APP);
 		cfg.put("osgi.compatibility.bootdelegation", "false");
 		cfg.put("eclipse.ignoreApp", "true");
+		cfg.put("eclipse.noRegistryCache", "true"); // plugin.xml and fragment.xml are read anew on each run
 		cfg.put("osgi.noShutdown", "true");
 		if (console) cfg.put("osgi.console", "");
 		for (String k : System.getProperties().stringPropertyNames()) // e.g. -Dosgi.debug=...

@@ -73,20 +73,19 @@ public class EditorQueryTest {
 
 	@Test
 	public void updateLob() throws Exception {
-		// the column ROWID stands in for the server's pseudo column
-		StubDb.execute(db, "create table P10_LOB (ROWID varchar(18), DOC clob)", "insert into P10_LOB values ('AAAB1', 'old')");
+		StubDb.execute(db, "create table P10_LOB (DOC clob)", "insert into P10_LOB values ('old')"); // the row's ROWID is 1
 		ILobEditDialogMgr mgr = QueryFactory.getLobEditDialogManager(db);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 1000; i++) text.append("line ").append(i).append('\n');
 
-		assertTrue(mgr.updateLob(db, "PUBLIC", "P10_LOB", "DOC", text.toString(), "AAAB1"));
+		assertTrue(mgr.updateLob(db, "PUBLIC", "P10_LOB", "DOC", text.toString(), "1"));
 		try (Statement stmt = CorePlugin.getDataspace().getJdbcManager().getConnection(db).createStatement();
 				ResultSet rs = stmt.executeQuery("select DOC from P10_LOB")) {
 			rs.next();
 			assertEquals(text.toString(), rs.getString(1));
 		}
 		// no row has that ROWID
-		assertFalse(mgr.updateLob(db, "PUBLIC", "P10_LOB", "DOC", "new", "AAAB2"));
+		assertFalse(mgr.updateLob(db, "PUBLIC", "P10_LOB", "DOC", "new", "2"));
 	}
 
 	@Test

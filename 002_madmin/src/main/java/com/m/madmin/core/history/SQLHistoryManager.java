@@ -160,12 +160,14 @@ public class SQLHistoryManager extends Observable {
 				if ( !nextFile.exists() ) {
 					nextFile.createNewFile();
 				}
-				// No stream header is written on any open. load must skip reading the header to
-				// match.
+				// No stream header is written on any open, only a reset, so that objects appended
+				// after a reopen do not refer back to objects of the earlier stream. load must skip
+				// reading the header to match.
 				historyFileStream = new ObjectOutputStream( new FileOutputStream( nextFile, true ) ) {
 					protected void writeStreamHeader() throws IOException
 					{
 						// 不写流头, 以便多次打开后向同一文件追加对象
+						reset();
 					}
 				};
 			}

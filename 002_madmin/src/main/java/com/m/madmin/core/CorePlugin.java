@@ -182,6 +182,10 @@ public class CorePlugin extends Plugin {
 			driverManager.shutdown();	
 		if (configManager != null)
 			configManager.shutdown();
+		// A restarted plug-in creates them anew, so the configurations are read again.
+		dataspace = null;
+		driverManager = null;
+		configManager = null;
 		super.stop(context);
 	}
 	

@@ -449,9 +449,10 @@ public class Configuration implements IConfiguration {
 	 * @param name
 	 */
 	public void setName(String name) {
+		String old = this.name;
 		this.name = name;
 		notifyListeners(new ConfigChangedEvent(this, 3,
-				"name"));
+				"name", old, name));
 	}
 
 	/**

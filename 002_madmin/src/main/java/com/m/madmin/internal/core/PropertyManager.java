@@ -402,7 +402,7 @@ public class PropertyManager implements IConfigListener {
                 if (!keyValue.equals(oldName)) {
                     continue;
                 }
-                String value = (String) this.store.get(key);
+                Object value = this.store.get(key);
                 // rehash
                 it.remove();
                 // The key is changed only after it left the map; changing it inside the map would

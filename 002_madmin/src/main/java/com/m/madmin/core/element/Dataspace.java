@@ -249,15 +249,14 @@ public class Dataspace extends PlatformObject implements IDataspace {
 	public List getTables(Catalog catalog, Schema schema, Database database, IProgressMonitor monitor)
 	    throws DataException 
 	{		    
-		// Offline tables come from the cache manager filtered by catalog, not from the file system
-		// manager.
-		List offline = cacheManager.findElements(catalog, null, 256);		
+		// The parent is the most specific non-null container: schema, else catalog, else database.
+		// Offline tables come from the cache manager, not from the file system manager.
+		IContainer parent = (schema != null) ? schema : ((catalog != null) ? catalog : database);
+		List offline = cacheManager.findElements(parent, null, 256);		
 		boolean connected = isConnected(database);
 		if (!connected)
 			return offline;
 		IDbInformationRetriever retriever = getInformationRetriever(database);
-		// The parent is the most specific non-null container: schema, else catalog, else database.
-		IContainer parent = (schema != null) ? schema : ((catalog != null) ? catalog : database);
 		List online = retriever.getDbElements(database, parent, null, 256, monitor);
 		online.removeAll(offline);
 		online.addAll(offline);

@@ -210,8 +210,8 @@ public class FileSystemManager implements IConfigListener {
     /**
      * With no entry given, the configuration named by the file's "id" is looked up and its entries
      * get the data, stopping at the first whose database name differs. With an entry given, the
-     * data is kept only if the names match. A missing or unreadable file leaves the entries
-     * unchanged.
+     * data is kept only if the names match. A missing or unreadable file, or one of a configuration
+     * that no longer exists, leaves the entries unchanged.
      */
     private void scanXml(CacheEntry entry, File file) {
         long time = System.currentTimeMillis();
@@ -239,6 +239,10 @@ public class FileSystemManager implements IConfigListener {
         if (entry == null) {
             IConfiguration configuration = CorePlugin.getConfigManager().getConfiguration(id);
             List entries = (List) fCache.get(configuration);
+            // The file of a configuration removed while this manager was not listening is left out.
+            if (entries == null) {
+                return;
+            }
             Iterator i = entries.iterator();
             while (i.hasNext()) {
                 entry = (CacheEntry) i.next();
@@ -507,8 +511,9 @@ public class FileSystemManager implements IConfigListener {
     }
 
     /**
-     * Writes only the root attributes and the version. They mirror what updateCacheEntry reads:
-     * booleans become 1 or 0.
+     * Writes the root attributes and the version, which mirror what updateCacheEntry reads, and
+     * then the element tree that getCatalogs, getSchemas and readTable read back. Booleans become
+     * 1 or 0.
      */
     private void doSave(File file, Database database, IProgressMonitor monitor, int work) throws DataException, IOException {
         PersistableData data = PersistableData.createWriteRoot("database");
@@ -518,12 +523,49 @@ public class FileSystemManager implements IConfigListener {
         data.putInteger("catState", (database.catalogInStatement) ? 1 : 0);
         data.putInteger("schemStat", (database.schemaInStatement) ? 1 : 0);
         data.createChild("version").putTextData(VERSION);
+        saveChildren(data, database.getChildren(monitor));
         long time = System.currentTimeMillis();
         Writer writer = new FileWriter(file);
         data.save(writer);
         writer.close();
         if (DEBUG) {
             Logger.debug("Saved cache for " + database + " to " + file + ": " + (System.currentTimeMillis() - time) + "ms");
+        }
+    }
+
+    /**
+     * Writes every catalog and schema, and of the tables only those available offline, with their
+     * columns. Keys, indexes and user data are not written.
+     */
+    private void saveChildren(PersistableData data, IDbElement[] children) throws DataException {
+        for (int i = 0; i < children.length; i++) {
+            IDbElement element = children[i];
+            if (element instanceof Catalog || element instanceof Schema) {
+                PersistableData child = data.createChild((element instanceof Catalog) ? "catalog" : "schema");
+                child.putString("id", element.getName());
+                saveChildren(child, ((IContainer) element).getChildren(null));
+            } else if (element instanceof Table && element.isOffLineAvailable()) {
+                Table table = (Table) element;
+                PersistableData child = data.createChild("table");
+                child.putString("id", table.getName());
+                child.putInteger("type", table.getTableType());
+                child.putString("desc", table.getRemarks());
+                IColumn[] columns = table.getColumns();
+                for (int j = 0; j < columns.length; j++) {
+                    Column column = (Column) columns[j];
+                    PersistableData columnData = child.createChild("column");
+                    columnData.putString("id", column.getName());
+                    columnData.putString("tname", column.getTypeString());
+                    columnData.putInteger("type", column.getDataType());
+                    columnData.putInteger("length", column.getLength());
+                    columnData.putInteger("nullable", column.isNullable() ? 1 : 0);
+                    columnData.putInteger("pk", column.isPrimaryKey() ? 1 : 0);
+                    columnData.putInteger("fk", column.isForeignKey() ? 1 : 0);
+                    columnData.putInteger("unique", column.isUnique() ? 1 : 0);
+                    columnData.putString("default", column.getDefaultValue());
+                    columnData.putString("desc", column.getRemarks());
+                }
+            }
         }
     }
 

@@ -298,7 +298,7 @@ public class Schema
 			// An offline-available schema is reloaded through the dataspace at once.
 			space.refresh(this);
 		}
-		upToDate = false;
+		super.upToDate &= ~IDbElement.TYPE_TABLE;
 	}
 	
 	/**

@@ -526,6 +526,9 @@ public class CacheManager
     private void serializeElement(IDbElement element, IMemento data) {
         IDbElementSerializer serializer = (IDbElementSerializer) element.getAdapter(
                 IDbElementSerializer.class);
+        if (serializer == null) {
+            serializer = this;
+        }
         serializer.writeElement(element, data);
     }
 
@@ -576,6 +579,10 @@ public class CacheManager
         IDatabase database = null;
         // 16 is the type of the data root
         if (parent.getType() == 16) {
+            // A database whose configuration was removed is skipped with its elements.
+            if (CorePlugin.getConfigManager().getConfiguration(name) == null) {
+                return null;
+            }
             database = ((IDataRoot) parent).getDatabase(name);
         }
         else {
@@ -664,11 +671,11 @@ public class CacheManager
     }
 
     /**
-     * True means skip: the "class" property, and any type other than primitives, String and the
-     * primitive wrapper classes.
+     * True means skip: the "class" property, an indexed property without a plain type (such as
+     * userData), and any type other than primitives, String and the primitive wrapper classes.
      */
     private boolean filtered(String name, Class type) {
-        return "class".equals(name) || !type.isPrimitive() //$NON-NLS-1$
+        return "class".equals(name) || type == null || !type.isPrimitive() //$NON-NLS-1$
                 && !String.class.equals(type) && !Integer.class.equals(type)
                 && !Long.class.equals(type) && !Short.class.equals(type)
                 && !Byte.class.equals(type)

@@ -161,6 +161,8 @@ public class DefaultDbElementFactory implements IDbElementFactory {
 			if (container.getType() == 16)
 				return ((IDataRoot) container).getDatabase(name);
 			break;
+		case 32:
+			return createCatalog(name, database);
 		case 48:
 			return createSchema(name, database, catalog);
 		case 512:

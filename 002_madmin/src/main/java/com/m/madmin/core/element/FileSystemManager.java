@@ -1,6 +1,8 @@
 package com.m.madmin.core.element;
 
 import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.IIndex;
+import com.m.madmin.core.IKeyRef;
 import com.m.madmin.core.exception.DataException;
 import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.Logger;
@@ -10,6 +12,7 @@ import com.m.madmin.internal.core.ForeignKeyRef;
 import com.m.madmin.internal.core.IConfigListener;
 import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.internal.core.Index;
+import com.m.madmin.internal.core.KeyRef;
 import com.m.madmin.internal.core.PersistableData;
 import com.m.madmin.internal.core.PrimaryKeyRef;
 import com.m.madmin.internal.core.Procedure;
@@ -535,7 +538,7 @@ public class FileSystemManager implements IConfigListener {
 
     /**
      * Writes every catalog and schema, and of the tables only those available offline, with their
-     * columns. Keys, indexes and user data are not written.
+     * columns, indexes and keys. User data is not written.
      */
     private void saveChildren(PersistableData data, IDbElement[] children) throws DataException {
         for (int i = 0; i < children.length; i++) {
@@ -565,8 +568,63 @@ public class FileSystemManager implements IConfigListener {
                     columnData.putString("default", column.getDefaultValue());
                     columnData.putString("desc", column.getRemarks());
                 }
+                IIndex[] indexes = table.getIndexes();
+                for (int j = 0; j < indexes.length; j++) {
+                    PersistableData indexData = child.createChild("index");
+                    indexData.putString("id", indexes[j].getName());
+                    indexData.putInteger("type", indexes[j].getIndexType());
+                    indexData.putInteger("uniq", indexes[j].isUnique() ? 1 : 0);
+                    indexData.putInteger("card", indexes[j].getCardinality());
+                    indexData.putInteger("pages", indexes[j].getPages());
+                    indexData.putString("filter", indexes[j].getFilterCond());
+                    indexData.putString("qualifier", indexes[j].getQualifier());
+                    IIndex.IIndexColumn[] indexColumns = indexes[j].getColumns();
+                    String names = "", poss = "", seqs = "";
+                    for (int k = 0; k < indexColumns.length; k++) {
+                        names += indexColumns[k].getReferringColumn().getName() + ",";
+                        poss += indexColumns[k].getPosition() + ",";
+                        seqs += indexColumns[k].getSortSequence() + ",";
+                    }
+                    indexData.putString("columns", names);
+                    indexData.putString("poss", poss);
+                    indexData.putString("seqs", seqs);
+                }
+                saveKeys(child, "pkref", "referrer", table.getPrimaryKeyRefs(null));
+                saveKeys(child, "fkref", "reference", table.getForeignKeyRefs(null));
             }
         }
+    }
+
+    /**
+     * Writes the keys and, for each, the tables at the other end of its column pairs, the way
+     * readPkConstraints and readFkConstraints read them back.
+     */
+    private void saveKeys(PersistableData data, String type, String refType, IKeyRef[] keys) {
+        for (int i = 0; i < keys.length; i++) {
+            PersistableData keyData = data.createChild(type);
+            keyData.putString("id", keys[i].getName());
+            keyData.putInteger("delrule", keys[i].getDeleteRule());
+            keyData.putInteger("updrule", keys[i].getUpdateRule());
+            keyData.putInteger("deferr", keys[i].getDeferrability());
+            keyData.putString("columns", joinNames(keys[i].getColumns()));
+            IKeyRef.IRefTable[] refTables = ((KeyRef) keys[i]).getReferenceTables();
+            for (int j = 0; j < refTables.length; j++) {
+                PersistableData refData = keyData.createChild(refType);
+                ITable refTable = refTables[j].getOrigin();
+                refData.putString("id", refTable.getName());
+                refData.putString("catalog", refTable.getCatalogName());
+                refData.putString("schema", refTable.getSchemaName());
+                refData.putString("columns", joinNames(refTables[j].getReferrer()));
+            }
+        }
+    }
+
+    private String joinNames(IColumn[] columns) {
+        String names = "";
+        for (int i = 0; i < columns.length; i++) {
+            names += columns[i].getName() + ",";
+        }
+        return names;
     }
 
     /**

@@ -526,9 +526,6 @@ public class CacheManager
     private void serializeElement(IDbElement element, IMemento data) {
         IDbElementSerializer serializer = (IDbElementSerializer) element.getAdapter(
                 IDbElementSerializer.class);
-        if (serializer == null) {
-            serializer = this;
-        }
         serializer.writeElement(element, data);
     }
 

@@ -3,6 +3,9 @@ package com.m.madmin.internal.core;
 import static org.junit.Assert.*;
 
 import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.IForeignKeyRef;
+import com.m.madmin.core.IIndex;
+import com.m.madmin.core.IPrimaryKeyRef;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.ICatalog;
 import com.m.madmin.core.element.IDatabase;
@@ -30,6 +33,10 @@ import osgitest.StubDb;
 public class CacheManagerTest {
 
 	private String name;
+
+	private ISchema schema;
+
+	private List<String> indexesAndKeys;
 
 	@After
 	public void removeConfiguration() {
@@ -70,20 +77,48 @@ public class CacheManagerTest {
 		return result;
 	}
 
-	/** A database with two tables, both marked available offline and saved, then disconnected. */
-	private ISchema offlineDatabase(String prefix) throws Exception {
+	/** The indexes and keys of the tables A and B, with the columns and the tables at the other end. */
+	private static List<String> indexesAndKeys(IDatabase database) throws Exception {
+		List<String> result = new ArrayList<String>();
+		for (String name : List.of("CACHED_A", "CACHED_B")) {
+			ITable table = database.getTable(database.getName(), "PUBLIC", name, null);
+			for (IIndex index : table.getIndexes()) {
+				List<String> columns = new ArrayList<String>();
+				for (IIndex.IIndexColumn column : index.getColumns()) {
+					columns.add(column.getReferringColumn().getName());
+				}
+				result.add(name + " index" + columns + (index.isUnique() ? " unique" : ""));
+			}
+			for (IPrimaryKeyRef key : table.getPrimaryKeyRefs(null)) {
+				result.add(name + " pk" + names(key.getColumns()) + " <- " + names(key.getChildren(null)));
+			}
+			for (IForeignKeyRef key : table.getForeignKeyRefs(null)) {
+				result.add(name + " fk" + names(key.getColumns()) + " -> " + key.getReference().getName());
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * A database with two tables, both marked available offline and saved, then disconnected; keeps
+	 * the schema browsed and the indexes and keys read while connected.
+	 */
+	private void offlineDatabase(String prefix) throws Exception {
 		name = prefix + System.currentTimeMillis();
 		IDatabase database = StubDb.connect(name, 0);
 		StubDb.execute(database, "create table CACHED_A (ID int primary key, NAME varchar(20))",
-				"create table CACHED_B (CODE varchar(5))");
-		ISchema schema = publicSchema(database);
+				"create table CACHED_B (CODE varchar(5), A_ID int references CACHED_A (ID))");
+		schema = publicSchema(database);
 		for (ITable table : schema.getTables(null)) {
 			table.setOffLineAvailable(true);
 		}
+		indexesAndKeys = indexesAndKeys(database);
+		assertEquals(4, indexesAndKeys.size());
 		database.setOffLineAvailable(true);
 		CorePlugin.getDataspace().getFileSystemManager().save((Database) database, null, 0);
+		// a table looked up while connected takes its indexes and keys from the saved copy
+		assertEquals(indexesAndKeys, indexesAndKeys(database));
 		database.disconnect();
-		return schema;
 	}
 
 	private static void restart() throws Exception {
@@ -92,11 +127,11 @@ public class CacheManagerTest {
 		bundle.start();
 	}
 
-	private static final List<String> TABLES = List.of("CACHED_A[ID, NAME]", "CACHED_B[CODE]");
+	private static final List<String> TABLES = List.of("CACHED_A[ID, NAME]", "CACHED_B[A_ID, CODE]");
 
 	@Test
 	public void tablesMarkedOfflineAreBrowsedAfterARestart() throws Exception {
-		ISchema schema = offlineDatabase("CACHE");
+		offlineDatabase("CACHE");
 		schema.refresh();
 		assertEquals(TABLES, tablesAndColumns(schema));
 
@@ -108,6 +143,7 @@ public class CacheManagerTest {
 		IDatabase database = CorePlugin.getDataspace().getRoot().getDatabase(name);
 		assertFalse(database.isConnected());
 		assertEquals(TABLES, tablesAndColumns(publicSchema(database)));
+		assertEquals(indexesAndKeys, indexesAndKeys(database));
 	}
 
 	@Test
@@ -131,7 +167,7 @@ public class CacheManagerTest {
 		restart();
 		// removed before the dataspace starts again: the cache and the database file still hold it
 		CorePlugin.getConfigManager().removeConfiguration(CorePlugin.getConfigManager().getConfiguration(gone));
-		ISchema schema = offlineDatabase("NEXT");
+		offlineDatabase("NEXT");
 		assertNotNull(CorePlugin.getDataspace().getCacheManager().get(schema, IDbElement.TYPE_TABLE, "CACHED_A"));
 		for (File file : CorePlugin.getDefault().getStateLocation().append(".cache").toFile().listFiles()) {
 			if (Files.readString(file.toPath()).contains("id=\"" + gone + "\"")) {

@@ -1,6 +1,8 @@
 package com.m.madmin.core.element;
 
 import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.IIndex;
+import com.m.madmin.core.IKeyRef;
 import com.m.madmin.core.exception.DataException;
 import org.eclipse.core.runtime.Assert;
 import com.m.madmin.core.util.Logger;
@@ -10,6 +12,7 @@ import com.m.madmin.internal.core.ForeignKeyRef;
 import com.m.madmin.internal.core.IConfigListener;
 import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.internal.core.Index;
+import com.m.madmin.internal.core.KeyRef;
 import com.m.madmin.internal.core.PersistableData;
 import com.m.madmin.internal.core.PrimaryKeyRef;
 import com.m.madmin.internal.core.Procedure;
@@ -210,8 +213,8 @@ public class FileSystemManager implements IConfigListener {
     /**
      * With no entry given, the configuration named by the file's "id" is looked up and its entries
      * get the data, stopping at the first whose database name differs. With an entry given, the
-     * data is kept only if the names match. A missing or unreadable file leaves the entries
-     * unchanged.
+     * data is kept only if the names match. A missing or unreadable file, or one of a configuration
+     * that no longer exists, leaves the entries unchanged.
      */
     private void scanXml(CacheEntry entry, File file) {
         long time = System.currentTimeMillis();
@@ -239,6 +242,10 @@ public class FileSystemManager implements IConfigListener {
         if (entry == null) {
             IConfiguration configuration = CorePlugin.getConfigManager().getConfiguration(id);
             List entries = (List) fCache.get(configuration);
+            // The file of a configuration removed while this manager was not listening is left out.
+            if (entries == null) {
+                return;
+            }
             Iterator i = entries.iterator();
             while (i.hasNext()) {
                 entry = (CacheEntry) i.next();
@@ -507,8 +514,9 @@ public class FileSystemManager implements IConfigListener {
     }
 
     /**
-     * Writes only the root attributes and the version. They mirror what updateCacheEntry reads:
-     * booleans become 1 or 0.
+     * Writes the root attributes and the version, which mirror what updateCacheEntry reads, and
+     * then the element tree that getCatalogs, getSchemas and readTable read back. Booleans become
+     * 1 or 0.
      */
     private void doSave(File file, Database database, IProgressMonitor monitor, int work) throws DataException, IOException {
         PersistableData data = PersistableData.createWriteRoot("database");
@@ -518,6 +526,7 @@ public class FileSystemManager implements IConfigListener {
         data.putInteger("catState", (database.catalogInStatement) ? 1 : 0);
         data.putInteger("schemStat", (database.schemaInStatement) ? 1 : 0);
         data.createChild("version").putTextData(VERSION);
+        saveChildren(data, database.getChildren(monitor));
         long time = System.currentTimeMillis();
         Writer writer = new FileWriter(file);
         data.save(writer);
@@ -525,6 +534,97 @@ public class FileSystemManager implements IConfigListener {
         if (DEBUG) {
             Logger.debug("Saved cache for " + database + " to " + file + ": " + (System.currentTimeMillis() - time) + "ms");
         }
+    }
+
+    /**
+     * Writes every catalog and schema, and of the tables only those available offline, with their
+     * columns, indexes and keys. User data is not written.
+     */
+    private void saveChildren(PersistableData data, IDbElement[] children) throws DataException {
+        for (int i = 0; i < children.length; i++) {
+            IDbElement element = children[i];
+            if (element instanceof Catalog || element instanceof Schema) {
+                PersistableData child = data.createChild((element instanceof Catalog) ? "catalog" : "schema");
+                child.putString("id", element.getName());
+                saveChildren(child, ((IContainer) element).getChildren(null));
+            } else if (element instanceof Table && element.isOffLineAvailable()) {
+                Table table = (Table) element;
+                PersistableData child = data.createChild("table");
+                child.putString("id", table.getName());
+                child.putInteger("type", table.getTableType());
+                child.putString("desc", table.getRemarks());
+                IColumn[] columns = table.getColumns();
+                for (int j = 0; j < columns.length; j++) {
+                    Column column = (Column) columns[j];
+                    PersistableData columnData = child.createChild("column");
+                    columnData.putString("id", column.getName());
+                    columnData.putString("tname", column.getTypeString());
+                    columnData.putInteger("type", column.getDataType());
+                    columnData.putInteger("length", column.getLength());
+                    columnData.putInteger("nullable", column.isNullable() ? 1 : 0);
+                    columnData.putInteger("pk", column.isPrimaryKey() ? 1 : 0);
+                    columnData.putInteger("fk", column.isForeignKey() ? 1 : 0);
+                    columnData.putInteger("unique", column.isUnique() ? 1 : 0);
+                    columnData.putString("default", column.getDefaultValue());
+                    columnData.putString("desc", column.getRemarks());
+                }
+                IIndex[] indexes = table.getIndexes();
+                for (int j = 0; j < indexes.length; j++) {
+                    PersistableData indexData = child.createChild("index");
+                    indexData.putString("id", indexes[j].getName());
+                    indexData.putInteger("type", indexes[j].getIndexType());
+                    indexData.putInteger("uniq", indexes[j].isUnique() ? 1 : 0);
+                    indexData.putInteger("card", indexes[j].getCardinality());
+                    indexData.putInteger("pages", indexes[j].getPages());
+                    indexData.putString("filter", indexes[j].getFilterCond());
+                    indexData.putString("qualifier", indexes[j].getQualifier());
+                    IIndex.IIndexColumn[] indexColumns = indexes[j].getColumns();
+                    String names = "", poss = "", seqs = "";
+                    for (int k = 0; k < indexColumns.length; k++) {
+                        names += indexColumns[k].getReferringColumn().getName() + ",";
+                        poss += indexColumns[k].getPosition() + ",";
+                        seqs += indexColumns[k].getSortSequence() + ",";
+                    }
+                    indexData.putString("columns", names);
+                    indexData.putString("poss", poss);
+                    indexData.putString("seqs", seqs);
+                }
+                saveKeys(child, "pkref", "referrer", table.getPrimaryKeyRefs(null));
+                saveKeys(child, "fkref", "reference", table.getForeignKeyRefs(null));
+            }
+        }
+    }
+
+    /**
+     * Writes the keys and, for each, the tables at the other end of its column pairs, the way
+     * readPkConstraints and readFkConstraints read them back.
+     */
+    private void saveKeys(PersistableData data, String type, String refType, IKeyRef[] keys) {
+        for (int i = 0; i < keys.length; i++) {
+            PersistableData keyData = data.createChild(type);
+            keyData.putString("id", keys[i].getName());
+            keyData.putInteger("delrule", keys[i].getDeleteRule());
+            keyData.putInteger("updrule", keys[i].getUpdateRule());
+            keyData.putInteger("deferr", keys[i].getDeferrability());
+            keyData.putString("columns", joinNames(keys[i].getColumns()));
+            IKeyRef.IRefTable[] refTables = ((KeyRef) keys[i]).getReferenceTables();
+            for (int j = 0; j < refTables.length; j++) {
+                PersistableData refData = keyData.createChild(refType);
+                ITable refTable = refTables[j].getOrigin();
+                refData.putString("id", refTable.getName());
+                refData.putString("catalog", refTable.getCatalogName());
+                refData.putString("schema", refTable.getSchemaName());
+                refData.putString("columns", joinNames(refTables[j].getReferrer()));
+            }
+        }
+    }
+
+    private String joinNames(IColumn[] columns) {
+        String names = "";
+        for (int i = 0; i < columns.length; i++) {
+            names += columns[i].getName() + ",";
+        }
+        return names;
     }
 
     /**

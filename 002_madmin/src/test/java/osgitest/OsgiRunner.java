@@ -56,9 +56,9 @@ public class OsgiRunner extends BlockJUnit4ClassRunner {
 		return host;
 	}
 
-	/** Starts Equinox with madmin.core ACTIVE and the Equinox console on standard input. */
+	/** Starts Equinox with madmin.core ACTIVE and the Equinox console on standard input (application arguments: madmin.args). */
 	public static void main(String[] args) throws Exception {
-		boot(args, true);
+		boot(System.getProperty("madmin.args", "").split(" "), true);
 	}
 
 	private static Bundle boot(String[] args, boolean console) throws Exception {

@@ -1038,6 +1038,7 @@ public class SchemaBrowserMgrTB2 extends SchemaBrowserMgr {
 
       Connection conn = getConnection(database);
       pstmt = conn.prepareStatement(sb.toString());
+      pstmt.setString(1, database.getConfiguration().getUser());
       rs = pstmt.executeQuery();
 
       int count = 0;

@@ -79,5 +79,6 @@ public class Tibero2JobsTest {
 		assertEquals(2, tablespaces.length);
 		assertEquals("DATA", tablespaces[0].getName());
 		assertEquals("USR", tablespaces[1].getName());
+		assertEquals(2, QueryFactory.getSchemaBrowserManager(db).getTablespaceCount(db));
 	}
 }

@@ -29,6 +29,12 @@ public class StubDb {
 		return database;
 	}
 
+	/** Disconnects the database and removes its configuration. */
+	public static void remove(IDatabase database) throws Exception {
+		database.disconnect();
+		CorePlugin.getConfigManager().removeConfiguration(database.getConfiguration());
+	}
+
 	/** Runs the statements on the database's own connection and commits. */
 	public static void execute(IDatabase database, String... sql) throws Exception {
 		Connection connection = CorePlugin.getDataspace().getJdbcManager().getConnection(database);

@@ -72,8 +72,7 @@ public class BrowseTest {
 
 			assertNull(db.getTable(name, "PUBLIC", "NO_SUCH_TABLE", null));
 		} finally {
-			db.disconnect();
-			CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+			StubDb.remove(db);
 		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.m.madmin.core.ContentFilter;
 import com.m.madmin.core.ContentHolder;
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.exception.DataException;
 
 import java.util.Arrays;
@@ -52,8 +51,7 @@ public class TableContentTest {
 			items.deleteRow(rows[0]);
 			assertEquals("3x 2b", names(content(items)));
 		} finally {
-			db.disconnect();
-			CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+			StubDb.remove(db);
 		}
 	}
 
@@ -82,8 +80,7 @@ public class TableContentTest {
 				assertTrue(e.getMessage(), e.getMessage().contains("NO_SUCH_TABLE"));
 			}
 		} finally {
-			db.disconnect();
-			CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+			StubDb.remove(db);
 		}
 	}
 }

@@ -39,8 +39,7 @@ public class EditorQueryTest {
 
 	@AfterClass
 	public static void disconnect() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Before

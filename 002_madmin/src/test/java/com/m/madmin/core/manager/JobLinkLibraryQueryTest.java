@@ -2,7 +2,6 @@ package com.m.madmin.core.manager;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
@@ -34,8 +33,7 @@ public class JobLinkLibraryQueryTest {
 
 	@AfterClass
 	public static void disconnect() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Before

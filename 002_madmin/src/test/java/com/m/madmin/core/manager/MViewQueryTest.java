@@ -2,7 +2,6 @@ package com.m.madmin.core.manager;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.schema.MViewLogInfo;
 import com.m.madmin.core.dto.schema.object.ColumnInfo;
@@ -42,8 +41,7 @@ public class MViewQueryTest {
 
 	@AfterClass
 	public static void disconnect() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Before

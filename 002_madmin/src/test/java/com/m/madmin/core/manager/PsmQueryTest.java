@@ -2,7 +2,6 @@ package com.m.madmin.core.manager;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.psm.ArgumentInfo;
 import com.m.madmin.core.dto.schema.object.ErrorInfo;
 import com.m.madmin.core.element.IDatabase;
@@ -37,8 +36,7 @@ public class PsmQueryTest {
 
 	@AfterClass
 	public static void disconnect() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Before
@@ -88,8 +86,7 @@ public class PsmQueryTest {
 			assertEquals("PLS-00103", errors[0].getText());
 		} finally {
 			StubDb.execute(tb3, "delete from ALL_ERRORS");
-			tb3.disconnect();
-			CorePlugin.getConfigManager().removeConfiguration(tb3.getConfiguration());
+			StubDb.remove(tb3);
 		}
 	}
 

@@ -50,8 +50,7 @@ public class DefaultQueryBuilderTest {
 			assertTrue(emp.getColumns()[0].isPrimaryKey());
 			assertEquals("EMP_DEPT", emp.getForeignKeyRefs(null)[0].getName());
 		} finally {
-			db.disconnect();
-			CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+			StubDb.remove(db);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.m.madmin.core.manager.tibero;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.schema.ObjectInfo;
 import com.m.madmin.core.element.IDatabase;
 
@@ -123,8 +122,7 @@ class SchemaFixture {
 
 	/** Disconnects the database, removes its configuration and deletes it. */
 	static void close(IDatabase db) throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 		delete(db.getName());
 	}
 

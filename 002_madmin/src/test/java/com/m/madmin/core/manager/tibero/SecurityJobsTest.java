@@ -2,7 +2,6 @@ package com.m.madmin.core.manager.tibero;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.schema.ObjectInfo;
 import com.m.madmin.core.dto.schema.object.GrantInfo;
@@ -61,8 +60,7 @@ public class SecurityJobsTest {
 
 	@AfterClass
 	public static void remove() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.m.madmin.core.manager.tibero.tb2;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.parameter.InitParamInfo;
 import com.m.madmin.core.dto.schema.ObjectInfo;
 import com.m.madmin.core.dto.session.SessionInfo;
@@ -43,8 +42,7 @@ public class Tibero2JobsTest {
 
 	@AfterClass
 	public static void remove() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Test

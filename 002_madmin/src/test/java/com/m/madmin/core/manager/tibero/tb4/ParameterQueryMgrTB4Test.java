@@ -2,7 +2,6 @@ package com.m.madmin.core.manager.tibero.tb4;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.parameter.InitParamInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
@@ -35,8 +34,7 @@ public class ParameterQueryMgrTB4Test {
 
 	@AfterClass
 	public static void remove() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Test

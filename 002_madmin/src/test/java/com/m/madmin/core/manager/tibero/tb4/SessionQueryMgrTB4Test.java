@@ -2,7 +2,6 @@ package com.m.madmin.core.manager.tibero.tb4;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.session.CursorInfo;
 import com.m.madmin.core.dto.session.LockInfo;
@@ -59,8 +58,7 @@ public class SessionQueryMgrTB4Test {
 
 	@AfterClass
 	public static void remove() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Test

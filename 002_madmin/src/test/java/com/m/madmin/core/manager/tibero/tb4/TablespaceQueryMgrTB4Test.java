@@ -2,7 +2,6 @@ package com.m.madmin.core.manager.tibero.tb4;
 
 import static org.junit.Assert.*;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.schema.object.ExtentsInfo;
 import com.m.madmin.core.dto.schema.object.ObjectsInfo;
@@ -47,8 +46,7 @@ public class TablespaceQueryMgrTB4Test {
 
 	@AfterClass
 	public static void remove() throws Exception {
-		db.disconnect();
-		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		StubDb.remove(db);
 	}
 
 	@Test
@@ -130,8 +128,7 @@ public class TablespaceQueryMgrTB4Test {
 			assertEquals("8192", properties[0].getValue());
 			assertEquals(0, mgr.getTablespaceProperties(tb4, "NONE").length);
 		} finally {
-			tb4.disconnect();
-			CorePlugin.getConfigManager().removeConfiguration(tb4.getConfiguration());
+			StubDb.remove(tb4);
 		}
 	}
 }

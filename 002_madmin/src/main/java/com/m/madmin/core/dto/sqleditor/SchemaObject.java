@@ -1,22 +1,9 @@
 package com.m.madmin.core.dto.sqleditor;
 
-public class SchemaObject {
-	private String owner;
-	private String name;
+import com.m.madmin.core.dto.schema.ObjectInfo;
 
-	public String getOwner() {
-		return owner;
-	}
-
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+/**
+ * An object of a schema as the SQL editor lists it: its owner and name.
+ */
+public class SchemaObject extends ObjectInfo {
 }

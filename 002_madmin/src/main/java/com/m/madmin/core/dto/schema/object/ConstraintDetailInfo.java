@@ -1,22 +1,9 @@
 package com.m.madmin.core.dto.schema.object;
 
-public class ConstraintDetailInfo {
-	private String parameter;
-	private String value;
+import com.m.madmin.core.dto.ParameterInfo;
 
-	public String getParameter() {
-		return parameter;
-	}
-
-	public void setParameter(String parameter) {
-		this.parameter = parameter;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
+/**
+ * One detail of a constraint: its name and value.
+ */
+public class ConstraintDetailInfo extends ParameterInfo {
 }

@@ -98,16 +98,15 @@ public class OsgiRunner extends BlockJUnit4ClassRunner {
 		}
 		if (plugin == null) throw new IllegalStateException(classes + " is not on the test class path or has no META-INF/MANIFEST.MF");
 		for (Bundle b : ctx.getBundles())
-			for (String s : console ? concat(AUTOSTART, CONSOLE) : AUTOSTART) if (s.equals(b.getSymbolicName())) b.start();
+			for (String s : AUTOSTART) if (s.equals(b.getSymbolicName())) b.start();
 		plugin.start(); // resolves (the exception lists any unresolved requirement) and runs the Bundle-Activator
+		if (console) // the console reads commands only once the plug-in is ACTIVE
+			for (Bundle b : ctx.getBundles())
+				for (String s : CONSOLE) if (s.equals(b.getSymbolicName())) b.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try { EclipseStarter.shutdown(); } catch (Exception ignored) { }
 		}));
 		return plugin;
-	}
-
-	private static String[] concat(String[] a, String[] b) {
-		return java.util.stream.Stream.concat(java.util.Arrays.stream(a), java.util.Arrays.stream(b)).toArray(String[]::new);
 	}
 
 	/** Bundle-SymbolicName of a jar or class directory, or null if it is not an OSGi bundle. */

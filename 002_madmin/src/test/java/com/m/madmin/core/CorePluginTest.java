@@ -3,7 +3,9 @@ package com.m.madmin.core;
 import static org.junit.Assert.*;
 
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.util.CoreUtil;
 import com.m.madmin.core.util.Logger;
+import com.m.madmin.parser.ISubstitution;
 
 import java.sql.Connection;
 
@@ -46,5 +48,25 @@ public class CorePluginTest {
 		assertNotSame("a new dataspace after the restart", database, reloaded);
 		assertFalse(reloaded.isConnected());
 		CorePlugin.getConfigManager().removeConfiguration(reloaded.getConfiguration());
+	}
+
+	@Test
+	public void extractsTheSubstitutionsOfAQuery() throws Exception {
+		IDatabase database = StubDb.connect("CPSUBST", 0);
+		try {
+			ISubstitution[] subs = CorePlugin.getDefault().extractSubstitutions(database,
+					"SELECT ID, NOTE FROM ORDERS WHERE ID = ${oid, INTEGER} AND NOTE <> ${skip} AND ID < ${lim,integer}");
+			assertEquals(3, subs.length);
+			assertEquals("oid", subs[0].getName());
+			assertEquals(CoreUtil.getType("INTEGER"), subs[0].getSQLType());
+			assertEquals("skip", subs[1].getName());
+			assertFalse(subs[1].isTypeSpecified());
+			assertEquals("lim", subs[2].getName());
+			assertTrue(subs[2].isTypeSpecified());
+			assertEquals(CoreUtil.getType("integer"), subs[2].getSQLType());
+			assertEquals(0, CorePlugin.getDefault().extractSubstitutions(database, "SELECT ID FROM ORDERS").length);
+		} finally {
+			StubDb.remove(database);
+		}
 	}
 }

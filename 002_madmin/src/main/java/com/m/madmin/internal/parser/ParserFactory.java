@@ -23,8 +23,10 @@ public class ParserFactory implements ISQLParserFactory {
 	}
 
 	public ISQLParser newParser(IProblemRequestor requestor, boolean breakOnError) {
-		// Extensions are fetched on every call, so enable or disable changes apply to the next
-		// parser that is created.
+		// Extensions and the parser debug option are fetched on every call, so changes apply to
+		// the next parser that is created.
+		// Parser debug output follows the plugin's debug option for the parser
+		Parser.DEBUG = CorePlugin.getDefault().isDebugging() && Boolean.valueOf(Platform.getDebugOption("madmin.core/parser")).booleanValue();
 		return new Parser(new ProblemRequestor(requestor, new ParserOptions(
 				GrammarExtensions.getInstance().getExtensions(1),
 				GrammarExtensions.getInstance().getExtensions(2))
@@ -38,11 +40,5 @@ public class ParserFactory implements ISQLParserFactory {
 
 	public ISQLFormatter newFormatter() {
 		return new Formatter();
-	}
-
-	// Parser debug output follows the plugin's debug option for the parser
-	static {
-		// Evaluated once, when the class is initialized; later changes to the option are not seen.
-		Parser.DEBUG = CorePlugin.getDefault().isDebugging() && Boolean.valueOf(Platform.getDebugOption("madmin.core/parser")).booleanValue();
 	}
 }

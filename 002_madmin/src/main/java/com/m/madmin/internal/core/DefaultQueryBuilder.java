@@ -553,7 +553,7 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 			sb.append(' ');
 			sb.append(col.getTypeString());
 			int length = col.getTypeLength();
-			if (length > 0 && (isParameterType(col.getType()) || length > 0)) {
+			if (isParameterType(col.getType()) && length > 0) {
 				sb.append(" ("); //$NON-NLS-1$
 				sb.append(length);
 				sb.append(')');

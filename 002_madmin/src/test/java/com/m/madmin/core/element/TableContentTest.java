@@ -38,7 +38,7 @@ public class TableContentTest {
 		String name = "TC" + Long.toString(System.nanoTime(), 36).toUpperCase();
 		IDatabase db = StubDb.connect(name, 0);
 		try {
-			StubDb.execute(db, "create table ITEMS (ID int, NAME varchar(20))",
+			StubDb.execute(db, "create table ITEMS (ID int primary key, NAME varchar(20))",
 					"insert into ITEMS values (1, 'a'), (2, 'b'), (3, 'c')");
 			ITable items = db.getTable(name, "PUBLIC", "ITEMS", null);
 			assertEquals("3c 2b", names(content(items)));
@@ -50,6 +50,20 @@ public class TableContentTest {
 			items.update(1, rows[1], "x", null);
 			items.deleteRow(rows[0]);
 			assertEquals("3x 2b", names(content(items)));
+
+			rows = content(items);
+			try {
+				items.update(1, rows[0], "a name longer than twenty", null);
+				fail();
+			} catch (DataException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("Cannot update a row of"));
+			}
+			try {
+				items.insertRow(new Object[] { "2", "e" }, null);
+				fail();
+			} catch (DataException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("Cannot insert a row into"));
+			}
 		} finally {
 			StubDb.remove(db);
 		}

@@ -28,10 +28,11 @@ public class DefaultQueryBuilderTest {
 		try {
 			StubDb.execute(db, "create table DEPT (ID int primary key)");
 			CreateTableQuery query = new CreateTableQuery(null, "PUBLIC", "EMP", true);
-			ColumnDescriptor id = new ColumnDescriptor(null, "PUBLIC", "EMP", "ID", Types.INTEGER, "INTEGER", 0, false);
+			ColumnDescriptor id = new ColumnDescriptor(null, "PUBLIC", "EMP", "ID", Types.INTEGER, "INTEGER", 10, false);
 			ColumnDescriptor dept = new ColumnDescriptor(null, "PUBLIC", "EMP", "DEPT_ID", Types.INTEGER, "INTEGER", 0, true);
 			query.addColumnDescriptor(id);
 			query.addColumnDescriptor(new ColumnDescriptor(null, "PUBLIC", "EMP", "NAME", Types.VARCHAR, "VARCHAR", 20, true));
+			query.addColumnDescriptor(new ColumnDescriptor(null, "PUBLIC", "EMP", "HIRED", Types.DATE, "DATE", 7, true));
 			query.addColumnDescriptor(dept);
 			Constraint pk = new Constraint("EMP_PK", Constraint.PRIMARY_KEY, Constraint.NO_ACTION, Constraint.NO_ACTION);
 			pk.addColumnDescriptor(id);
@@ -42,7 +43,7 @@ public class DefaultQueryBuilderTest {
 			query.addConstraint(fk);
 
 			String sql = CorePlugin.getQueryBuilder(db).buildCreateTableStatement(query);
-			assertEquals("create table \"PUBLIC\".\"EMP\" (\"ID\" INTEGER not null,\"NAME\" VARCHAR (20),\"DEPT_ID\" INTEGER"
+			assertEquals("create table \"PUBLIC\".\"EMP\" (\"ID\" INTEGER not null,\"NAME\" VARCHAR (20),\"HIRED\" DATE,\"DEPT_ID\" INTEGER"
 					+ ", constraint \"EMP_PK\" primary key (\"ID\")"
 					+ ", constraint \"EMP_DEPT\" foreign key (\"DEPT_ID\") references \"PUBLIC\".\"DEPT\" (\"ID\"))", sql);
 			db.execute(sql, false);

@@ -96,6 +96,9 @@ public class SchemaBrowserTest {
 		assertEquals("CK_DEPT9_NO,PK_DEPT9,SYS_CON9_NN", names(constraints));
 		assertEquals("P", constraints[1].getType());
 		assertEquals(0, mgr.getIndexPartitionCount(db7, S));
+		osgitest.StubDb.execute(db7, "INSERT INTO ALL_DB_LINKS (OWNER, DB_LINK) VALUES ('PUBLIC', 'LNK9_A'), ('PUBLIC', 'LNK9_B'), ('U9A', 'LNK9_C')");
+		assertEquals("LNK9_A,LNK9_B", names(mgr.getDbLinkList(db7, S)));
+		assertEquals(2, mgr.getDbLinkCount(db7, S));
 	}
 
 	@Test

@@ -445,7 +445,7 @@ public class SchemaBrowserMgrNB3 extends SchemaBrowserMgr {
     @Override
     public ObjectInfo[] getDbLinkList(IDatabase database, String schema) throws DataException {
 
-        String query = " select DB_LINK from %s_db_links  where OWNER = ? ";
+        String query = String.format(" select DB_LINK from %s_db_links  where OWNER = ? ", "ALL");
         Logger.debug(DbUtil.bindString(query, schema));
 
         PreparedStatement pstmt = null;
@@ -762,7 +762,7 @@ public class SchemaBrowserMgrNB3 extends SchemaBrowserMgr {
     public int getDbLinkCount(IDatabase database, String schema) throws DataException {
         StringBuilder sb = new StringBuilder();
         sb.append("select count(*) from (")
-                .append(" select DB_LINK from %s_db_links  where OWNER = ? ")
+                .append(String.format(" select DB_LINK from %s_db_links  where OWNER = ? ", "ALL"))
                 .append(")");
 
         Logger.debug(DbUtil.bindString(sb.toString(), schema));

@@ -197,9 +197,25 @@ public class CacheManager
         return dbElement != null;
     }
 
+    /**
+     * Removes the entries whose container chain is the element's own chain, then theirs in turn.
+     * The chain is matched, not the container object: the tree can hold other instances.
+     */
     private void internalRecursivelyRemove(Map map, IDbElement element) {
         if (element == null) {
             return;
+        }
+        String chain = new ElementKey(element, element.getName(), element.getType()).value;
+        List children = new ArrayList();
+        for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (((ElementKey) entry.getKey()).value.equals(chain)) {
+                children.add(entry.getValue());
+                it.remove();
+            }
+        }
+        for (Iterator it = children.iterator(); it.hasNext();) {
+            internalRecursivelyRemove(map, (IDbElement) it.next());
         }
     }
 

@@ -144,6 +144,16 @@ public class CacheManagerTest {
 		assertFalse(database.isConnected());
 		assertEquals(TABLES, tablesAndColumns(publicSchema(database)));
 		assertEquals(indexesAndKeys, indexesAndKeys(database));
+
+		// no longer available offline: the table and what lies under it are gone after the next restart
+		for (ITable table : publicSchema(database).getTables(null)) {
+			if (table.getName().equals("CACHED_B")) {
+				table.setOffLineAvailable(false);
+			}
+		}
+		restart();
+		database = CorePlugin.getDataspace().getRoot().getDatabase(name);
+		assertEquals(List.of("CACHED_A[ID, NAME]"), tablesAndColumns(publicSchema(database)));
 	}
 
 	@Test

@@ -85,6 +85,16 @@ public class EditorQueryTest {
 		}
 		// no row has that ROWID
 		assertFalse(mgr.updateLob(db, "PUBLIC", "P10_LOB", "DOC", "new", "2"));
+
+		// the Oracle manager runs the same UPDATE by ROWID
+		mgr = new com.m.madmin.core.manager.oracle.LobEditDialogMgr();
+		assertTrue(mgr.updateLob(db, "PUBLIC", "P10_LOB", "DOC", "oracle", "1"));
+		try (Statement stmt = CorePlugin.getDataspace().getJdbcManager().getConnection(db).createStatement();
+				ResultSet rs = stmt.executeQuery("select DOC from P10_LOB")) {
+			rs.next();
+			assertEquals("oracle", rs.getString(1));
+		}
+		assertFalse(mgr.updateLob(db, "PUBLIC", "P10_LOB", "DOC", "new", "2"));
 	}
 
 	@Test

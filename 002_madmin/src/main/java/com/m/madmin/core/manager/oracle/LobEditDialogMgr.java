@@ -66,10 +66,10 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
             // table.
             pstmt.setString(2, rowId);
             Logger.setBeforeQueryTime();
-            rs = pstmt.executeQuery();
+            int updateCount = pstmt.executeUpdate();
             Logger.setAfterQueryTime();
             
-			if (pstmt.getUpdateCount() != 0 || pstmt.getUpdateCount() != -1) {
+			if (updateCount > 0) {
 				updateSuccess = true;
 				// This commit ends the whole transaction on the connection, including any other
 				// pending changes on it.

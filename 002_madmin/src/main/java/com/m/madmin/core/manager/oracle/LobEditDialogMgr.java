@@ -11,7 +11,6 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -49,7 +48,6 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
         boolean updateSuccess = false;
         Connection con = this.getConnection(database);
         
-        ResultSet rs = null;
         PreparedStatement pstmt = null;
 
         
@@ -79,7 +77,6 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
 			Logger.error(e);
 			throw new DataException(e);
         } finally {
-            DbUtil.closeQuietly(rs);
             DbUtil.closeQuietly(pstmt);          
         }
         

@@ -140,7 +140,6 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
 
 		Connection con = getConnection(database);
 
-		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 
 		IConfiguration config = database.getConfiguration();
@@ -191,7 +190,6 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
 			Logger.error(e);
 			throw new DataException(e);
 		} finally {
-			DbUtil.closeQuietly(rs);
 			DbUtil.closeQuietly(pstmt);
 		}
 		return updateSuccess;

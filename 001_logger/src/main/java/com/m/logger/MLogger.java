@@ -129,8 +129,9 @@ public class MLogger {
 			appender = new ConsoleAppender(layout);
 			isConsoleAppender = true;
 		}
-		// Each call adds one more appender to the root logger and removes none, so calling an init
-		// method twice writes every message twice.
+		// Each call closes and removes the appenders already on the root logger before adding its
+		// own, so calling an init method twice still writes every message once.
+		logger.removeAllAppenders();
 		logger.addAppender(appender);
 
 		logger.setLevel(defaultLogLevel);

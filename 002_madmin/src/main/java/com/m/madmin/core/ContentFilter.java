@@ -70,4 +70,9 @@ public class ContentFilter implements IContentFilter {
 		return ((fColumnList == oColumns || (fColumnList != null && fColumnList.equals(oColumns))) &&
 			    (fWhereClause == oCondition || (fWhereClause != null && fWhereClause.equals(oCondition))));
 	}
+
+	public int hashCode() {
+		int result = (fColumnList == null) ? 0 : fColumnList.hashCode();
+		return 31 * result + ((fWhereClause == null) ? 0 : fWhereClause.hashCode());
+	}
 }

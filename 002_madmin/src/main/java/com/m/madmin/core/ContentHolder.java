@@ -16,6 +16,10 @@ public class ContentHolder extends ContentAdapter {
 	
 	/** The content in retrieval order and the sorted content. */
 	private Object[][] cache, sortedCache;
+	
+	/** The column index and direction the sorted content was computed for. */
+	private int sortedIndex;
+	private boolean sortedAscending;
 		
 	public void elementRetrieved(Object element) {
 		fContent.add(element);
@@ -101,9 +105,11 @@ public class ContentHolder extends ContentAdapter {
 		if (index < 0) {
 			return getContent();
 		}
-		// Only the first sorted request is computed; later calls return that same array.
-		if (sortedCache == null) {
+		// The sorted array is reused while the column index and direction stay the same.
+		if (sortedCache == null || sortedIndex != index || sortedAscending != ascending) {
 			sortedCache = internalGetSortedContent(index, ascending);
+			sortedIndex = index;
+			sortedAscending = ascending;
 		}
 		return sortedCache;
 	}

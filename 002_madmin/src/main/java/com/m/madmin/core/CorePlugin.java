@@ -251,7 +251,7 @@ public class CorePlugin extends Plugin {
 			return (new NodeBuilder()).convert((defaultKind == 0 ? parser.getDocument(statement) :
 				parser.parseExtArgument(statement)));
 		} catch (Throwable cause) {
-			cause.printStackTrace();
+			Logger.error(cause);
 		}
 		return null;
 	}

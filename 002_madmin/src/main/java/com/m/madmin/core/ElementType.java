@@ -122,10 +122,10 @@ public final class ElementType implements Serializable {
 	public boolean matches(long value) {
 		// Zero means the mask is not computed yet. For position 5 the mask is 32, so matches(48)
 		// is true and matches(16) is false.
-		if (longMask == 0l) {
-			longMask = (long)Math.pow(2, bitPosition);
+		if (longMask == 0l && bitPosition >= 0 && bitPosition < 64) {
+			longMask = 1l << bitPosition;
 		}
-		return (longMask & value) > 0l;
+		return (longMask & value) != 0l;
 	}
 	
 	/**

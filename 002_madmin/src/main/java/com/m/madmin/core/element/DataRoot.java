@@ -21,8 +21,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class DataRoot extends DbElement implements IDataRoot, IConfigListener
 {
 	/**
-	 * Every getDatabases call overwrites this field with a fresh fetch. clearCache nulls the slots
-	 * of that same array, so callers still holding an earlier result see null entries.
+	 * Every getDatabases call overwrites this field with a copy of a fresh fetch. clearCache nulls
+	 * the slots of that copy only, so callers holding an earlier result keep their entries.
 	 */
 	private IDatabase[] databases;
 
@@ -170,8 +170,9 @@ public class DataRoot extends DbElement implements IDataRoot, IConfigListener
 	 * Fetches the databases from the local manager and keeps them in the databases field.
 	 */
 	private IDatabase[] internalGetDatabases() {
-		this.databases = getLocalManager().getDatabases();
-		return this.databases;
+		IDatabase[] dbs = getLocalManager().getDatabases();
+		this.databases = dbs.clone();
+		return dbs;
 	}
 
 	public IContainer getContainer()
@@ -219,15 +220,17 @@ public class DataRoot extends DbElement implements IDataRoot, IConfigListener
 				// disconnect the database of the changed configuration first
 				IConfiguration conf = event.getConfiguration();
 
-				// getDatabase may add a new database to the configuration when no disconnected one
-				// exists.
-				IDatabase db = getDatabase(conf);
-				if (db.isConnected()) {
-					try {
-						db.disconnect();
-					}
-					catch (DataException e) {
-						// a failed disconnect is ignored
+				// every connected database of the configuration is disconnected.
+				IDatabase[] dbs = internalGetDatabases();
+				for (int i = 0; i < dbs.length; i++) {
+					IDatabase db = dbs[i];
+					if (db.getConfiguration().equals(conf) && db.isConnected()) {
+						try {
+							db.disconnect();
+						}
+						catch (DataException e) {
+							// a failed disconnect is ignored
+						}
 					}
 				}
 

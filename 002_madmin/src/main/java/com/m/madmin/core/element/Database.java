@@ -423,8 +423,9 @@ public class Database extends DbElement implements IDatabase {
     }
 
     public ITable[] getAllTables(IProgressMonitor monitor) throws DataException {
-        if(tables==null)
+        if(tables==null || (upToDate & 0x100)==0)
         {
+            upToDate &= ~0x100;
             tables=internalGetAllTables(monitor);
         }
         return (ITable[])(ITable[])tables.toArray(new ITable[tables.size()]);

@@ -13,6 +13,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.Driver;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.eclipse.core.runtime.FileLocator;
@@ -41,8 +42,8 @@ public class DriverManager
 	}
 	
 	/**
-	 * Every call builds a new class loader from the configured jar list and a new driver instance.
-	 * The drivers and classLoaders tables are not used here.
+	 * The class loader for the configured jar list is kept in the classLoaders table and reused;
+	 * every call builds a new driver instance. The drivers table is not used here.
 	 */
 	public synchronized Driver getDriver(int databaseType)
 		throws DataException
@@ -53,7 +54,12 @@ public class DriverManager
 				databaseType);
 		String[] fileName = getDriverJarFileName(
 				databaseType);
-		ClassLoader loader = getDriverClassLoader(fileName, databaseType);
+		String loaderKey = databaseType + ":" + Arrays.asList(fileName);
+		ClassLoader loader = (ClassLoader) classLoaders.get(loaderKey);
+		if (loader == null) {
+			loader = getDriverClassLoader(fileName, databaseType);
+			classLoaders.put(loaderKey, loader);
+		}
 		try {
 			Class driverClass = null;
 			try {

@@ -158,12 +158,13 @@ public class FileSystemManager implements IConfigListener {
         Assert.isNotNull(database);
         List entries = (List) fCache.get(database.getConfiguration());
         Iterator i = entries.iterator();
+        IProgressMonitor parent = monitor;
         while (i.hasNext()) {
             CacheEntry entry = (CacheEntry) i.next();
             if (entry == null) {
                 entry = new CacheEntry(database);
             }
-            monitor = (monitor != null) ? new SubProgressMonitor(monitor, work) : null;
+            monitor = (parent != null) ? new SubProgressMonitor(parent, work) : null;
             try {
                 saveXml(entry, monitor, 250);
             } finally {
@@ -529,8 +530,11 @@ public class FileSystemManager implements IConfigListener {
         saveChildren(data, database.getChildren(monitor));
         long time = System.currentTimeMillis();
         Writer writer = new FileWriter(file);
-        data.save(writer);
-        writer.close();
+        try {
+            data.save(writer);
+        } finally {
+            writer.close();
+        }
         if (DEBUG) {
             Logger.debug("Saved cache for " + database + " to " + file + ": " + (System.currentTimeMillis() - time) + "ms");
         }

@@ -159,17 +159,21 @@ public class JdbcManager {
 				String[] names = new String[colNum];
 				boolean[] customEditors = new boolean[colNum];
 				if (element instanceof Table) {
-					if (!columnRequests.containsKey(element)){
-						// Registers this fetch so internalGetColumns callers for the same table
-						// wait for these columns instead of reading metadata themselves.
-						columnRequests.put(element, request = new Request());
-					}	
+					synchronized (columnRequests) {
+						if (!columnRequests.containsKey(element)){
+							// Registers this fetch so internalGetColumns callers for the same table
+							// wait for these columns instead of reading metadata themselves.
+							columnRequests.put(element, request = new Request());
+						}
+					}
 					Table table = (Table)element;
 					if (table.columns == null){
 						table.columns = internalGetColumnsFromResultSet(rs, table);
 						table.upToDate |= 0x200;
-						request.result = table.columns;
-						request.retrieved = true;
+						if (request != null) {
+							request.result = table.columns;
+							request.retrieved = true;
+						}
 						// Waiters in internalGetColumns wait on the same Table monitor. retrieved
 						// is set first, so a woken waiter leaves its loop at once.
 						synchronized (table){
@@ -275,13 +279,24 @@ public class JdbcManager {
 						} catch (InterruptedException e1) {
 						}
 					}
+					if (table.rs == rs) {
+						table.rs = null;
+					}
+				}
+				if (shouldClose) {
+					try {
+						CoreUtil.closeResultSetAndStatement(rs);
+					} catch (DataException e) {
+					}
 				}
 				observer.retrievalDone();
 				running = false;
 				// The entry is dropped only when no internalGetColumns caller is still waiting;
 				// otherwise the last waiter removes it.
-				if (request != null && request.count == 0){
-					columnRequests.remove(element);
+				synchronized (columnRequests) {
+					if (request != null && request.count == 0){
+						columnRequests.remove(element);
+					}
 				}
 				if (DEBUG) {
 					ErrorHandler.debug("Done fetching rows for " + element + ": " + (System.currentTimeMillis() - time) + "ms");
@@ -514,6 +529,7 @@ public class JdbcManager {
 		StringBuffer logString = new StringBuffer(sql.toString());
 		
 		PreparedStatement stmt = prepareStatement(table.database, sql.toString());
+		try {
 		IColumn[] columns = table.getColumns();
 		IColumn column = columns[colNum];
 		int dataType = getColumnDataType(column);
@@ -599,6 +615,13 @@ public class JdbcManager {
 		} catch (SQLException e) {
 			throw new DataException(CoreMessages.getFormattedString("JdbcManager.0", new Object[]{table.getCompleteName(false)}), e);
 		}
+		} finally {
+			try {
+				stmt.close();
+			} catch (SQLException se) {
+				// ignored
+			}
+		}
 	}
 
 	/**
@@ -620,6 +643,7 @@ public class JdbcManager {
 		
 		StringBuffer logString = new StringBuffer(sql.toString());
 		PreparedStatement stmt = prepareStatement(table.database, sql.toString());
+		try {
 		String replacement = "";
 
 		IColumn[] columns = table.getColumns();
@@ -664,6 +688,13 @@ public class JdbcManager {
 		} catch (SQLException e) {
 			throw new DataException(CoreMessages.getFormattedString("JdbcManager.1", new Object[]{table.getCompleteName(false)}), e);
 		}
+		} finally {
+			try {
+				stmt.close();
+			} catch (SQLException se) {
+				// ignored
+			}
+		}
 	}
 
 	/**
@@ -682,9 +713,10 @@ public class JdbcManager {
 		StringBuffer logString = new StringBuffer(sql.toString());
 		
 		PreparedStatement stmt = prepareStatement(table.database, sql.toString());
+		try {
 		IColumn[] columns = table.getColumns();
 		boolean hasPrimaryKey = CoreUtil.containsPrimaryKey(columns, "com.m.madmin.column.delete");
-		int primaryKeyCnt = CoreUtil.getPrimaryKeyCount(columns, "com.m.madmin.column.update");
+		int primaryKeyCnt = CoreUtil.getPrimaryKeyCount(columns, "com.m.madmin.column.delete");
 
 		String replacement = "";
 		int index = 0;
@@ -729,6 +761,13 @@ public class JdbcManager {
 			executeStatement(table, stmt, table.database.removeQuotes(logString.toString()));
 		} catch (SQLException e) {
 			throw new DataException(CoreMessages.getFormattedString("JdbcManager.2", new Object[]{table.getCompleteName(false)}), e);
+		}
+		} finally {
+			try {
+				stmt.close();
+			} catch (SQLException se) {
+				// ignored
+			}
 		}
 	}
 
@@ -1173,7 +1212,12 @@ public class JdbcManager {
 				return new ArrayList();
 			}
 			String query = (String)data;
-			return internalGetColumnsFromResultSet(rs != null ? rs : executeQuery(table.database, query, query), table);
+			ResultSet queryRs = rs != null ? null : executeQuery(table.database, query, query);
+			try {
+				return internalGetColumnsFromResultSet(rs != null ? rs : queryRs, table);
+			} finally {
+				CoreUtil.closeResultSetAndStatement(queryRs);
+			}
 		}
 		
 		Request request = null;
@@ -1182,7 +1226,11 @@ public class JdbcManager {
 		}
 		// Iterates a copy of the keys because retriever threads add and remove entries while this
 		// runs.
-		for (Iterator it = new ArrayList(columnRequests.keySet()).iterator();it.hasNext();) {	
+		List keys;
+		synchronized (columnRequests) {
+			keys = new ArrayList(columnRequests.keySet());
+		}
+		for (Iterator it = keys.iterator();it.hasNext();) {
 			Object key = it.next();
 			
 			if (DEBUG) {
@@ -1190,13 +1238,15 @@ public class JdbcManager {
 			}
 
 			if (key.equals(table)){
-				request = (Request)columnRequests.get(table);
-				// The entry can vanish between the key copy and this lookup; such a key is
-				// skipped.
-				if (request == null){
-					continue;
+				synchronized (columnRequests) {
+					request = (Request)columnRequests.get(table);
+					// The entry can vanish between the key copy and this lookup; such a key is
+					// skipped.
+					if (request == null){
+						continue;
+					}
+					request.count++;
 				}
-				request.count++;
 				
 				if (DEBUG) {
 					ErrorHandler.debug("Waiting for result set:" + request.count);
@@ -1217,8 +1267,10 @@ public class JdbcManager {
 				}
 				// The last waiter to leave removes the entry; the fetcher removes it itself only
 				// when nobody was waiting.
-				if (--request.count == 0){
-					columnRequests.remove(table);
+				synchronized (columnRequests) {
+					if (--request.count == 0){
+						columnRequests.remove(table);
+					}
 				}
 				if (DEBUG) {
 					ErrorHandler.debug("Done waiting for result set[" + (System.currentTimeMillis()-time) + "ms]:" + request.result);
@@ -1226,8 +1278,16 @@ public class JdbcManager {
 				return request.result != null ? request.result : EMPTY_LIST;
 			}
 		}	
-		request = new Request();
-		columnRequests.put(table, request);
+		synchronized (columnRequests) {
+			if (!columnRequests.containsKey(table)) {
+				request = new Request();
+				columnRequests.put(table, request);
+			}
+		}
+		// Another caller registered this table after the scan above; wait for its result.
+		if (request == null) {
+			return internalGetColumns(table);
+		}
 
 		if (DEBUG) {
 			ErrorHandler.debug("Starting column request for: " + table);
@@ -1293,8 +1353,10 @@ public class JdbcManager {
 				}
 				table.notify();
 			}
-			if (request.count == 0){
-				columnRequests.remove(table);
+			synchronized (columnRequests) {
+				if (request.count == 0){
+					columnRequests.remove(table);
+				}
 			}
 		}
 		return columns;
@@ -2075,8 +2137,8 @@ public class JdbcManager {
 		} catch (SQLException e) {
 			throw new DataException(e);
 		} finally {
-			connections.remove(database);
 			connectionList.remove(connections.get(database));
+			connections.remove(database);
 			notifyMessageListeners(1, 2, database, null);
 		}
 	}
@@ -2407,16 +2469,8 @@ public class JdbcManager {
 					break;
 				case Types.NCLOB:
 				case Types.CLOB:{
-					Reader clobIn = null;
-					try {
-						clobIn = new StringReader((String)value);
-						stmt.setCharacterStream(pos, clobIn,((String)value).length());
-					} catch(Exception e){
-						e.printStackTrace();
-					} finally {
-						if(clobIn != null)
-							clobIn.close();
-					}
+					// The reader stays open because the driver may read it when the statement runs.
+					stmt.setCharacterStream(pos, new StringReader((String)value),((String)value).length());
 					break;
 				}
 				case Types.OTHER:

@@ -94,6 +94,9 @@ public class DataException extends Exception {
         if( tracing )
             return getLocalizedMessage();
         
+        if( reason == null )
+            return super.toString();
+        
         StringBuffer sb = new StringBuffer();
         // Lists the reason's message, then follows SQLException.getNextException. Any other
         // Throwable ends the list after one entry.

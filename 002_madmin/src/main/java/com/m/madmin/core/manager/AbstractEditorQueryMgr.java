@@ -40,8 +40,8 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 
 	public static final int	CALL_TYPE	= 65536;
 
-	private boolean			isRunning;
-	private boolean			isError;
+	private volatile boolean	isRunning;
+	private volatile boolean	isError;
 	private String			psmCode; 
 	private String			psmName;
 	private String			psmType;
@@ -120,6 +120,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 		sql.append(")");
 		
 		PreparedStatement stmt = prepareStatement(table.getDatabase(), sql.toString());
+		try {
 		// j is the JDBC parameter position, and it moves ahead of i by one for each date column.
 		// For example, columns (ROWID, NAME, CREATED, AGE) give NAME=1, CREATED=2 and 3, AGE=4.
 		int j = 1;
@@ -149,6 +150,9 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 		} catch (SQLException e) {
 			throw new DataException(e);
 		}
+		} finally {
+			DbUtil.closeQuietly(stmt);
+		}
 	}
 
 	/**
@@ -173,6 +177,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 
 
 		PreparedStatement stmt = prepareStatement(table.getDatabase(), sql.toString());
+		try {
 		int dataType = getColumnDataType(columns[rowidIndex]);
 		String dataTypeName = getColumnDataTypeName(columns[rowidIndex]);
 		// In WHERE mode a date value binds a single placeholder and formatList is never read,
@@ -184,6 +189,9 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 			return rowCount;
 		} catch (SQLException e) {
 			throw new DataException("Could not delete from " + table.getCompleteName(), e);
+		}
+		} finally {
+			DbUtil.closeQuietly(stmt);
 		}
 	}
 
@@ -237,6 +245,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 		sql.append(columns[rowidIndex].getName() + "= ?");
 		
 		PreparedStatement stmt = prepareStatement(table.getDatabase(), sql.toString());
+		try {
 
 		int j = 1;
 		for (int i = 0; i < newValues.length; i++) {
@@ -269,6 +278,9 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 			return rowCount;
 		} catch (SQLException e) {
 			throw new DataException(e);
+		}
+		} finally {
+			DbUtil.closeQuietly(stmt);
 		}
 	}
 
@@ -417,6 +429,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 				table.setColumns(internalGetColumnsFromResultSet(rs, table));
 			}
 		} catch (SQLException ex) {
+			DbUtil.closeQuietly(stmt);
 			throw new DataException(ex);
 		}
 		return table;
@@ -538,8 +551,8 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 			}
 			else if (sqlTypeName.equals("DATE")) {
 				// In DATA mode the value and the format fill the two TO_TIMESTAMP placeholders at
-				// pos and pos + 1. formatList index 0 holds the DATE format, 1 the TIMESTAMP
-				// format and 2 the TIME format.
+				// pos and pos + 1. formatList index 0 holds the DATE format and 1 the TIMESTAMP
+				// format.
 				if (mode == EDIT_DATA_CLAUSE) {
 					stmt.setString(pos, (String) value);
 					stmt.setString(pos + 1, formatList.get(0));
@@ -580,13 +593,8 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 				stmt.setBoolean(pos, (Boolean) value);
 			}
 			else if (sqlTypeName.equals("TIME")) {
-				if (mode == EDIT_DATA_CLAUSE) {
-					stmt.setString(pos, (String) value);
-					stmt.setString(pos + 1, formatList.get(2));
-				}
-				else {
-					stmt.setString(pos, (String) value);
-				}
+				// A TIME column has a single placeholder in every statement.
+				stmt.setString(pos, (String) value);
 			}
 			else if (sqlTypeName.equals("TIMESTAMP")) {
 				if (mode == EDIT_DATA_CLAUSE) {
@@ -633,7 +641,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 				return value;
 			}
 			else if (sqlTypeName.equals("TIME")) {
-				return Time.valueOf(value.toString());
+				return Time.valueOf(value.toString()).toString();
 			}
 			else if (sqlTypeName.equals("NUMERIC") ||
 					sqlTypeName.equals("DECIMAL") ||
@@ -860,6 +868,9 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 				stmt.executeUpdate(sqlCommand);
 			}
 
+			// A call statement stays open while a ref cursor read from it is held by a result table.
+			if (resultSet == null)
+				DbUtil.closeQuietly(cstmt);
 			// Reads the buffered output one line per call. A nonzero status in parameter 2 means
 			// no lines are left, which ends the loop.
 			cstmt = conn.prepareCall("BEGIN dbms_output.get_line(?,?); END;");
@@ -977,6 +988,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 				
 				// 3. procedure 호출 , 실행
 				if (sqlType == CALL_TYPE) {
+					DbUtil.closeQuietly(cstmt);
 					cstmt = conn.prepareCall(sqlCommand, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY); // psm call
 					int paramIndex = 1;
 					for (int i = 0; i < parameters.length; i++) {
@@ -1017,10 +1029,13 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 
 								sb.append(argumentName);
 								resultSet = (ResultSet) cstmt.getObject(i + 1);
+								table = new Table("", null, null, 1, (Database)database);
 								table.setResultSet(resultSet);
 							}
 							DbmsOutputInfo inf = new DbmsOutputInfo();
 							inf.setMessage(sb.toString());
+							if (parameters[i].getDataType().equalsIgnoreCase("SYS_REFCURSOR"))
+								inf.setResultTable(table);
 							outParameters.add(inf);
 						}
 					}
@@ -1048,8 +1063,11 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 				// 4. error가 없을시 *** debug session 종료 ***
 				stmt.executeUpdate("alter session set psm_debug=false;");
 				Logger.info("\n### alter session (psm_debug = false) ###");
+				if (resultSet == null)
+					DbUtil.closeQuietly(cstmt);
 				cstmt = conn.prepareCall("{call dbms_debug.debug_off;}");
 				cstmt.execute();
+				DbUtil.closeQuietly(cstmt);
 				Logger.info("\n### debug off ###");
 				debugOn = false;
 			}
@@ -1091,12 +1109,17 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 			throw new DataException(e);
 		} finally {
 			if (isError == true && debugOn == true) {
-				// 4. error가 있을시 *** debug session 종료 ***
-				stmt.executeUpdate("alter session set psm_debug=false;");
-				Logger.info("\n### alter session (psm_debug = false) ###");
-				cstmt = conn.prepareCall("{call dbms_debug.debug_off;}");
-				cstmt.execute();
-				Logger.info("\n### debug off ###");
+				try {
+					// 4. error가 있을시 *** debug session 종료 ***
+					stmt.executeUpdate("alter session set psm_debug=false;");
+					Logger.info("\n### alter session (psm_debug = false) ###");
+					DbUtil.closeQuietly(cstmt);
+					cstmt = conn.prepareCall("{call dbms_debug.debug_off;}");
+					cstmt.execute();
+					Logger.info("\n### debug off ###");
+				} catch (SQLException ex) {
+					Logger.error(ex);
+				}
 			}
 			
 			DbUtil.closeQuietly(stmt);

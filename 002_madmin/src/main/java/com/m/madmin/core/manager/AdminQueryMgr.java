@@ -110,7 +110,7 @@ public class AdminQueryMgr extends ConnectionMgr {
 	 * @return boolean
 	 */
 	public boolean isClusterDatabase(IDatabase database) {
-		String query = "select name, value from v$parameters where name = 'CLUSTER_DATABASE'";
+		String query = "select name, value from v$parameter where name = 'cluster_database'";
 
 		Logger.debug(query);
 
@@ -127,7 +127,7 @@ public class AdminQueryMgr extends ConnectionMgr {
 
 			if (rs.next()) {
 				// Comparing from the literal side keeps a null VALUE as false.
-				isClusterDatabase = "YES".equals(rs.getString("VALUE"));
+				isClusterDatabase = "TRUE".equalsIgnoreCase(rs.getString("VALUE"));
 			}
 		} catch (DataException e) {
 			Logger.error(e);

@@ -49,7 +49,7 @@ public class DebugQueryMgr extends ConnectionMgr {
 			stmt = conn.createStatement();
 
 			// LIKE without wildcards matches only the exact name DBMS_DEBUG.
-			rs = stmt.executeQuery("select object_name from dba_objects where object_type = 'PACKAGE' and object_name like 'DBMS_DEBUG';");
+			rs = stmt.executeQuery("select object_name from dba_objects where object_type = 'PACKAGE' and object_name like 'DBMS_DEBUG'");
 
 			if (rs.next())
 				debugPackage = rs.getString(1);
@@ -86,7 +86,7 @@ public class DebugQueryMgr extends ConnectionMgr {
 		CallableStatement cstmt = null;
 
 		try {
-			String attach_debugger = "{call dbms_debug.attach_session(?);}";
+			String attach_debugger = "{call dbms_debug.attach_session(?)}";
 			cstmt = conn.prepareCall(attach_debugger);
 
 			debugId = debugInfo.getDebugId();
@@ -131,6 +131,7 @@ public class DebugQueryMgr extends ConnectionMgr {
 
 				for (int ix = 0; ix < breakpointInfos.size(); ix++) {
 					lineNum = ((BreakpointInfo) breakpointInfos.get(ix)).getLineNum();
+					DbUtil.closeQuietly(cstmt);
 					cstmt = conn.prepareCall(set_breakpoint);
 					cstmt.setInt(1, lineNum); // proginfo.line#
 					cstmt.setString(2, psmName); // proginfo.name
@@ -159,6 +160,7 @@ public class DebugQueryMgr extends ConnectionMgr {
 				// "" when no program is reported, which skips this step.
 				if (!curPsmType.equals("") && curOwner.equals(owner) && curPsmName.equals(psmName)) {
 
+					DbUtil.closeQuietly(cstmt);
 					cstmt = conn.prepareCall(set_breakpoint);
 					cstmt.setInt(1, 1); // proginfo.line#
 					cstmt.setString(2, psmName); // proginfo.name
@@ -198,6 +200,7 @@ public class DebugQueryMgr extends ConnectionMgr {
 			for (int ix = 0; ix < breakpointInfos.size(); ix++) {
 				int breakpointNum = ((BreakpointInfo) breakpointInfos.get(ix)).getLineNum();
 				String delete_breakpoint = " declare ret binary_integer; begin ret := dbms_debug.delete_breakpoint(?); end;";
+				DbUtil.closeQuietly(cstmt);
 				cstmt = conn.prepareCall(delete_breakpoint);
 				Logger.debug(breakpointNum);
 				cstmt.setInt(1, breakpointNum);
@@ -242,6 +245,7 @@ public class DebugQueryMgr extends ConnectionMgr {
 						.append(ix).append(").name;").append(" ? := brpt_rec(").append(ix).append(").owner;").append(" ? := brpt_rec(").append(ix).append(").line#;").append(" ? := brpt_rec(").append(ix)
 						.append(").status;").append(" end;").toString();
 
+				DbUtil.closeQuietly(cstmt);
 				cstmt = conn.prepareCall(show_breakpoints);
 				cstmt.registerOutParameter(1, Types.VARCHAR); // breakpointInfo.psmName = cstmt.getString(1)(Name)
 				cstmt.registerOutParameter(2, Types.VARCHAR); // breakpointInfo.owner = cstmt.getString(2)(Owner)
@@ -293,6 +297,7 @@ public class DebugQueryMgr extends ConnectionMgr {
 					varName = ((PSMVariableInfo) variableInfos.get(ix)).getVarName();
 
 					String get_value = "{? = call dbms_debug.get_value(?, 0, ?, NULL)}";
+					DbUtil.closeQuietly(cstmt);
 					cstmt = conn.prepareCall(get_value);
 					cstmt.registerOutParameter(1, Types.INTEGER);
 					cstmt.setString(2, varName);

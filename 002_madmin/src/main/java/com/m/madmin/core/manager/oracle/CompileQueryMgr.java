@@ -96,6 +96,7 @@ public class CompileQueryMgr extends ConnectionMgr implements ICompileQueryMgr {
 			strSQL.append(    "  AND owner =? "               );
 			strSQL.append(    "  AND object_name = ?"         );
 			
+			DbUtil.closeQuietly(pstmt);
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.setString(1, object_type );
 			pstmt.setString(2, owner       );
@@ -119,6 +120,8 @@ public class CompileQueryMgr extends ConnectionMgr implements ICompileQueryMgr {
 				strSQL.append("select TEXT, LINE, POSITION from all_errors ");
 				strSQL.append(" where type=? and owner=? and name =? ");
 				
+				DbUtil.closeQuietly(rs);
+				DbUtil.closeQuietly(pstmt);
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.setString(1, object_type );
 				pstmt.setString(2, owner       );

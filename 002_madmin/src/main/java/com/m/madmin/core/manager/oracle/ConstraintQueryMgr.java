@@ -82,6 +82,8 @@ public class ConstraintQueryMgr extends ConnectionMgr implements IConstraintQuer
                 	+ " and A.R_CONSTRAINT_NAME  = C.CONSTRAINT_NAME(+) "
                 	+ " order by C.POSITION ";
                 
+                DbUtil.closeQuietly(rs);
+                DbUtil.closeQuietly(pstmt);
                 pstmt = conn.prepareStatement(query);
 
                 pstmt.setString(1, ownerName);
@@ -265,6 +267,9 @@ public class ConstraintQueryMgr extends ConnectionMgr implements IConstraintQuer
                 }
             }
              
+            if (ivdConstType == null) {
+                throw new DataException(new SQLException("Constraint not found: " + ivdOwner + "." + ivdConstName));
+            }
             Constraint constraint = null;
              
             if (ivdConstType.equals("NOT NULL")) {
@@ -275,6 +280,8 @@ public class ConstraintQueryMgr extends ConnectionMgr implements IConstraintQuer
                 constraint = new Constraint(ivdConstName, ivdOwner, ivdTableName, 1, 2, 0);
             }else if (ivdConstType.equals("REFERENTIAL") || ivdConstType.equals("FOREIGN KEY")){
                 constraint = new Constraint(ivdConstName, ivdOwner, ivdTableName, 4, 2, 0);
+                DbUtil.closeQuietly(rs1);
+                DbUtil.closeQuietly(pstmt1);
 
                 query = " select C.COLUMN_NAME R_COLUMN_NAME, "
                         + " C.POSITION R_POSITION, "

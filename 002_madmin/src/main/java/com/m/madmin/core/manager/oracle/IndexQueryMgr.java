@@ -467,7 +467,7 @@ public class IndexQueryMgr extends ConnectionMgr implements IIndexQueryMgr {
         // instead compares the type against "LOB" exactly, ignoring case, so the two routes may
         // choose differently for the same index.
         if (indexType != null && indexType.toUpperCase().contains("LOB")) {
-            query = "select  column_name as column_name, NULL as descend , index_name, NULL as column_expression "
+            query = "select  column_name as column_name, NULL as descend , NULL as column_expression, index_name "
                     + "from all_lobs where owner = ? and index_name = ?";
         } else {
 
@@ -520,10 +520,11 @@ public class IndexQueryMgr extends ConnectionMgr implements IIndexQueryMgr {
      */
     public List<IndexPartitionInfo> getIndexPartitionList(IDatabase database, String schema, String indexName)
             throws DataException {
-        // The query has no ORDER BY. The returned list, and the PARTITION clause built from it in
-        // getIndexScript, therefore follow whatever row order the view returns.
+        // The query orders rows by PARTITION_POSITION. The returned list, and the PARTITION clause
+        // built from it in getIndexScript, therefore follow the partition order.
         Logger.debug(DbUtil.bindString(" select PARTITION_NAME, TABLESPACE_NAME " + "\tfrom all_ind_partitions "
-                + "  where index_owner = ? " + "    and index_name = ? ", schema, indexName));
+                + "  where index_owner = ? " + "    and index_name = ? " + " order by PARTITION_POSITION ",
+                schema, indexName));
 
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -532,7 +533,7 @@ public class IndexQueryMgr extends ConnectionMgr implements IIndexQueryMgr {
             Logger.info("\n### Index Partitions List ###");
             Connection conn = getConnection(database);
             pstmt = conn.prepareStatement(" select PARTITION_NAME, TABLESPACE_NAME " + "\tfrom all_ind_partitions "
-                    + "  where index_owner = ? " + "    and index_name = ? ");
+                    + "  where index_owner = ? " + "    and index_name = ? " + " order by PARTITION_POSITION ");
             pstmt.setString(1, schema);
             pstmt.setString(2, indexName);
 

@@ -42,14 +42,15 @@ public class InstanceQueryMgr extends ConnectionMgr {
         
 			// Each UNION ALL branch gives a label in column 1 and a number in column 2, but rows
 			// are read back by position, not by label. Adding, removing or moving a branch shifts
-			// every value after it. The SESSION branch gives one row per status group, so it adds
-			// one or two rows.
+			// every value after it. The SESSION branch gives a single row counting all
+			// sessions.
 			String query = "SELECT 'SYSDATE@'||TO_CHAR(SYSDATE, 'yyyy@mm@dd@hh24@mi@ss'),"
 	                    +"  TO_NUMBER(NULL)  FROM DUAL"
 						+ "  UNION ALL"
 	                    +"  SELECT 'SYSSTAT' || '@' ||'DataBase Buffer Hit(%)',"
-	                    +"  trunc(SUM(gets)/(SUM(getmisses)+ SUM(gets))*100,2) "
-				    	+"  FROM v$rowcache "
+	                    +"  trunc((1 - p.value/(l1.value + l2.value))*100,2) "
+				    	+"  FROM v$sysstat p, v$sysstat l1, v$sysstat l2 "
+				    	+"  WHERE p.name = 'physical reads' and l1.name = 'consistent gets' and l2.name = 'db block gets' "
 	                	+"  UNION ALL" 
 	                	+"  select 'SHARED_CACHE_TOTAL', "  
 	                	+"  sum(bytes) from v$sgastat where pool = 'shared pool'"
@@ -62,10 +63,9 @@ public class InstanceQueryMgr extends ConnectionMgr {
 	                	+"  SELECT    'SYSSTAT'||'@'||name, value FROM v$sysstat" 
 	                	+"  WHERE name ='redo writes'" 
 	                	+"  UNION ALL" 
-	                	+"  SELECT 'SESSION@'||DECODE(status, 'ACTIVE', 'ACTIVE', 'OTHER'),  "  
+	                	+"  SELECT 'SESSION',  "  
 	                	+"  COUNT(*)  "   
 	                	+"  FROM v$session  " 
-	                	+"  GROUP BY decode(status, 'ACTIVE', 'ACTIVE', 'OTHER') "  
 	                	+"  UNION ALL" 
 	                	+"  SELECT 'TRANSACTION',  "   
 	                	+"  count(*)   "   

@@ -132,7 +132,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 				sysMviewLogScript.append(schema);
 				sysMviewLogScript.append(".");
 				sysMviewLogScript.append(objectName);
-				sysMviewLogScript.append("\n");
+				sysMviewLogScript.append(";\n");
 				//create 문 적어줌
 				sysMviewLogScript.append("CREATE MATERIALIZED VIEW LOG ON ");
 				sysMviewLogScript.append(schema);

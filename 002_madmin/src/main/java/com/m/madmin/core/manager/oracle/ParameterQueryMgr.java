@@ -47,6 +47,8 @@ public class ParameterQueryMgr  extends ConnectionMgr implements IParameterQuery
 			    sql.append("alter session set ").append(name).append("=").append(value);
 			    pstmt = conn.prepareStatement (sql.toString());
 			    pstmt.execute();
+			    DbUtil.closeQuietly( pstmt );
+			    pstmt = null;
 			}
 
 			// System Modificable = TRUE일 경우

@@ -278,7 +278,7 @@ public class RoleQueryMgr extends ConnectionMgr implements IRoleQueryMgr {
      */
     public GrantInfo[] getSysPrivList(IDatabase db, String name) throws DataException {
 
-        Logger.debug(DbUtil.bindString(" select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'User' TYPE,  null PARENT  from DBA_SYS_PRIVS A  where A.GRANTEE = ?  union all  select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  A.PRIVILEGE,  C.GRANTED_ROLE  from DBA_SYS_PRIVS A, DBA_ROLE_PRIVS C  where C.GRANTEE = ?  and A.GRANTEE = C.GRANTED_ROLE  order by TYPE DESC, PARENT, PRIVILEGE ", name, name));
+        Logger.debug(DbUtil.bindString(" select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'User' TYPE,  null PARENT  from DBA_SYS_PRIVS A  where A.GRANTEE = ?  union all  select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'Role',  C.GRANTED_ROLE  from DBA_SYS_PRIVS A, DBA_ROLE_PRIVS C  where C.GRANTEE = ?  and A.GRANTEE = C.GRANTED_ROLE  order by TYPE DESC, PARENT, PRIVILEGE ", name, name));
 
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -293,7 +293,7 @@ public class RoleQueryMgr extends ConnectionMgr implements IRoleQueryMgr {
             // refer to them. Direct grants carry TYPE 'User' and a null PARENT. Grants held
             // through a role carry that role name in PARENT. DESC puts 'User' rows ahead of others
             // whose fourth column sorts lower.
-            pstmt = conn.prepareStatement(" select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'User' TYPE,  null PARENT  from DBA_SYS_PRIVS A  where A.GRANTEE = ?  union all  select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  A.PRIVILEGE,  C.GRANTED_ROLE  from DBA_SYS_PRIVS A, DBA_ROLE_PRIVS C  where C.GRANTEE = ?  and A.GRANTEE = C.GRANTED_ROLE  order by TYPE DESC, PARENT, PRIVILEGE ");
+            pstmt = conn.prepareStatement(" select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'User' TYPE,  null PARENT  from DBA_SYS_PRIVS A  where A.GRANTEE = ?  union all  select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'Role',  C.GRANTED_ROLE  from DBA_SYS_PRIVS A, DBA_ROLE_PRIVS C  where C.GRANTEE = ?  and A.GRANTEE = C.GRANTED_ROLE  order by TYPE DESC, PARENT, PRIVILEGE ");
             // The same role name fills both branches: the direct grantee and the grantee of the
             // role chain.
             pstmt.setString(1, name);

@@ -90,7 +90,9 @@ public class RollSegQueryMgr extends ConnectionMgr implements IRollSegQueryMgr {
 			// Each label below is tied to a column position from 1 to 8. Reordering the select
 			// list means reordering these labels too.
 			ParameterInfo indexDetailInfo;
-			rs.next();
+			if (!rs.next()) {
+				return new ParameterInfo[0];
+			}
 			indexDetailInfo = new ParameterInfo();
 			indexDetailInfo.setParameter("Active Transactions");
 			indexDetailInfo.setValue(rs.getString(1));

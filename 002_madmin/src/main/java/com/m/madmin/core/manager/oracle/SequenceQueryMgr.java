@@ -58,7 +58,9 @@ public class SequenceQueryMgr extends ConnectionMgr implements ISequenceQueryMgr
 			pstmt.setString(1, sequenceOwner);
 			pstmt.setString(2, sequenceName);
 			rs = pstmt.executeQuery();
-			rs.next();
+			if (!rs.next()) {
+				return sequenceDetailInfos.toArray(new ParameterInfo[0]);
+			}
 			
 			info = new ParameterInfo();
 			info.setParameter("Increment by");

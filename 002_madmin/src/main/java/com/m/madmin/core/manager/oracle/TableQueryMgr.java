@@ -913,7 +913,9 @@ public class TableQueryMgr
       }
       // Ends the table part as a complete statement before the index, constraint and grant scripts
       // are appended after it.
-      if (!tableScript.endsWith(";")) {
+      if (tableScript == null) {
+        tableScript = "";
+      } else if (!tableScript.endsWith(";")) {
         tableScript = tableScript + ";";
       }
       IndexInfo[] indexInfos = getIndexForTable(database, schema, tableName);

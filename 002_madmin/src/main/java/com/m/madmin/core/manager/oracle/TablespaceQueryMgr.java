@@ -28,13 +28,13 @@ public class TablespaceQueryMgr extends ConnectionMgr implements ITablespaceQuer
      */
     public DatafileInfo[] getTablespaceDatafiles(IDatabase database, String tablespaceName) throws DataException {
         // The Java below reads columns by position, so their order must not change. The outer
-        // joins keep files that have no free-space rows. Such files report used 0 and free equal
-        // to their full size. Grouping repeats d.BYTES once per free extent, so MAX takes the file
+        // joins keep files that have no free-space rows. Such files report used equal to their
+        // full size and free 0. Grouping repeats d.BYTES once per free extent, so MAX takes the file
         // size once while SUM adds up the free extents.
         String sql = " select d.FILE_NAME, " + " d.FILE_ID, " + " 0, " +
-                " ROUND(MAX(d.BYTES)/1024/1024, 2), " + " DECODE (SUM(f.BYTES), NULL, 0, " +
+                " ROUND(MAX(d.BYTES)/1024/1024, 2), " + " DECODE (SUM(f.BYTES), NULL, ROUND(MAX(d.BYTES)/1024/1024, 2), " +
                 " ROUND((MAX(d.BYTES)/1024/1024)-(SUM(f.BYTES)/1024/1024), 2)), " +
-                " DECODE (SUM(f.BYTES), NULL, MAX(d.BYTES)/1024/1024, " + " ROUND(SUM(f.BYTES)/1024/1024,2)), " +
+                " DECODE (SUM(f.BYTES), NULL, 0, " + " ROUND(SUM(f.BYTES)/1024/1024,2)), " +
                 " d.BLOCKS, " + " d.AUTOEXTENSIBLE, " + " d.INCREMENT_BY*8192, " + " d.MAXBYTES, " + " d.MAXBLOCKS, " +
                 " d.STATUS " + " from (select tablespace_name, file_name, file_id, bytes, blocks, autoextensible, " +
                 " increment_by, maxbytes, maxblocks, status " + " from DBA_DATA_FILES " +

@@ -20,7 +20,7 @@ public class TriggerQueryMgr extends ConnectionMgr implements ITriggerQueryMgr {
      */
     public String getTriggerSource(IDatabase database, String schema, String triggerName) throws DataException {
         String sql = " select TEXT " + " from ALL_SOURCE " + " where OWNER = ? " + " and NAME  = ? " +
-                " order by LINE ";
+                " and TYPE  = 'TRIGGER' " + " order by LINE ";
         Logger.debug(DbUtil.bindString(sql, schema, triggerName));
 
         PreparedStatement pstmt = null;

@@ -201,13 +201,13 @@ public class UserQueryMgr extends ConnectionMgr
 					"union all " + 
 					" select A.PRIVILEGE, " + 
 					"        A.ADMIN_OPTION, " + 
-					"        A.USERNAME, " + 
+					"        A.ROLE, " + 
 					"        A.PRIVILEGE, " + 
 					"        C.GRANTED_ROLE " + 
-					"   from USER_SYS_PRIVS A, " + 
+					"   from ROLE_SYS_PRIVS A, " + 
 					"        USER_ROLE_PRIVS C " + 
 					"  where C.USERNAME = ? " + 
-					"    and A.USERNAME = C.GRANTED_ROLE " + 
+					"    and A.ROLE = C.GRANTED_ROLE " + 
 					" order by TYPE DESC, PARENT, PRIVILEGE ";				
 		} else {					
 			// ORDER BY in a UNION resolves names from the first select. The TYPE and PARENT
@@ -596,7 +596,7 @@ public class UserQueryMgr extends ConnectionMgr
 				columnQuery = 
 					"select '\"'||COLUMN_NAME||'\"' " + 
 					"  from ALL_COL_PRIVS " +
-					" where OWNER = ? " + 
+					" where TABLE_SCHEMA = ? " + 
 					"   and TABLE_NAME = ? ";
 			} else {
 				// USER_COL_PRIVS takes only the table name, so this path binds one parameter

@@ -106,7 +106,7 @@ public abstract class UserQueryMgr extends ConnectionMgr implements IUserQueryMg
 		if(database.getConfiguration().getDbaRole()) {
 			// The first half lists privileges granted directly, tagged TYPE 'User' with a null
 			// PARENT. The second half lists privileges held through roles granted directly to the
-			// user, with TYPE set to the privilege name and PARENT to the role. Roles granted to
+			// user, with TYPE 'Role' and PARENT the role. Roles granted to
 			// those roles are not expanded. The ORDER BY uses the aliases TYPE and PARENT, which
 			// come from the first half of the union.
 			query = " select A.PRIVILEGE, " +
@@ -120,7 +120,7 @@ public abstract class UserQueryMgr extends ConnectionMgr implements IUserQueryMg
 					" select A.PRIVILEGE, " +
 					"        A.ADMIN_OPTION, " +
 					"        A.GRANTEE, " +
-					"        A.PRIVILEGE, " +
+					"        'Role', " +
 					"        C.GRANTED_ROLE " +
 					"   from DBA_SYS_PRIVS A, " +
 					"        DBA_ROLE_PRIVS C " +
@@ -139,7 +139,7 @@ public abstract class UserQueryMgr extends ConnectionMgr implements IUserQueryMg
 					" select A.PRIVILEGE, " +
 					"\t         A.ADMIN_OPTION,       " +
 					"\t\t C.GRANTEE, " +
-					"\t\t     A.PRIVILEGE,    " +
+					"\t\t     'Role',    " +
 					"\t\t C.GRANTED_ROLE " +
 					"   from USER_SYS_PRIVS A,       " +
 					"\t\t USER_ROLE_PRIVS C " +

@@ -235,6 +235,7 @@ public abstract class IndexQueryMgr extends ConnectionMgr implements IIndexQuery
                          "d.PARTITIONING_TYPE, d.SUBPARTITIONING_TYPE, d.PARTITION_COUNT, d.LOCALITY " +
                          "from ALL_INDEXES a, ALL_PART_INDEXES d " +
                         "where a.INDEX_NAME = d.INDEX_NAME(+) " +
+                         "and a.OWNER = d.OWNER(+) " +
                          "and a.OWNER = ? and a.INDEX_NAME = ? ";
                 break;
         }     
@@ -637,9 +638,10 @@ public abstract class IndexQueryMgr extends ConnectionMgr implements IIndexQuery
             Logger.debug(DbUtil.bindString(query, tableOwner, indexName));
             
             pstmt = conn.prepareStatement(query);            
-            // The default query compares this parameter with a.table_owner. The type 7 and LOB
-            // queries compare it with the index owner, so tableOwner is used as the owner there.
-            pstmt.setString(1,tableOwner);
+            // The default query compares this parameter with a.table_owner. The LOB query compares
+            // it with the lob owner, and the type 7 query compares it with the index owner, so
+            // schema is bound there instead.
+            pstmt.setString(1,(!isLobIndex && databaseType == 7) ? schema : tableOwner);
             pstmt.setString(2,indexName);
             // only the default query has a third parameter
             if (!isLobIndex && databaseType != 7)

@@ -55,7 +55,7 @@ public class JobQueryMgr extends ConnectionMgr implements IJobQueryMgr {
 				}
 
 
-				String sql = String.format("select JOB, WHAT, NEXT_DATE, INTERVAL from %s_jobs where SCHEMA_USER = ? and JOB = ? ", prefix[index]);
+				String sql = String.format("select JOB, WHAT, TO_CHAR(NEXT_DATE, 'YYYY-MM-DD HH24:MI:SS'), INTERVAL from %s_jobs where SCHEMA_USER = ? and JOB = ? ", prefix[index]);
 				
 				pstmt = conn.prepareStatement(sql);
 				pstmt.setInt(1, userId);
@@ -67,14 +67,14 @@ public class JobQueryMgr extends ConnectionMgr implements IJobQueryMgr {
 				rs = pstmt.executeQuery();
 				Logger.setAfterQueryTime();
 				
-				// The DECLARE/BEGIN wrapper is written whenever the query succeeds. With no
-				// matching job, the script is just the opening SUBMIT( followed by END;.
-				sb.append("DECLARE");
-				sb.append("\n\tjob_no number;");
-				sb.append("\nBEGIN");
-				sb.append("\n\tDBMS_JOB.SUBMIT(");
-				
+				// The DECLARE/BEGIN wrapper is written only when a matching job is found. With no
+				// matching job, the script is empty.
 				if (rs.next()) {
+					sb.append("DECLARE");
+					sb.append("\n\tjob_no number;");
+					sb.append("\nBEGIN");
+					sb.append("\n\tDBMS_JOB.SUBMIT(");
+					
 					sb.append("job_no").append(",\n\t\t\t\t\t'");
 					
 					String what = rs.getString(2);
@@ -87,12 +87,13 @@ public class JobQueryMgr extends ConnectionMgr implements IJobQueryMgr {
 						sb.append(rs.getString(2)).append("',\n\t\t\t\t\t");
 					}
 
-					// NEXT_DATE is written unquoted, while INTERVAL is written as a quoted string.
-					sb.append(rs.getString(3)).append(",\n\t\t\t\t\t'");
-					sb.append(rs.getString(4)).append("');");
+					// NEXT_DATE is written as a TO_DATE conversion, while INTERVAL is written as a quoted string.
+					String nextDate = rs.getString(3);
+					sb.append(nextDate == null ? "NULL" : "TO_DATE('" + nextDate + "', 'YYYY-MM-DD HH24:MI:SS')").append(",\n\t\t\t\t\t'");
+					String interval = rs.getString(4);
+					sb.append(interval != null ? interval.replace("'", "''") : interval).append("');");
+					sb.append("\nEND;");
 				}
-				
-				sb.append("\nEND;");
 				
 			} catch (SQLException e) {
 				// Only a DBA_ failure is tolerated: it is logged as a warning and retried. A

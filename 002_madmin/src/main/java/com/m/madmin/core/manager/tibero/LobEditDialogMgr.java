@@ -146,13 +146,14 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
 		Reader reader = new StringReader(input);
 
 		BufferedWriter bwr = null;
+		Clob updateclob = null;
 
 		try {
 			pstmt = con.prepareStatement(query.toString());
 			// The column type is checked first so the temporary lob is created as an NCLOB only
 			// when the column is one.
 			boolean isNClob = checkColumnType(database, completeTableName, quotedColumnName, rowId);
-			Clob updateclob = createTemporary(con, isNClob, config);
+			updateclob = createTemporary(con, isNClob, config);
 
 			
 			// Lob positions are 1-based, so writing starts at the first character.
@@ -191,6 +192,13 @@ public class LobEditDialogMgr extends ConnectionMgr implements ILobEditDialogMgr
 			throw new DataException(e);
 		} finally {
 			DbUtil.closeQuietly(pstmt);
+			if (updateclob != null) {
+				try {
+					updateclob.free();
+				} catch (SQLException e) {
+					Logger.error(e);
+				}
+			}
 		}
 		return updateSuccess;
 	}

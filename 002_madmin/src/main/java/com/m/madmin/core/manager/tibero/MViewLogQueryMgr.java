@@ -230,6 +230,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 
+		try {
 		// Lists the log table's user columns. Internal change-tracking columns are filtered out,
 		// and primary key columns are dropped only when the log records the primary key. Ordering
 		// by column_id keeps the master table's column order.
@@ -272,11 +273,10 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 		// Replaces the columns on mviewLog, leaving an empty array when no column qualifies.
 		mviewLog.setColumns(columnList.toArray(new Column[0]));
 
-		if (pstmt != null)
-			pstmt.close();
-
-		if (rs != null)
-			rs.close();
+		} finally {
+			DbUtil.closeQuietly(rs);
+			DbUtil.closeQuietly(pstmt);
+		}
 
 	}
 
@@ -302,7 +302,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 				+ " a.INITIAL_EXTENT, " + " a.NEXT_EXTENT, " + " a.BUFFER_POOL, " + " b.COMMENTS " + " from ALL_TABLES a,"
 				+ " ALL_TAB_COMMENTS b " + " where a.owner = ? and a.table_name in "
 				+ "(Select log_table from DBA_MVIEW_LOGS where LOG_OWNER = ? and LOG_TABLE=?) "
-				+ "and b.owner(+) = a.owner " + " and b.table_name(+) = a.table_name ", schema, objectName));
+				+ "and b.owner(+) = a.owner " + " and b.table_name(+) = a.table_name ", schema, schema, objectName));
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 
@@ -607,6 +607,12 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 					sysMviewLogScript.append("\t PRIMARY KEY");
 					isBack = true;
 				}
+				if (info.isBObjectId()) {
+					if (isBack)
+						sysMviewLogScript.append(",");
+					sysMviewLogScript.append("\t OBJECTID");
+					isBack = true;
+				}
 				if (info.isBSequence()) {
 					if (isBack)
 						sysMviewLogScript.append(",");
@@ -697,7 +703,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 
 				}
 
-				// Unlike the create script, OBJECTID is written here when isBObjectId is set.
+				// As in the create script, OBJECTID is written here when isBObjectId is set.
 				if (info.isBObjectId()) {
 					if (isBack)
 						sysMviewLogScript.append(",");

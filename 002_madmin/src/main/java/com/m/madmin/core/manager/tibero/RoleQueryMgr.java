@@ -282,10 +282,10 @@ public abstract class RoleQueryMgr extends ConnectionMgr implements IRoleQueryMg
 		StringBuffer sb = new StringBuffer();
 		// The first branch lists privileges granted directly to roleName, with type User and no
 		// parent. The second adds privileges of roles granted directly to roleName, one level
-		// only. In that branch the fourth column repeats the privilege name and the fifth names
+		// only. In that branch the fourth column is the type Role and the fifth names
 		// the role the privilege comes through. The ORDER BY applies to the whole union and uses
 		// the first branch's column names.
-		sb.append(" select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'User' TYPE,  null PARENT  from DBA_SYS_PRIVS A  where A.GRANTEE = ?  union all  select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  A.PRIVILEGE,  C.GRANTED_ROLE  from DBA_SYS_PRIVS A, DBA_ROLE_PRIVS C  where C.GRANTEE = ?  and A.GRANTEE = C.GRANTED_ROLE  order by TYPE DESC, PARENT, PRIVILEGE "); //$NON-NLS-1$
+		sb.append(" select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'User' TYPE,  null PARENT  from DBA_SYS_PRIVS A  where A.GRANTEE = ?  union all  select A.PRIVILEGE,  A.ADMIN_OPTION,  A.GRANTEE,  'Role',  C.GRANTED_ROLE  from DBA_SYS_PRIVS A, DBA_ROLE_PRIVS C  where C.GRANTEE = ?  and A.GRANTEE = C.GRANTED_ROLE  order by TYPE DESC, PARENT, PRIVILEGE "); //$NON-NLS-1$
 
 		// Both placeholders take roleName. The bound text is logged only, and the statement below
 		// is prepared from the same buffer, so the logged and executed SQL cannot drift apart.

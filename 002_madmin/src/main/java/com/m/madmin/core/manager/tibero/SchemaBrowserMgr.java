@@ -801,7 +801,8 @@ abstract public class SchemaBrowserMgr extends ConnectionMgr implements ISchemaB
 	 * Database 연결 정보와 Owner 를 파라미터로 하여 Synonym 리스트를 추출한다.
 	 */
 	public SynonymInfo[] getSynonymList(IDatabase database, String schema) throws DataException {
-		// Partition, subpartition, package body and index rows are removed from ALL_OBJECTS before
+		// Partition, subpartition, package body, type body, index, index partition and trigger rows
+		// are removed from ALL_OBJECTS before
 		// the join because they can share an owner and name with the table or package a synonym
 		// points at. Without this filter, a synonym on a partitioned table would come back once
 		// per partition. The (+) outer joins keep synonyms whose target has no visible ALL_OBJECTS
@@ -811,7 +812,7 @@ abstract public class SchemaBrowserMgr extends ConnectionMgr implements ISchemaB
                       +" A.ORG_OBJECT_OWNER, "
                       +" A.ORG_OBJECT_NAME, "
                       +" B.OBJECT_TYPE "
-                      +" from (select * from ALL_OBJECTS where OBJECT_TYPE not in ('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'INDEX')) B, ALL_SYNONYMS A "
+                      +" from (select * from ALL_OBJECTS where OBJECT_TYPE not in ('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'TYPE BODY', 'INDEX', 'INDEX PARTITION', 'TRIGGER')) B, ALL_SYNONYMS A "
                       +" where A.OWNER = ? "
                       +" and A.ORG_OBJECT_OWNER = B.OWNER(+) "
                       +" and A.ORG_OBJECT_NAME  = B.OBJECT_NAME(+) "

@@ -141,10 +141,10 @@ public abstract class UserQueryMgr extends ConnectionMgr implements IUserQueryMg
 					"\t\t C.GRANTEE, " +
 					"\t\t     'Role',    " +
 					"\t\t C.GRANTED_ROLE " +
-					"   from USER_SYS_PRIVS A,       " +
+					"   from ROLE_SYS_PRIVS A,       " +
 					"\t\t USER_ROLE_PRIVS C " +
 					" where C.GRANTEE = ? " +
-					"    and A.USERNAME = C.GRANTED_ROLE " +
+					"    and A.ROLE = C.GRANTED_ROLE " +
 					" order by TYPE DESC,  " +
 					"\t\t\t    PARENT,    " +
 					"\t\t\tPRIVILEGE ";
@@ -247,7 +247,7 @@ public abstract class UserQueryMgr extends ConnectionMgr implements IUserQueryMg
 						"   from USER_TAB_PRIVS A, " +
 						"        USER_OBJECTS B " +
 						"  where A.TABLE_NAME = B.OBJECT_NAME " +
-						"    and A.GRANTEE = ? " +
+						"    and A.GRANTEE = nvl(?, USER) " +
 						" union all " +
 						" select A.PRIVILEGE, " +
 						"        decode(A.GRANTABLE, 'YES','Y', 'NO','N'), " +
@@ -260,7 +260,7 @@ public abstract class UserQueryMgr extends ConnectionMgr implements IUserQueryMg
 						"   from USER_COL_PRIVS A, " +
 						"        USER_OBJECTS B " +
 						"  where A.TABLE_NAME = B.OBJECT_NAME " +
-						"    and A.GRANTEE = ? ";
+						"    and A.GRANTEE = nvl(?, USER) ";
 				
 				isUserMode = true;
 			} else {

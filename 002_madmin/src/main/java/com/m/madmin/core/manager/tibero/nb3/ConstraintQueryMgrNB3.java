@@ -242,6 +242,9 @@ public class ConstraintQueryMgrNB3 extends ConnectionMgr implements IConstraintQ
 				constraint = new Constraint(constraintName, schema, tableName, 3, 1, 2);
 			}			
 			
+			if (constraint == null)
+				throw new DataException("Unsupported constraint type " + constraintType + " for " + schema + "." + constraintName);
+			
 			// For scriptword
 			constraint.setIvdOwner(true);
 			

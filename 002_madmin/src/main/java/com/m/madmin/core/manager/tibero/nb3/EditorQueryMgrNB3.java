@@ -101,6 +101,7 @@ public class EditorQueryMgrNB3 extends AbstractEditorQueryMgr
 					+ " and prior sql_id = sql_id "
 					+ " order siblings by position ";
 	    	
+	    	DbUtil.closeQuietly(pstmt);
 	    	pstmt = conn.prepareStatement(query);
 			pstmt.setString(1, sqlId);		
 			pstmt.setString(2, hashval);

@@ -77,8 +77,8 @@ public class ParameterQueryMgrNB3 extends ParameterQueryMgr {
         // Lists only the parameters whose names start with '_', the ones getParameterList leaves
         // out. There are six columns and no description join, so setDescription is never called
         // for these rows.
-        String sQuery = " select NAME,  TYPE,  DFLT_VAL,  decode(IF_OPTIONAL, 1, 'Y', '') IF_OPTIONAL," +
-                        "  decode(IF_DYNAMIC, 1, 'Y', '') IF_DYNAMIC,  VALUE " +
+        String sQuery = " select NAME,  TYPE,  DFLT_VALUE,  decode(IS_OPTIONAL, 1, 'Y', '') IS_OPTIONAL," +
+                        "  decode(IS_DYNAMIC, 1, 'Y', '') IS_DYNAMIC,  VALUE " +
                         " from VT_PARAMETER " +
                         " where substr(NAME,1,1) = '_'";
         try {

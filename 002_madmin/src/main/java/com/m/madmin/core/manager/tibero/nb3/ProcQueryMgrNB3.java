@@ -25,7 +25,8 @@ public class ProcQueryMgrNB3 extends ProcQueryMgr {
                        " from ALL_SOURCE " +
                        " where OWNER  = ? " +
                        " and NAME   = ? " +
-                       " and TYPE   = ? ";
+                       " and TYPE   = ? " +
+                       " order by LINE";
 
         // This builds a copy of the query with the values filled in, for the log only. Execution
         // binds the same values through the placeholders.
@@ -74,7 +75,7 @@ public class ProcQueryMgrNB3 extends ProcQueryMgr {
                        " where OWNER  = ? " +
                        " and NAME   = ? " +
                        " and TYPE  in(?, ?)" +
-                       " order by TYPE";
+                       " order by TYPE, LINE";
 
         Logger.debug(DbUtil.bindString(query, schema, procName, procType1, procType2));
 

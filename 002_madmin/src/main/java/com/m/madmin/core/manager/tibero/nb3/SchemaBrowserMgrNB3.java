@@ -137,7 +137,7 @@ public class SchemaBrowserMgrNB3 extends SchemaBrowserMgr {
         if ( database.getConfiguration().getDbaRole() ) {
 
             // WHERE 0 = 1 makes this query return no rows, so the list is empty in both branches.
-            query = " select '' SEGMENT_NAME from DUAL WHERE 0 = 1";
+            query = " select '' SEGMENT_NAME from DUAL WHERE '' = ? and '' = ? AND 0 = 1";
 
             Logger.debug(DbUtil.bindString(query, schema, schema));
 
@@ -1238,9 +1238,11 @@ public class SchemaBrowserMgrNB3 extends SchemaBrowserMgr {
 
     @Override
     public int getRoleCount(IDatabase database) throws DataException {
+        if( !database.getConfiguration().getDbaRole() ) {
+            return 0;
+        }
         StringBuilder sb = new StringBuilder();
-        // Unlike getRoleList, no DBA-role check is made here, so the DBA_ROLES query runs for
-        // every caller.
+        // As in getRoleList, the DBA_ROLES query only runs for callers with a DBA role.
         sb.append("select count(*) from (")
                 .append(" select ROLE  from DBA_ROLES  order by ROLE ")
                 .append(")");
@@ -1419,7 +1421,7 @@ public class SchemaBrowserMgrNB3 extends SchemaBrowserMgr {
     public int getSynonymCount(IDatabase database, String schema) throws DataException {
         StringBuilder sb = new StringBuilder();
         sb.append("select count(*) from (")
-                .append(" select A.SYNONYM_NAME,  A.ORG_OBJECT_OWNER,  A.ORG_OBJECT_NAME,  B.OBJECT_TYPE  from (select * from ALL_OBJECTS where OBJECT_TYPE not in ('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'INDEX')) B, ALL_SYNONYMS A  where A.OWNER = ?  and A.ORG_OBJECT_OWNER = B.OWNER(+)  and A.ORG_OBJECT_NAME  = B.OBJECT_NAME(+)  order by A.SYNONYM_NAME ")
+                .append(" select A.SYNONYM_NAME,  A.ORG_OBJECT_OWNER,  A.ORG_OBJECT_NAME,  B.OBJECT_TYPE  from (select * from ALL_OBJECTS where OBJECT_TYPE not in ('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'TYPE BODY', 'INDEX', 'INDEX PARTITION', 'TRIGGER')) B, ALL_SYNONYMS A  where A.OWNER = ?  and A.ORG_OBJECT_OWNER = B.OWNER(+)  and A.ORG_OBJECT_NAME  = B.OBJECT_NAME(+)  order by A.SYNONYM_NAME ")
                 .append(")");
 
         Logger.debug(DbUtil.bindString(sb.toString(), schema));

@@ -458,18 +458,18 @@ public class SessionQueryMgrNB3 extends ConnectionMgr implements ISessionQueryMg
 
 		PreparedStatement pstmt = null;
 
-		final String sql = " exec dbms_system.set_sql_trace_in_session";
+		final String sql = " begin dbms_system.set_sql_trace_in_session";
 
 		try {
 			Logger.info("\n### SQL Trace On/Off ("+sess.getSerial1()+") ###");
 			Connection conn = getConnection(db);
 			// All three values are put into the SQL text, so each is checked first. For example,
-			// sid "42", serial "7" and "true" produce "exec
-			// dbms_system.set_sql_trace_in_session(42,7,true)".
+			// sid "42", serial "7" and "true" produce "begin
+			// dbms_system.set_sql_trace_in_session(42,7,true); end;".
 			String sess_info = "(" + toNumberLiteral(sess.getSid()) + "," + toNumberLiteral(sess.getSerial1()) + ","
 					+ toBooleanLiteral(OnOff) + ")";
 
-			pstmt = conn.prepareStatement(sql + sess_info);
+			pstmt = conn.prepareStatement(sql + sess_info + "; end;");
 			Logger.setBeforeQueryTime();
 			pstmt.execute();
 			Logger.setAfterQueryTime();

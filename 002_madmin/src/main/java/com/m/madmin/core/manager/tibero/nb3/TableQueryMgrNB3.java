@@ -954,7 +954,7 @@ public class TableQueryMgrNB3 extends AbstractTableQueryMgr {
 	public ConstraintInfo[] getReferTableList(IDatabase dbConn, String schema,
 			String tableName) throws DataException {
 
-		String sql = " SELECT a1.owner,  a1.table_name,  b1.owner,  b1.table_name,  INITCAP (c1.column_name),  b1.constraint_name,  c1.POSITION  FROM all_constraints a1,  all_constraints b1,  all_cons_columns c1  WHERE b1.owner  \t\t= ?  AND b1.table_name \t= ?  AND b1.r_owner \t= a1.owner  AND b1.r_constraint_name  \t= a1.constraint_name  AND a1.constraint_type IN ('PRIMARY KEY', 'UNIQUE')  AND b1.owner \t\t\t\t= c1.owner  AND b1.table_name \t\t\t= c1.table_name  AND b1.constraint_name  \t= c1.constraint_name  ORDER BY a1.owner, a1.table_name, b1.constraint_name, c1.POSITION ";
+		String sql = " SELECT a1.owner,  a1.table_name,  b1.owner,  b1.table_name,  INITCAP (c1.column_name),  b1.constraint_name,  c1.POSITION  FROM all_constraints a1,  all_constraints b1,  all_cons_columns c1  WHERE b1.owner  \t\t= ?  AND b1.table_name \t= ?  AND b1.r_owner \t= a1.owner  AND b1.r_constraint_name  \t= a1.constraint_name  AND a1.constraint_type IN ('P', 'U')  AND b1.owner \t\t\t\t= c1.owner  AND b1.table_name \t\t\t= c1.table_name  AND b1.constraint_name  \t= c1.constraint_name  ORDER BY a1.owner, a1.table_name, b1.constraint_name, c1.POSITION ";
 
 		Logger.debug(DbUtil.bindString(sql, schema, tableName));
 
@@ -1018,7 +1018,7 @@ public class TableQueryMgrNB3 extends AbstractTableQueryMgr {
 		// c1 holds the columns of this table's referenced constraints, and b1 the referencing
 		// constraints of other tables. Columns 1-2 are this table and 3-4 the referencing table.
 		// INITCAP changes the case of the column name.
-		String sql = " SELECT c1.owner,  c1.table_name,  b1.owner,  b1.table_name,  INITCAP(c1.column_name),  b1.constraint_name,  c1.POSITION  FROM all_constraints b1,  all_cons_columns c1  WHERE c1.owner  \t= ?  AND c1.table_name \t = ?  AND c1.owner\t= b1.r_owner  AND c1.constraint_name = b1.r_constraint_name  AND b1.constraint_type = 'REFERENTIAL'  ORDER BY b1.owner, b1.table_name, b1.constraint_name, c1.POSITION ";
+		String sql = " SELECT c1.owner,  c1.table_name,  b1.owner,  b1.table_name,  INITCAP(c1.column_name),  b1.constraint_name,  c1.POSITION  FROM all_constraints b1,  all_cons_columns c1  WHERE c1.owner  \t= ?  AND c1.table_name \t = ?  AND c1.owner\t= b1.r_owner  AND c1.constraint_name = b1.r_constraint_name  AND b1.constraint_type = 'R'  ORDER BY b1.owner, b1.table_name, b1.constraint_name, c1.POSITION ";
 
 		Logger.debug(DbUtil.bindString(sql, schema, tableName));
 

@@ -27,7 +27,8 @@ public class TriggerQueryMgrNB3 extends ConnectionMgr implements ITriggerQueryMg
           + " from ALL_SOURCE "
           + " where OWNER = ? "
           + " and TYPE = 'TRIGGER' "
-          + " and NAME  = ? ";
+          + " and NAME  = ? "
+          + " order by LINE ";
 
         Logger.debug(DbUtil.bindString(triggerSourceQuery, schema, triggerName));
 

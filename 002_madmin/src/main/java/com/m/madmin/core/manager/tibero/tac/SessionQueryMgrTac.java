@@ -40,7 +40,7 @@ public class SessionQueryMgrTac extends ConnectionMgr implements ISessionQueryMg
 		String SQL_INST_ID = 
 				"select gvi.inst_id " +
 				"from v$instance vi, gv$instance gvi " +
-				"where vi.instance_number = gvi.instance_number;";
+				"where vi.instance_number = gvi.instance_number";
 		
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;

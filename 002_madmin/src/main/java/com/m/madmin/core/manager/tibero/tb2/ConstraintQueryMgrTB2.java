@@ -125,11 +125,11 @@ public class ConstraintQueryMgrTB2 extends ConnectionMgr implements IConstraintQ
         		ConstraintInfo[] constraintInfos = getConstraintColumns(database, schema, constraintName);
         		for (int i=0; i<constraintInfos.length; i++) {
         			columnList.add(constraintInfos[i].getColumn());
-        			// These are overwritten on every row, so the last row returned supplies the
-        			// REFERENCES owner, table and column.
+        			// Owner and table are overwritten on every row, so the last row returned supplies
+        			// the REFERENCES owner and table; the referenced columns are joined in row order.
         			refTableOwner = constraintInfos[i].getRefTableOwner();
         			refTableName = constraintInfos[i].getRefTableName();
-        			refColumn = constraintInfos[i].getRefColumn();
+        			refColumn = (i == 0 ? "" : refColumn + ", ") + constraintInfos[i].getRefColumn();
         		}
 				columnListSize = columnList.size();
 	        }
@@ -207,7 +207,7 @@ public class ConstraintQueryMgrTB2 extends ConnectionMgr implements IConstraintQ
 	 * shifted up by one, e.g. a stored 0 becomes "1", and a null position stays null.
 	 */
 	public ConstraintInfo[] getConstraintColumns(IDatabase database, String schema, String constraintName) throws DataException {
-		String strSql = " select B.COLUMN_NAME,  decode(B.POSITION, null, B.POSITION, B.POSITION+1) POSITION,  C.COLUMN_NAME R_COLUMN_NAME,  decode(C.POSITION, null, C.POSITION, C.POSITION+1) R_POSITION,  C.TABLE_OWNER R_TABLE_OWNER,  C.TABLE_NAME R_TABLE_NAME  from ALL_CONS_COLUMNS C, ALL_CONS_COLUMNS B,  ALL_CONSTRAINTS A  where A.CONSTRAINT_OWNER   = ?  and A.CONSTRAINT_NAME    = ?  and A.CONSTRAINT_OWNER   = B.CONSTRAINT_OWNER  and A.CONSTRAINT_NAME    = B.CONSTRAINT_NAME  and A.R_CONSTRAINT_OWNER = C.CONSTRAINT_OWNER(+)  and A.R_CONSTRAINT_NAME  = C.CONSTRAINT_NAME(+) ";
+		String strSql = " select B.COLUMN_NAME,  decode(B.POSITION, null, B.POSITION, B.POSITION+1) POSITION,  C.COLUMN_NAME R_COLUMN_NAME,  decode(C.POSITION, null, C.POSITION, C.POSITION+1) R_POSITION,  C.TABLE_OWNER R_TABLE_OWNER,  C.TABLE_NAME R_TABLE_NAME  from ALL_CONS_COLUMNS C, ALL_CONS_COLUMNS B,  ALL_CONSTRAINTS A  where A.CONSTRAINT_OWNER   = ?  and A.CONSTRAINT_NAME    = ?  and A.CONSTRAINT_OWNER   = B.CONSTRAINT_OWNER  and A.CONSTRAINT_NAME    = B.CONSTRAINT_NAME  and A.R_CONSTRAINT_OWNER = C.CONSTRAINT_OWNER(+)  and A.R_CONSTRAINT_NAME  = C.CONSTRAINT_NAME(+)  and B.POSITION           = C.POSITION(+) ";
 		
 		Logger.debug(DbUtil.bindString(strSql, schema, constraintName));
 

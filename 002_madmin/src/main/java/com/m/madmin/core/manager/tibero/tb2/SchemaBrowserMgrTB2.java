@@ -824,7 +824,6 @@ public class SchemaBrowserMgrTB2 extends SchemaBrowserMgr {
 
       Connection conn = getConnection(database);
       pstmt = conn.prepareStatement(sb.toString());
-      pstmt.setString(1, schema);
       rs = pstmt.executeQuery();
 
       int count = 0;

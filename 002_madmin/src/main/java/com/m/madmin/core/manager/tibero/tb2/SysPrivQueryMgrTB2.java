@@ -30,7 +30,7 @@ public class SysPrivQueryMgrTB2 extends SysPrivQueryMgr {
             throws DataException {
 		// The debug text must match the prepared query. The privilege is bound twice, once for
 		// each half of the union.
-		Logger.debug(DbUtil.bindString(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role_name, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  DBA_ROLE_PRIVS C  where A.PRIVILEGE = ?  and A.GRANTEE = C.GRANTED_ROLE(+)  connect by prior c.granted_role = c.grantee) g,  dba_roles r  where r.role_name(+) = g.grantee  order by g.granted_role desc, g.grantee ",
+		Logger.debug(DbUtil.bindString(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role_name, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select C.GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  (select connect_by_root granted_role as root_role,  grantee,  default_role,  granted_role  from DBA_ROLE_PRIVS  connect by prior grantee = granted_role) C  where A.PRIVILEGE = ?  and A.GRANTEE = C.ROOT_ROLE) g,  dba_roles r  where r.role_name(+) = g.grantee  order by g.granted_role desc, g.grantee ",
 	            sysPrivName, sysPrivName));
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -44,7 +44,7 @@ public class SysPrivQueryMgrTB2 extends SysPrivQueryMgr {
 		    // from roles holding the privilege and follows DBA_ROLE_PRIVS through nested roles
 		    // with connect by, so indirect grantees appear with the role that passed it on. The
 		    // union drops duplicate rows.
-		    pstmt = conn.prepareStatement(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role_name, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  DBA_ROLE_PRIVS C  where A.PRIVILEGE = ?  and A.GRANTEE = C.GRANTED_ROLE(+)  connect by prior c.granted_role = c.grantee) g,  dba_roles r  where r.role_name(+) = g.grantee  order by g.granted_role desc, g.grantee ");
+		    pstmt = conn.prepareStatement(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role_name, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select C.GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  (select connect_by_root granted_role as root_role,  grantee,  default_role,  granted_role  from DBA_ROLE_PRIVS  connect by prior grantee = granted_role) C  where A.PRIVILEGE = ?  and A.GRANTEE = C.ROOT_ROLE) g,  dba_roles r  where r.role_name(+) = g.grantee  order by g.granted_role desc, g.grantee ");
 		    pstmt.setString(1, sysPrivName);
 		    pstmt.setString(2, sysPrivName);
 		    rs = pstmt.executeQuery();

@@ -42,7 +42,7 @@ public class TablespaceQueryMgrTB2 extends ConnectionMgr implements ITablespaceQ
                 " 0, " +
                 " BLOCKS, " +
                 " AUTOEXTEND, " +
-                " INCREMENT_BY*8192, " +
+                " INCREMENT_BY*(select t.BLOCK_SIZE from DBA_TABLESPACES t where t.TABLESPACE_NAME = DBA_DATA_FILES.TABLESPACE_NAME), " +
                 " MAXBYTES, " +
                 " MAXBLOCKS, " +
                 " STATUS " +
@@ -80,8 +80,8 @@ public class TablespaceQueryMgrTB2 extends ConnectionMgr implements ITablespaceQ
                 } else {
                     datafilesInfo.setAutoExtOn(false);
                 }
-                // Column 9 is INCREMENT_BY times a fixed 8192, not the tablespace's BLOCK_SIZE.
-                // For example, an increment of 16 blocks is reported as 131072.
+                // Column 9 is INCREMENT_BY times the tablespace's BLOCK_SIZE.
+                // For example, an increment of 16 blocks in an 8K tablespace is reported as 131072.
                 datafilesInfo.setNextExtent(rs.getString(9));
                 datafilesInfo.setMaxSize(rs.getString(10));
                 datafilesInfo.setMaxBlocks(rs.getString(11));

@@ -256,6 +256,8 @@ public class ConstraintQueryMgrTB3 extends ConnectionMgr implements
 			{
 				constraint = new Constraint(constraintName, schema, tableName, 3, 1, 2);
 			} 
+			else
+				throw new DataException("Cannot build script for constraint type " + constraintType + " of " + schema + "." + constraintName);
 
 			constraint.setIvdOwner(true); 
 			

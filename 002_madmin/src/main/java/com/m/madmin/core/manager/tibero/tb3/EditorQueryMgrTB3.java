@@ -93,6 +93,7 @@ public class EditorQueryMgrTB3 extends AbstractEditorQueryMgr {
 
 			// PLAN_SQL walks v$sql_plan as a tree from the depth 1 row, with siblings ordered by
 			// position, so rows come out in display order.
+			DbUtil.closeQuietly(pstmt);
 			pstmt = conn.prepareStatement(PLAN_SQL);
 			
 			pstmt.setString(1, sqlId);

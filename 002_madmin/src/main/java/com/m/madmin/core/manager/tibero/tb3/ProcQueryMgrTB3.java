@@ -14,8 +14,8 @@ import java.sql.SQLException;
 public class ProcQueryMgrTB3 extends ProcQueryMgr {
 
     /**
-     * Joins the TEXT rows with a newline after each and returns "" when none match. There is no
-     * ORDER BY, so line order is whatever the database returns.
+     * Joins the TEXT rows with a newline after each and returns "" when none match. Rows are
+     * ordered by LINE, so the source comes back in line order.
      */
     @Override
     public String getProcCode(IDatabase database, String schema, String procName, String procType) throws DataException {
@@ -24,7 +24,7 @@ public class ProcQueryMgrTB3 extends ProcQueryMgr {
         sql.append(" from ALL_SOURCE ");
         sql.append(" where OWNER  = ? ");
         sql.append(" and NAME   = ? ");
-        sql.append(" and TYPE   = ? ");
+        sql.append(" and TYPE   = ? order by LINE");
         // The bound text is for the log only; the statement itself uses placeholders.
         Logger.debug(DbUtil.bindString(sql.toString(), schema, procName, procType));
 
@@ -63,8 +63,8 @@ public class ProcQueryMgrTB3 extends ProcQueryMgr {
     }
 
     /**
-     * Fetches source for two object types at once. Rows are ordered only by TYPE, so all text of
-     * the type that sorts first comes before the other.
+     * Fetches source for two object types at once. Rows are ordered by TYPE, then LINE, so all text
+     * of the type that sorts first comes before the other.
      */
     public String getProcCode(IDatabase database, String schema, String procName, String procType1, String procType2) throws DataException {
         StringBuffer sql = new StringBuffer();
@@ -72,7 +72,7 @@ public class ProcQueryMgrTB3 extends ProcQueryMgr {
         sql.append(" from ALL_SOURCE ");
         sql.append(" where OWNER  = ? ");
         sql.append(" and NAME   = ? ");
-        sql.append(" and TYPE  in(?, ?) order by TYPE");
+        sql.append(" and TYPE  in(?, ?) order by TYPE, LINE");
         Logger.debug(DbUtil.bindString(sql.toString(), schema, procName, procType1, procType2));
 
         PreparedStatement pstmt = null;

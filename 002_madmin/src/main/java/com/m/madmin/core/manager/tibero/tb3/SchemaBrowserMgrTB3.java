@@ -317,7 +317,7 @@ public class SchemaBrowserMgrTB3 extends SchemaBrowserMgr {
 		String query = null;
 		boolean isUserRole = false;
 		if (database.getConfiguration().getDbaRole()) {
-			query = " select distinct SEGMENT_NAME    from DBA_SEGMENTS   where SEGMENT_TYPE = 'ROLLBACK'   order by SEGMENT_NAME ";
+			query = " select distinct SEGMENT_NAME    from DBA_SEGMENTS   where ((? = 'SYS' AND OWNER is null) OR OWNER = ?)   and SEGMENT_TYPE = 'ROLLBACK'   order by SEGMENT_NAME ";
 			Logger.debug(DbUtil.bindString(query, schemaName, schemaName));
 
 		} else {
@@ -700,7 +700,7 @@ public class SchemaBrowserMgrTB3 extends SchemaBrowserMgr {
 		// never runs.
 		for (int ix = 0; ix < prefix.length; ix++) {
 
-			query = String.format(" select STATUS   from ALL_OBJECTS  where OWNER = ?     and OBJECT_NAME = ?     and OBJECT_TYPE = ? ", prefix[ix]);
+			query = String.format(" select STATUS   from %s_OBJECTS  where OWNER = ?     and OBJECT_NAME = ?     and OBJECT_TYPE = ? ", prefix[ix]);
 			Logger.debug(DbUtil.bindString(query, objectOwner, objectName, "TYPE BODY"));
 
 			try {
@@ -1471,10 +1471,10 @@ public class SchemaBrowserMgrTB3 extends SchemaBrowserMgr {
 	public int getSynonymCount(IDatabase database, String userName) throws DataException {
 		StringBuilder sb = new StringBuilder();
 		// Each synonym is outer-joined to its target object in ALL_OBJECTS, with partitions,
-		// package bodies and indexes left out. A synonym whose target is not found still counts
-		// once. A target name matching several remaining objects of one owner adds one row per
-		// object.
-		sb.append("select count(*) from (").append(" select A.SYNONYM_NAME,  A.ORG_OBJECT_OWNER,  A.ORG_OBJECT_NAME,  B.OBJECT_TYPE  from (select * from ALL_OBJECTS where OBJECT_TYPE not in ('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'INDEX')) B, ALL_SYNONYMS A  where A.OWNER = ?  and A.ORG_OBJECT_OWNER = B.OWNER(+)  and A.ORG_OBJECT_NAME  = B.OBJECT_NAME(+)  order by A.SYNONYM_NAME ").append(")");
+		// package and type bodies, indexes and triggers left out. A synonym whose target is not
+		// found still counts once. A target name matching several remaining objects of one owner
+		// adds one row per object.
+		sb.append("select count(*) from (").append(" select A.SYNONYM_NAME,  A.ORG_OBJECT_OWNER,  A.ORG_OBJECT_NAME,  B.OBJECT_TYPE  from (select * from ALL_OBJECTS where OBJECT_TYPE not in ('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'TYPE BODY', 'INDEX', 'INDEX PARTITION', 'TRIGGER')) B, ALL_SYNONYMS A  where A.OWNER = ?  and A.ORG_OBJECT_OWNER = B.OWNER(+)  and A.ORG_OBJECT_NAME  = B.OBJECT_NAME(+)  order by A.SYNONYM_NAME ").append(")");
 
 		Logger.debug(DbUtil.bindString(sb.toString(), userName));
 

@@ -312,7 +312,9 @@ public class TableQueryMgrTB3 extends AbstractTableQueryMgr {
 			
 			// Ensures the table part ends with ";" before index and constraint scripts are
 			// appended.
-			if(!tableScript.endsWith(";")){
+			if(tableScript == null){
+				throw new DataException("Cannot retrieve table information for " + owner + "." + tableName);
+			}else if(!tableScript.endsWith(";")){
 				tableScript += ";";
 			}
 			
@@ -368,8 +370,7 @@ public class TableQueryMgrTB3 extends AbstractTableQueryMgr {
 		Connection conn = getConnection(db);
 		
 		String sql = " select a.table_name,\t\t\t a.default_directory_name, \t\t\t a.access_parameters, \t\t\t b.location \tfrom all_external_tables a, \t\t\t all_external_locations b  where a.owner = ? \t and a.default_directory_name = b.directory_name ";
-		// The statement is scrollable because the loop calls rs.previous(); a forward-only result
-		// set rejects that call.
+		// The statement is created scrollable and read-only.
 		PreparedStatement pstmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		
 		pstmt.setString(1, table.getParamSchema());
@@ -393,12 +394,10 @@ public class TableQueryMgrTB3 extends AbstractTableQueryMgr {
 			access_parameter = rs.getString(3);
 			location = rs.getString(4);
 			
-			// Reading stops at the first row whose table name differs from the table's name, so
-			// only the leading run of matching rows is applied; when several rows match, the last
-			// one's values remain.
+			// Rows whose table name differs from the table's name are skipped; when several rows
+			// match, the last one's values remain.
 			if (!curName.equals(tableName)) {
-				rs.previous();
-				break;
+				continue;
 			}
 			
 			table.setDirName(default_directory_name);

@@ -20,9 +20,8 @@ public class TriggerQueryMgrTB3 extends ConnectionMgr implements ITriggerQueryMg
     
     @Override
     public String getTriggerSource(IDatabase database,String schema,String triggerName) throws DataException {
-        // A trigger's source is stored as several rows. They are appended in the order the
-        // database returns them, since the query sets no ordering.
-        final String sql = " select TEXT  from ALL_SOURCE  where OWNER = ?  and TYPE = 'TRIGGER'  and NAME  = ? ";
+        // A trigger's source is stored as several rows. They are appended in line order.
+        final String sql = " select TEXT  from ALL_SOURCE  where OWNER = ?  and TYPE = 'TRIGGER'  and NAME  = ?  order by LINE ";
         
         Logger.debug(DbUtil.bindString(sql,schema,triggerName));
         PreparedStatement pstmt = null;

@@ -89,8 +89,16 @@ public class CompileQueryMgrTB4 extends ConnectionMgr implements ICompileQueryMg
                     break;
             }
 
-            pstmt = conn.prepareStatement(strSQL.toString());
-            pstmt.execute();
+            try
+            {
+                pstmt = conn.prepareStatement(strSQL.toString());
+                pstmt.execute();
+            }
+            catch (SQLException e)
+            {
+                // The dictionary lookups below report whether the object exists and its errors.
+                Logger.error(e);
+            }
 
             // Closed and cleared before reuse so finally only releases the statement opened last.
             DbUtil.closeQuietly(pstmt);
@@ -155,8 +163,7 @@ public class CompileQueryMgrTB4 extends ConnectionMgr implements ICompileQueryMg
         }
         catch (SQLException e)
         {
-            // Any SQLException, whether from the compile step or a lookup, produces the "does not
-            // exist" message.
+            // Any SQLException from a lookup produces the "does not exist" message.
             Logger.error(e);
             isCompile = false;
             message = "compile failed. " + object_type + " " + owner + "." + name + " does not exist.";

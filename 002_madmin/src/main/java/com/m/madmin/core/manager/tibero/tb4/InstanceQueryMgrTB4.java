@@ -108,11 +108,13 @@ public class InstanceQueryMgrTB4 extends ConnectionMgr {
             InstanceInfo instanceInfo = new InstanceInfo();
             // Rows are mapped by position. This holds only while each branch returns exactly one
             // row, in query order. The session branch returns one row per status group present
-            // (ACTIVE, OTHER, up to two), so the last row, TRANSACTION, is matched by its key.
+            // (ACTIVE, OTHER, up to two), so session rows are matched by their prefix and only
+            // SESSION@ACTIVE sets the count, and the last row, TRANSACTION, is matched by its key.
             // Rows past index 9 are ignored.
             int cnt = 0; // 쿼리마다 결과가 다를수 있으므로 주의 필요
             while (rs.next()) {
-                switch ("TRANSACTION".equals(rs.getString(1)) ? 9 : cnt) {
+                String key = rs.getString(1);
+                switch ("TRANSACTION".equals(key) ? 9 : (key != null && key.startsWith("SESSION@")) ? 8 : cnt) {
                     case 0:
                         // Column 1 is the 'SYSDATE@' prefix plus the date parts joined by '@'. It
                         // is passed on as is.
@@ -142,7 +144,9 @@ public class InstanceQueryMgrTB4 extends ConnectionMgr {
                         instanceInfo.setSharedPoolSizeTotal(rs.getLong(2));
                         break;
                     case 8:
-                        instanceInfo.setConnSession(rs.getInt(2));
+                        if ("SESSION@ACTIVE".equals(key)) {
+                            instanceInfo.setConnSession(rs.getInt(2));
+                        }
                         break;
                     case 9:
                         instanceInfo.setActiveTransaction(rs.getInt(2));

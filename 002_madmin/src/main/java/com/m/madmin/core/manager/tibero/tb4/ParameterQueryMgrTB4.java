@@ -93,9 +93,9 @@ public class ParameterQueryMgrTB4 extends ParameterQueryMgr {
 			Logger.setBeforeQueryTime();
 			rs = stmt.executeQuery(" select NAME, "
 					+ " TYPE, "
-					+ " DFLT_VAL, "
-					+ " decode(IF_OPTIONAL, 1, 'Y', '') IF_OPTIONAL, "
-					+ " decode(IF_DYNAMIC, 1, 'Y', '') IF_DYNAMIC, "
+					+ " DFLT_VALUE, "
+					+ " decode(IS_OPTIONAL, 1, 'Y', '') IS_OPTIONAL, "
+					+ " decode(IS_DYNAMIC, 1, 'Y', '') IS_DYNAMIC, "
 					+ " VALUE "
 					+ " from VT_PARAMETER "
 					+ " where substr(NAME,1,1) = '_'");

@@ -28,7 +28,7 @@ public class ParameterQueryMgrTB4Test {
 	@BeforeClass
 	public static void fill() throws Exception {
 		db = StubDb.connect("PAR" + Long.toString(System.currentTimeMillis(), 36).toUpperCase(), 0);
-		StubDb.execute(db, "insert into VT_PARAMETER (NAME, TYPE, VALUE, DFLT_VAL, IF_OPTIONAL, IF_DYNAMIC) values"
+		StubDb.execute(db, "insert into VT_PARAMETER (NAME, TYPE, VALUE, DFLT_VALUE, IS_OPTIONAL, IS_DYNAMIC) values"
 				+ " ('DB_NAME', 'STRING', 'tibero', 'tibero', 0, 0), ('_LOG_LEVEL', 'INT32', '3', '1', 1, 0), ('_TRACE', 'STRING', 'Y', null, 0, 1)");
 	}
 

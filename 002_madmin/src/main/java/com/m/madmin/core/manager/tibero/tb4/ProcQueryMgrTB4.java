@@ -40,7 +40,8 @@ public class ProcQueryMgrTB4 extends ProcQueryMgr {
                                             + " from ALL_SOURCE " 
     										+ " where OWNER  = ? "
     										+ " and NAME   = ? "
-    										+ " and TYPE   = ? ", prefix[ix]);
+    										+ " and TYPE   = ? "
+    										+ " order by LINE ", prefix[ix]);
 
                     Logger.debug(DbUtil.bindString(sql, schema, procName, procType));
                     pstmt = conn.prepareStatement(sql);
@@ -114,13 +115,13 @@ public class ProcQueryMgrTB4 extends ProcQueryMgr {
 						+ " where OWNER  = ? "
 						+ " and NAME   = ? "
 						+ " and TYPE  in(?, ?)"
-						+ " order by TYPE", schema, procName, procType1, procType2));
+						+ " order by TYPE, LINE", schema, procName, procType1, procType2));
             	pstmt = conn.prepareStatement(" select TEXT "
 						+ " from ALL_SOURCE " 
 						+ " where OWNER  = ? "
 						+ " and NAME   = ? "
 						+ " and TYPE  in(?, ?)"
-						+ " order by TYPE");
+						+ " order by TYPE, LINE");
             } else {
                 Logger.debug(DbUtil.bindString(" select TEXT "
 						+ " from ALL_SOURCE "

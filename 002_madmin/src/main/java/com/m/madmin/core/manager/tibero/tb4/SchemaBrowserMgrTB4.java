@@ -818,8 +818,8 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 		PreparedStatement pstmt2 = null;
 		ResultSet rs2 = null;
 		
-		// Stays 0 when schema has no all_users row. The job query then binds 0 and returns
-		// whatever jobs have SCHEMA_USER 0, instead of failing.
+		// Set from all_users. A schema with no all_users row gives an empty list without running
+		// the job query.
 		int userId = 0;
 
 		for (int ix = 0; ix < prefix.length; ix++) {
@@ -841,6 +841,9 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 				
 				if (rs2.next()) {
 					userId = rs2.getInt(1);
+				} else {
+					dbLinkInfos = new ArrayList<ObjectInfo>();
+					break;
 				}
 				
 				pstmt = conn.prepareStatement(sql);
@@ -1121,7 +1124,7 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 
 	/**
 	 * Counts jobs the same way as getJobList, including the all_users id lookup. An unknown schema
-	 * leaves userId at 0.
+	 * counts 0 jobs.
 	 */
 	@Override
 	public int getJobCount(IDatabase db, String schema) throws DataException {
@@ -1161,6 +1164,8 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 				
 				if (rs2.next()) {
 					userId = rs2.getInt(1);
+				} else {
+					break;
 				}
 				
 				pstmt = conn.prepareStatement(sb.toString());
@@ -1743,8 +1748,8 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 	 * Counts synonyms owned by schema. ALL_OBJECTS is outer-joined, so a synonym whose target is
 	 * not found is still counted once. A target that matches several remaining object rows by
 	 * owner and name yields one row per match, so the count can exceed the number of synonyms.
-	 * Partitions, package bodies and indexes are removed before the join, so those rows add
-	 * nothing.
+	 * Partitions, package and type bodies, indexes and triggers are removed before the join, so
+	 * those rows add nothing.
 	 */
 	@Override
 	public int getSynonymCount(IDatabase db, String schema) throws DataException {
@@ -1756,7 +1761,7 @@ public class SchemaBrowserMgrTB4 extends SchemaBrowserMgr {
 					" A.ORG_OBJECT_NAME, " +
 					" B.OBJECT_TYPE " +
 					" from (select * from ALL_OBJECTS where OBJECT_TYPE not in " +
-					"('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'INDEX')) B, ALL_SYNONYMS A " +
+					"('TABLE PARTITION', 'TABLE SUBPARTITION', 'PACKAGE BODY', 'TYPE BODY', 'INDEX', 'INDEX PARTITION', 'TRIGGER')) B, ALL_SYNONYMS A " +
 					" where A.OWNER = ? " +
 					" and A.ORG_OBJECT_OWNER = B.OWNER(+) " +
 					" and A.ORG_OBJECT_NAME  = B.OBJECT_NAME(+) " +

@@ -820,7 +820,7 @@ public class SessionQueryMgrTB4 extends ConnectionMgr implements ISessionQueryMg
 				currentWaitInfo.setTotalTimeouts(rs.getString(3));
 				currentWaitInfo.setTimeWaited(rs.getString(4));
 				currentWaitInfo.setAverageWait(rs.getString(5));
-				currentWaitInfo.setTimeWaitedMicro(rs.getString(6));
+				currentWaitInfo.setMaxWait(rs.getString(6));
 
 				currentWaitInfos.add(currentWaitInfo);
 			}

@@ -26,7 +26,7 @@ public class SysPrivQueryMgrTB4 extends SysPrivQueryMgr {
 	public GrantInfo[] getGranteesList( IDatabase database, String sysPrivName)  throws DataException {
 		// Logs the same SQL as the prepared statement with both values bound in, so the two
 		// strings must be changed together.
-		Logger.debug(DbUtil.bindString(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  DBA_ROLE_PRIVS C  where A.PRIVILEGE = ?  and A.GRANTEE = C.GRANTED_ROLE(+)  connect by prior c.granted_role = c.grantee) g,  dba_roles r  where r.role(+) = g.grantee  order by g.granted_role desc, g.grantee ", sysPrivName, sysPrivName));
+		Logger.debug(DbUtil.bindString(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select C.GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  (select connect_by_root granted_role as root_role,  grantee,  default_role,  granted_role  from DBA_ROLE_PRIVS  connect by prior grantee = granted_role) C  where A.PRIVILEGE = ?  and A.GRANTEE = C.ROOT_ROLE) g,  dba_roles r  where r.role(+) = g.grantee  order by g.granted_role desc, g.grantee ", sysPrivName, sysPrivName));
 		
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -36,10 +36,10 @@ public class SysPrivQueryMgrTB4 extends SysPrivQueryMgr {
 			Logger.info("\n### Grantee List ###");
 			Connection conn = this.getConnection(database);
 			// The first union branch lists direct grantees. The second walks DBA_ROLE_PRIVS from
-			// each grantee role downward, so holders reached through nested roles appear too.
+			// each grantee role to its grantees, so holders reached through nested roles appear too.
 			// UNION drops rows repeated by both branches. The outer join to dba_roles marks each
 			// grantee as 'Role' or 'User'.
-			pstmt = conn.prepareStatement(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  DBA_ROLE_PRIVS C  where A.PRIVILEGE = ?  and A.GRANTEE = C.GRANTED_ROLE(+)  connect by prior c.granted_role = c.grantee) g,  dba_roles r  where r.role(+) = g.grantee  order by g.granted_role desc, g.grantee ");
+			pstmt = conn.prepareStatement(" select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select C.GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  (select connect_by_root granted_role as root_role,  grantee,  default_role,  granted_role  from DBA_ROLE_PRIVS  connect by prior grantee = granted_role) C  where A.PRIVILEGE = ?  and A.GRANTEE = C.ROOT_ROLE) g,  dba_roles r  where r.role(+) = g.grantee  order by g.granted_role desc, g.grantee ");
 			// The privilege name is bound twice because each union branch filters on it.
 			pstmt.setString(1, sysPrivName);
 			pstmt.setString(2, sysPrivName);

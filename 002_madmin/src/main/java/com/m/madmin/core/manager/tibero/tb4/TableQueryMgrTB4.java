@@ -341,9 +341,11 @@ public class TableQueryMgrTB4 extends AbstractTableQueryMgr {
                                                         ResultSet.TYPE_SCROLL_INSENSITIVE, 
                                                         ResultSet.CONCUR_READ_ONLY);
         
+        ResultSet rs = null;
+        try {
         pstmt.setString(1, table.getParamSchema());
         
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
         
         String tableName = null;
         String default_directory_name = null;
@@ -361,8 +363,7 @@ public class TableQueryMgrTB4 extends AbstractTableQueryMgr {
             location = rs.getString(4);
             
             if (!curName.equals(tableName)) {
-                rs.previous(); // step back one record
-                break;
+                continue;
             }
             
             table.setDirName(default_directory_name);
@@ -371,7 +372,10 @@ public class TableQueryMgrTB4 extends AbstractTableQueryMgr {
             table.setIvdExternal(true);
         }
         
-        pstmt.close();
+        } finally {
+            DbUtil.closeQuietly(rs);
+            DbUtil.closeQuietly(pstmt);
+        }
     }
 
 	public String getTablePartitionScript(TablePartitionInfo[] tablePartitionInfo, IDatabase database, String schema, String tableName) throws DataException {

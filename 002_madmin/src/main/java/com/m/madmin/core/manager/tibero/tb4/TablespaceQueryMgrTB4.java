@@ -42,20 +42,20 @@ public class TablespaceQueryMgrTB4 extends ConnectionMgr implements ITablespaceQ
 		// The outer joins keep files that have no rows in dba_free_space; for those, SUM(f.BYTES)
 		// is null and each DECODE picks its fallback. Column 3 is the used percentage, for example
 		// a 100 MB file with 25 MB free gives 75.00. INCREMENT_BY is counted in blocks and turned
-		// into bytes at 8192 per block, so 128 blocks gives 1048576.
+		// into bytes at the tablespace's block size, so 128 blocks of 8192 bytes gives 1048576.
 		String sql = ""
 			+ " select d.FILE_NAME, "
 			+ " d.FILE_ID, "
-			+ " DECODE(SUM(f.BYTES) , NULL, 0,"
+			+ " DECODE(SUM(f.BYTES) , NULL, 100,"
 			+ " ROUND(((MAX(d.BYTES)) - (SUM(f.BYTES))) / MAX(d.BYTES) * 100, 2)), "
 			+ " MAX(d.BYTES), "
-			+ " DECODE (SUM(f.BYTES), NULL, 0, "
+			+ " DECODE (SUM(f.BYTES), NULL, MAX(d.BYTES)/1024/1024, "
 			+ " ROUND((MAX(d.BYTES)/1024/1024)-(SUM(f.BYTES)/1024/1024), 2)), "
-			+ " DECODE (SUM(f.BYTES),NULL,MAX(d.BYTES)/1024/1024, "
+			+ " DECODE (SUM(f.BYTES),NULL,0, "
 			+ " ROUND(SUM(f.BYTES)/1024/1024,2)), "
 			+ " d.BLOCKS, "
 			+ " d.AUTOEXTENSIBLE, "
-			+ " d.INCREMENT_BY*8192, "
+			+ " d.INCREMENT_BY*(select t.BLOCK_SIZE from DBA_TABLESPACES t where t.TABLESPACE_NAME = d.TABLESPACE_NAME), "
 			+ " d.MAXBYTES, "
 			+ " d.MAXBLOCKS, "
 			+ " d.STATUS "
@@ -70,7 +70,7 @@ public class TablespaceQueryMgrTB4 extends ConnectionMgr implements ITablespaceQ
 			+ " and d.TABLESPACE_NAME = f.TABLESPACE_NAME(+) "
 			+ " and d.FILE_ID = f.FILE_ID(+) "
 			+ " group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY, "
-			+ " d.MAXBYTES, d.MAXBLOCKS, d.STATUS ";
+			+ " d.MAXBYTES, d.MAXBLOCKS, d.STATUS, d.TABLESPACE_NAME ";
 		
 		// bindString only builds the text for the log; the value is actually passed to the
 		// database by setString.
@@ -115,14 +115,14 @@ public class TablespaceQueryMgrTB4 extends ConnectionMgr implements ITablespaceQ
 				else
 					datafilesInfo.setAutoExtOn( false );
 				
-				// Next extent, max size, max blocks and status are filled in only for
+				// Next extent, max size and max blocks are filled in only for
 				// autoextending files and stay unset for the others.
 				if ( datafilesInfo.isAutoExtOn() ) {
 					datafilesInfo.setNextExtent( rs.getString(9) );
 					datafilesInfo.setMaxSize( rs.getString(10) );
 					datafilesInfo.setMaxBlocks( rs.getString(11) );
-					datafilesInfo.setStatus( rs.getString(12) );
 				}
+				datafilesInfo.setStatus( rs.getString(12) );
 				
 				datafilesInfos.add(datafilesInfo);
 			}

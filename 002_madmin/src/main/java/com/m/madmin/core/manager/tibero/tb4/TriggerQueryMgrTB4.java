@@ -28,7 +28,8 @@ public class TriggerQueryMgrTB4 extends ConnectionMgr implements ITriggerQueryMg
                 + " from ALL_SOURCE "
                 + " where OWNER = ? "
                 + " and TYPE = 'TRIGGER' "
-                + " and NAME  = ? ";
+                + " and NAME  = ? "
+                + " order by LINE ";
 
         Logger.debug(DbUtil.bindString(sql, user, triggerName));
 

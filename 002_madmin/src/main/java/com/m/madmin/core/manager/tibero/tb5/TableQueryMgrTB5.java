@@ -569,7 +569,7 @@ public class TableQueryMgrTB5 extends AbstractTableQueryMgr {
 					// Any SQLException from this probe counts as "no CHAR_LENGTH column". The
 					// cause is not checked, and the column query is then built without the
 					// NCHAR/NVARCHAR char_length branches.
-					rsCharLength = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;");
+					rsCharLength = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS");
 					hasCharLengthColumn = true;
 				
 				} catch (SQLException e) {
@@ -1007,6 +1007,7 @@ public class TableQueryMgrTB5 extends AbstractTableQueryMgr {
 				ResultSet.TYPE_SCROLL_INSENSITIVE, 
 				ResultSet.CONCUR_READ_ONLY);
 		
+		try {
 		pstmt.setString(1, table.getParamSchema());
 		pstmt.setString(2, curName);
 		
@@ -1036,7 +1037,9 @@ public class TableQueryMgrTB5 extends AbstractTableQueryMgr {
 			table.setLocation(location);
 			table.setIvdExternal(true);
 		}
-		pstmt.close();
+		} finally {
+			pstmt.close();
+		}
 	}
 	
 	/**
@@ -1261,7 +1264,7 @@ public class TableQueryMgrTB5 extends AbstractTableQueryMgr {
 			stmt = conn.createStatement();
 			
 			try {
-				rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;");
+				rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS");
 				hasCharLengthColumn = true;
 			
 			} catch (SQLException e) {
@@ -2148,6 +2151,7 @@ public class TableQueryMgrTB5 extends AbstractTableQueryMgr {
 				+ " dba_tab_columns c"
 				+ " where c.owner = ?"
 				+ " and c.table_name = ?"
+				+ " and i.table_owner = c.owner"
 				+ " and i.table_name = c.table_name"
 				+ " and index_type like 'IOT%'"
 				+ " and i.include_column = c.column_id", schema, tableName));
@@ -2162,6 +2166,7 @@ public class TableQueryMgrTB5 extends AbstractTableQueryMgr {
 					+ " dba_tab_columns c"
 					+ " where c.owner = ?"
 					+ " and c.table_name = ?"
+					+ " and i.table_owner = c.owner"
 					+ " and i.table_name = c.table_name"
 					+ " and index_type like 'IOT%'"
 					+ " and i.include_column = c.column_id");

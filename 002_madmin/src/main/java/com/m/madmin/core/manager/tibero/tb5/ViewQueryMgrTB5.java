@@ -52,10 +52,11 @@ public class ViewQueryMgrTB5 extends ConnectionMgr implements IViewQueryMgr {
 			// Probe whether ALL_TAB_COLUMNS provides a CHAR_LENGTH column
 			try {
 				rs = stmt
-						.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;");
+						.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS");
 				// The flag is set only when the probe runs without an SQLException. Any failure
 				// selects the query without char_length.
 				hasCharLengthColumn = true;
+				DbUtil.closeQuietly(rs);
 			} catch (SQLException e) {
 				hasCharLengthColumn = false;
 			}
@@ -128,6 +129,7 @@ public class ViewQueryMgrTB5 extends ConnectionMgr implements IViewQueryMgr {
 		} finally {
 			DbUtil.closeQuietly(rs);
 			DbUtil.closeQuietly(pstmt);
+			DbUtil.closeQuietly(stmt);
 		}
 	}
 

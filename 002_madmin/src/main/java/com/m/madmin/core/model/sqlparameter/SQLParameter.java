@@ -211,7 +211,7 @@ public class SQLParameter {
 	};
 
 	private static String[] psmDataTypeStrings = {
-			"NULL", "CHAR", "NCHAR", "VARCHAR", "VARCHAR", "NUMBER", "DECIMAL", "INTEGER", "DATE", "TIME", "TIMESTAMP", "CURSOR", 
+			"NULL", "CHAR", "NCHAR", "VARCHAR", "NVARCHAR", "NUMBER", "DECIMAL", "INTEGER", "DATE", "TIME", "TIMESTAMP", "CURSOR", 
 	};
 	
 	private static String[] dataTypeStrings = {

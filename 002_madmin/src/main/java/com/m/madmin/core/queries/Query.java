@@ -71,7 +71,7 @@ public abstract class Query {
 	
 	public void insertColumnDescriptor(ColumnDescriptor columnDescriptor, int position) {
 		if(columnDescriptors.size() < position) {
-			for(int i = columnDescriptors.size(); i <= position; i++) {
+			for(int i = columnDescriptors.size(); i < position; i++) {
 				columnDescriptors.add(null);
 			}
 		}

@@ -14,7 +14,7 @@ public class SynonymQueries {
       + " COLUMN_ID, "
       + " DATA_TYPE, "
       + " NULLABLE "
-      + " from ALL_TBL_COLUMNS "
+      + " from ALL_TAB_COLUMNS "
       + " where OWNER      = ? "
       + " and TABLE_NAME = ? "
       + " order by COLUMN_ID ";

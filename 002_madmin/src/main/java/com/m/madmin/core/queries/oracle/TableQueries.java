@@ -317,7 +317,7 @@ public class TableQueries {
                     + " b1.constraint_name, "
                     + " c1.POSITION, "
                     + " a1.owner, "
-                    + " a1.delete_rule "
+                    + " b1.delete_rule "
                     + " FROM SYS.all_constraints a1, "
                     + " SYS.all_constraints b1, "
                     + " SYS.all_cons_columns c1 "

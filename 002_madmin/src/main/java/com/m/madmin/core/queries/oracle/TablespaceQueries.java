@@ -10,8 +10,8 @@ public class TablespaceQueries {
      * Bound with the tablespace name. The (+) outer join repeats a file's row once per free
      * extent, so MAX(d.BYTES) counts the file size once while SUM(f.BYTES) adds up its free
      * extents. Sizes are in MB; for example, 104857600 bytes becomes 100. With no free-space rows,
-     * column 5 is 0 and column 6 is the unrounded file size. INCREMENT_BY is multiplied by 8192,
-     * so 128 becomes 1048576; column 3 is a constant 0.
+     * column 5 is the file size and column 6 is 0. INCREMENT_BY is multiplied by the
+     * tablespace block size, so 128 becomes 1048576 with 8192-byte blocks; column 3 is a constant 0.
      */
     public static final String SQL_TABLESPACE_DATAFILES = //
             " select d.FILE_NAME, "
@@ -19,11 +19,12 @@ public class TablespaceQueries {
             + " 0, "
             + " ROUND(MAX(d.BYTES)/1024/1024, 2), "
             + " DECODE"
-            + " (SUM(f.BYTES), NULL, 0,  ROUND((MAX(d.BYTES)/1024/1024)-(SUM(f.BYTES)/1024/1024), 2)), "
-            + " DECODE (SUM(f.BYTES), NULL, MAX(d.BYTES)/1024/1024,  ROUND(SUM(f.BYTES)/1024/1024,2)), "
+            + " (SUM(f.BYTES), NULL, ROUND(MAX(d.BYTES)/1024/1024, 2),  ROUND((MAX(d.BYTES)/1024/1024)-(SUM(f.BYTES)/1024/1024), 2)), "
+            + " DECODE (SUM(f.BYTES), NULL, 0,  ROUND(SUM(f.BYTES)/1024/1024,2)), "
             + " d.BLOCKS, "
             + " d.AUTOEXTENSIBLE, "
-            + " d.INCREMENT_BY*8192, "
+            + " d.INCREMENT_BY*(select t.BLOCK_SIZE from DBA_TABLESPACES t "
+            + " where t.TABLESPACE_NAME = d.TABLESPACE_NAME), "
             + " d.MAXBYTES, "
             + " d.MAXBLOCKS, "
             + " d.STATUS "
@@ -38,7 +39,7 @@ public class TablespaceQueries {
             + " and d.tablespace_name = f.tablespace_name(+) "
             + " and d.file_id = f.file_id(+) "
             + " group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY, "
-            + " d.MAXBYTES, d.MAXBLOCKS, d.STATUS ";
+            + " d.MAXBYTES, d.MAXBLOCKS, d.STATUS, d.TABLESPACE_NAME ";
 
     /**
      * Returns one row per extent, sorted by owner and segment so that a segment's extents are

@@ -7,7 +7,7 @@ public class TriggerQueries {
             + " COLUMN_ID, "
             + " DATA_TYPE, "
             + " NULLABLE "
-            + " from ALL_TBL_COLUMNS "
+            + " from ALL_TAB_COLUMNS "
             + " where OWNER = ? "
             + " and TABLE_NAME = ? "
             + " order by COLUMN_ID ";
@@ -20,6 +20,7 @@ public class TriggerQueries {
             + " from ALL_SOURCE "
             + " where OWNER = ? "
             + " and NAME  = ? "
+            + " and TYPE  = 'TRIGGER' "
             + " order by LINE ";
 
     /**

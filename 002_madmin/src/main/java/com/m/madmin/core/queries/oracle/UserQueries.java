@@ -59,7 +59,7 @@ public class UserQueries {
     /**
      * Both binds are the same user name. The first branch lists direct grants with TYPE 'User' and
      * a null PARENT. The second lists privileges held through roles granted to the user, with the
-     * role in PARENT and the privilege repeated in TYPE. The ORDER BY applies to the whole union.
+     * role in PARENT and TYPE 'Role'. The ORDER BY applies to the whole union.
      */
     public static final String SQL_USER_SYS_PRIVS = //
             " select A.PRIVILEGE, "
@@ -71,18 +71,18 @@ public class UserQueries {
             + "  where A.USERNAME = ? union all "
             + " select A.PRIVILEGE, "
             + "        A.ADMIN_OPTION, "
-            + "        A.USERNAME, "
-            + "        A.PRIVILEGE, "
+            + "        A.ROLE, "
+            + "        'Role', "
             + "        C.GRANTED_ROLE "
-            + "   from USER_SYS_PRIVS A, "
+            + "   from ROLE_SYS_PRIVS A, "
             + "        USER_ROLE_PRIVS C "
             + "  where C.USERNAME = ? "
-            + "    and A.USERNAME = C.GRANTED_ROLE "
+            + "    and A.ROLE = C.GRANTED_ROLE "
             + " order by TYPE DESC, PARENT, PRIVILEGE ";
 
     /**
      * Same shape as SQL_USER_SYS_PRIVS but over DBA_ views, with the user bound twice. Rows that
-     * come through a role name the role in PARENT and repeat the privilege in TYPE.
+     * come through a role name the role in PARENT and have TYPE 'Role'.
      */
     public static final String SQL_DBA_SYS_PRIVS = //
             " select A.PRIVILEGE, "
@@ -96,7 +96,7 @@ public class UserQueries {
             + " select A.PRIVILEGE, "
             + "        A.ADMIN_OPTION, "
             + "        A.GRANTEE, "
-            + "        A.PRIVILEGE, "
+            + "        'Role', "
             + "        C.GRANTED_ROLE "
             + "   from DBA_SYS_PRIVS A, "
             + "        DBA_ROLE_PRIVS C "
@@ -369,7 +369,7 @@ public class UserQueries {
     public static final String SQL_GRANT_COLUMNS_ALL = //
             "select '\"'||COLUMN_NAME||'\"' "
             + "  from ALL_COL_PRIVS "
-            + " where OWNER = ? "
+            + " where TABLE_SCHEMA = ? "
             + "   and TABLE_NAME = ? ";
     /**
      * Takes only the table name.

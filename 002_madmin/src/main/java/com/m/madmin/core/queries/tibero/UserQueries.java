@@ -3,7 +3,7 @@ package com.m.madmin.core.queries.tibero;
 /**
  * SQL for privilege and role screens, in DBA_, ALL_ and USER_ variants of the dictionary views.
  * SQL_USER_SYS_PRIVS and SQL_DBA_SYS_PRIVS take two binds, both the grantee. A direct grant gets
- * TYPE 'User' and a null PARENT. A grant through a role carries the privilege name in TYPE and the
+ * TYPE 'User' and a null PARENT. A grant through a role carries TYPE 'Role' and the
  * role in PARENT, one role level only. Each SQL_GRANTS_* query also takes two binds, one per union
  * branch, so the same grantee or grantor is bound twice. The first branch holds table grants and
  * the second column grants, and the column aliases come from the first branch. GRANTABLE maps YES
@@ -36,10 +36,10 @@ public class UserQueries {
 			+ "   from USER_SYS_PRIVS A " +
 			" where A.USERNAME = ?" +
 			" union all" +
-			" select A.PRIVILEGE, 	         A.ADMIN_OPTION,       		 C.GRANTEE, 		     A.PRIVILEGE,    		 C.GRANTED_ROLE" +
-			"   from USER_SYS_PRIVS A,       		 USER_ROLE_PRIVS C" +
+			" select A.PRIVILEGE, 	         A.ADMIN_OPTION,       		 C.GRANTEE, 		     'Role',    		 C.GRANTED_ROLE" +
+			"   from ROLE_SYS_PRIVS A,       		 USER_ROLE_PRIVS C" +
 			" where C.GRANTEE = ?" +
-			"    and A.USERNAME = C.GRANTED_ROLE" +
+			"    and A.ROLE = C.GRANTED_ROLE" +
 			" order by TYPE DESC, 			    PARENT,   			PRIVILEGE";
 
 	/**
@@ -48,7 +48,7 @@ public class UserQueries {
 	public static final String SQL_DBA_SYS_PRIVS = " select A.PRIVILEGE," + "        A.ADMIN_OPTION," + "        A.GRANTEE,"
 			+ "        'User' TYPE," + "        null PARENT" + "   from DBA_SYS_PRIVS A " + " where A.GRANTEE = ? "
 			+ " union all " + " select A.PRIVILEGE," + "        A.ADMIN_OPTION," + "        A.GRANTEE,"
-			+ "        A.PRIVILEGE," + "        C.GRANTED_ROLE" + "   from DBA_SYS_PRIVS A," + "        DBA_ROLE_PRIVS C "
+			+ "        'Role'," + "        C.GRANTED_ROLE" + "   from DBA_SYS_PRIVS A," + "        DBA_ROLE_PRIVS C "
 			+ " where C.GRANTEE = ? " + "    and A.GRANTEE = C.GRANTED_ROLE " + " order by TYPE DESC,"
 			+ "         PARENT, " + "       PRIVILEGE";
 

@@ -34,7 +34,8 @@ public class IndexQueries {
     	" select a.TABLE_NAME, a.UNIQUENESS, a.INDEX_NAME, a.PCT_FREE, a.INI_TRANS, a.TABLESPACE_NAME, "
     	+ "a.LOGGING, a.TABLE_OWNER, a.PARTITIONED, a.INDEX_TYPE, d.PARTITIONING_TYPE, "
     	+ "d.SUBPARTITIONING_TYPE, d.PARTITION_COUNT, d.LOCALITY from ALL_INDEXES a, "
-    	+ "ALL_PART_INDEXES d where a.INDEX_NAME = d.INDEX_NAME(+) and a.OWNER = ? and a.INDEX_NAME = ? ";	    
+    	+ "ALL_PART_INDEXES d where a.INDEX_NAME = d.INDEX_NAME(+) and a.OWNER = d.OWNER(+) "
+    	+ "and a.OWNER = ? and a.INDEX_NAME = ? ";	    
 
     /**
      * Fills the ten leading columns of the TB3 query with constants (0, '', 'YES') and has no

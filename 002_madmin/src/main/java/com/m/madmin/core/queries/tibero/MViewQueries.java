@@ -3,7 +3,7 @@ package com.m.madmin.core.queries.tibero;
 public class MViewQueries {
 	
     public static final String SQL_CHECK_CHAR_LENGTH_COLUMN =
-    	"SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;";
+    	"SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS";
     
     /**
      * Inner join on comments; rows come in column id order. Binds owner, view name.

@@ -43,7 +43,7 @@ public class RoleQueries {
 		" select A.PRIVILEGE, " +
 		" A.ADMIN_OPTION, " +
 		" A.GRANTEE, " +
-		" A.PRIVILEGE, " +
+		" 'Role', " +
 		" C.GRANTED_ROLE " +
 		" from DBA_SYS_PRIVS A, DBA_ROLE_PRIVS C " +
 		" where C.GRANTEE = ? " +

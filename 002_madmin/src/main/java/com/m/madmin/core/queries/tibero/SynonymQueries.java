@@ -25,5 +25,5 @@ public class SynonymQueries {
 	 * Ask Synonym Info
 	 */
 	public static final String SQL_SYNONYM_INFO = 
-			"select B.OWNER, B.OBJECT_NAME, B.OBJECT_TYPE from ALL_OBJECTS B, ALL_SYNONYMS A where A.OWNER IN ('?','?') and A.SYNONYM_NAME = '?' and A.ORG_OBJECT_OWNER = B.OWNER and A.ORG_OBJECT_NAME = B.OBJECT_NAME;";
+			"select B.OWNER, B.OBJECT_NAME, B.OBJECT_TYPE from ALL_OBJECTS B, ALL_SYNONYMS A where A.OWNER IN (?,?) and A.SYNONYM_NAME = ? and A.ORG_OBJECT_OWNER = B.OWNER and A.ORG_OBJECT_NAME = B.OBJECT_NAME";
 }

@@ -86,12 +86,12 @@ public class UserQueries {
 	public static final String SQL_GRANTS_RECEIVED_USER = " select A.PRIVILEGE," + "        decode(A.GRANTABLE, 'YES','Y', 'NO','N')," + "        A.GRANTEE,"
 			+ "        A.GRANTOR," + "        B.OBJECT_TYPE," + "        B.OBJECT_NAME,"
 			+ "        '' COLUMN_NAME," + "        'Privilege' TYPE" + "   from USER_TAB_PRIVS A,"
-			+ "        USER_OBJECTS B  " + " where A.TABLE_NAME = B.OBJECT_NAME    "
+			+ "        ALL_OBJECTS B  " + " where A.OWNER = B.OWNER    " + "    and A.TABLE_NAME = B.OBJECT_NAME    "
 			+ "    and A.GRANTEE = ? " + " union all                     " + " select A.PRIVILEGE,"
 			+ "        decode(A.GRANTABLE, 'YES','Y', 'NO','N')," + "        A.GRANTEE,"
 			+ "        A.GRANTOR," + "        B.OBJECT_TYPE," + "        B.OBJECT_NAME,"
 			+ "        A.COLUMN_NAME," + "        'Privilege'" + "   from USER_COL_PRIVS A,"
-			+ "        USER_OBJECTS B  " + " where A.TABLE_NAME = B.OBJECT_NAME    "
+			+ "        ALL_OBJECTS B  " + " where A.OWNER = B.OWNER    " + "    and A.TABLE_NAME = B.OBJECT_NAME    "
 			+ "    and A.GRANTEE = ? ";
 
 	/**

@@ -9,12 +9,12 @@ public class ProcQueriesNB3 {
 	 * 소스코드
 	 */
 	public static final String SQL_SOURCE_CODE = " select TEXT" + "  from ALL_SOURCE" + " where OWNER  = ?"
-			+ "  and NAME   = ?" + "  and TYPE   = ? ";
+			+ "  and NAME   = ?" + "  and TYPE   = ? order by LINE";
 
 	/**
 	 * 패키지의 소스코드
 	 */
 	public static final String SQL_SOURCE_CODE_PACKAGE = " select TEXT" + "  from ALL_SOURCE" + " where OWNER  = ?"
-			+ "  and NAME   = ?" + "  and TYPE  in(?, ?) order by TYPE";
+			+ "  and NAME   = ?" + "  and TYPE  in(?, ?) order by TYPE, LINE";
 
 }

@@ -118,7 +118,7 @@ public class TableQueriesNB3 {
 		+ "\tfrom DUAL  where '' = ? ";
 
 	/**
-	 * A CONSTRAINT_TYPE code not listed in the DECODE gives a NULL TYPE. There is one row per
+	 * A CONSTRAINT_TYPE value not listed in the DECODE is returned as stored. There is one row per
 	 * constraint column, and rows of the same constraint are adjacent because of the ORDER BY.
 	 */
 	public static final String SQL_CONSTRAINT_LIST = " "
@@ -128,7 +128,9 @@ public class TableQueriesNB3 {
 			+ " 'P', 'PRIMARY KEY', "
 			+ " 'R', 'REFERENTIAL', "
 			+ " 'U', 'UNIQUE KEY', "
-			+ " 'V', 'CHECK OPTION ON A VIEW') TYPE, "
+			+ " 'V', 'CHECK OPTION ON A VIEW', "
+			+ " 'UNIQUE', 'UNIQUE KEY', "
+			+ " A.CONSTRAINT_TYPE) TYPE, "
 			+ " B.COLUMN_NAME, "
 			+ " B.POSITION, "
 			+ " A.DELETE_RULE, "

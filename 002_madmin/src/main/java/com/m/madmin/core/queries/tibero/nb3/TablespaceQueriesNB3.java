@@ -31,7 +31,7 @@ public class TablespaceQueriesNB3 {
 		+ "(select 0 BLOCKS, 0 BLOCK_ID, 0 BYTES, 0 FILE_ID, 0 RELATIVE_FNO, "
 		+ " '' TABLESPACE_NAME "
 		+ " from DUAL) f "
-		+ " where d.TABLESPACE_NAME = ? "
+		+ " where nvl(?, 'x') is not null "
 		+ " and d.TABLESPACE_NAME = f.TABLESPACE_NAME(+) "
 		+ " and d.FILE_ID = f.FILE_ID(+) "
 		+ " group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY, "
@@ -70,6 +70,6 @@ public class TablespaceQueriesNB3 {
 			+ " '' as \"Force Logging\" "
 			+ " from DUAL "
 			// ? 에는 tablespace 이름이 매핑되는데, 아래와 같이 처리해서 tablespace 이름과 상관없이 하나의 결과를 출력하도록 했다.
-			+ " where '' = ? ";
+			+ " where nvl(?, 'x') is not null ";
 
 }

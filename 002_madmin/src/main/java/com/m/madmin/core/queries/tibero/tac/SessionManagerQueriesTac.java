@@ -9,7 +9,7 @@ public class SessionManagerQueriesTac {
    * Get Current Instance ID
    */
   public static final String SQL_INST_ID =
-      "select gvi.inst_id from v$instance vi, gv$instance gvi where vi.instance_number = gvi.instance_number;";
+      "select gvi.inst_id from v$instance vi, gv$instance gvi where vi.instance_number = gvi.instance_number";
   
   /**
    * kill selected session

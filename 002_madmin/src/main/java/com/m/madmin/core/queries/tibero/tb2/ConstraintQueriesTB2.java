@@ -41,5 +41,6 @@ public class ConstraintQueriesTB2 {
       " and A.CONSTRAINT_OWNER   = B.CONSTRAINT_OWNER " +
       " and A.CONSTRAINT_NAME    = B.CONSTRAINT_NAME " +
       " and A.R_CONSTRAINT_OWNER = C.CONSTRAINT_OWNER(+) " +
-      " and A.R_CONSTRAINT_NAME  = C.CONSTRAINT_NAME(+) ";  
+      " and A.R_CONSTRAINT_NAME  = C.CONSTRAINT_NAME(+) " +
+      " and B.POSITION           = C.POSITION(+) ";  
 }

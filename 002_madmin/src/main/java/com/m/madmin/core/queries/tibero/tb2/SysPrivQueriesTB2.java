@@ -2,7 +2,7 @@ package com.m.madmin.core.queries.tibero.tb2;
 
 /**
  * Bind the same privilege twice. The first branch returns direct grantees. The second follows role
- * grants upward with connect by, so a user who gets the privilege through nested roles appears
+ * grants with connect by, so a user who gets the privilege through nested roles appears
  * with the granting role. union removes duplicate rows, and the dba_roles outer join labels each
  * grantee as 'Role' or 'User'.
  */
@@ -24,15 +24,19 @@ public class SysPrivQueriesTB2 {
       " from DBA_SYS_PRIVS A " +
       " where A.PRIVILEGE = ? " +
       " union " +
-      " select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE," +
+      " select C.GRANTEE," +
       "  A.ADMIN_OPTION,  " +
       "  C.DEFAULT_ROLE, " +
       "  C.GRANTED_ROLE " +
       "  from DBA_SYS_PRIVS A," +
-      "  DBA_ROLE_PRIVS C " +
+      "  (select connect_by_root granted_role as root_role," +
+      "  grantee," +
+      "  default_role," +
+      "  granted_role " +
+      "  from DBA_ROLE_PRIVS " +
+      " connect by prior grantee = granted_role) C " +
       " where A.PRIVILEGE = ? " +
-      " and A.GRANTEE = C.GRANTED_ROLE(+) " +
-      " connect by prior c.granted_role = c.grantee) g," +
+      " and A.GRANTEE = C.ROOT_ROLE) g," +
       "  dba_roles r " +
       " where r.role_name(+) = g.grantee " +
       " order by g.granted_role desc, g.grantee ";

@@ -21,5 +21,6 @@ public class TriggerQueriesTB2 {
                     " from ALL_SOURCE " +
                     " where OWNER = ? " +
                     " and TYPE = 'TRIGGER' " +
-                    " and NAME  = ? ";
+                    " and NAME  = ? " +
+                    " order by LINE ";
 }

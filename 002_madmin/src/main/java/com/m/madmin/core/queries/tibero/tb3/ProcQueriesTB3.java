@@ -6,14 +6,15 @@ public class ProcQueriesTB3 {
         + " from ALL_SOURCE "
         + " where OWNER  = ? "
         + " and NAME   = ? "
-        + " and TYPE   = ? ";
+        + " and TYPE   = ? "
+        + " order by LINE ";
 
     /**
-     * Binds owner, name and two TYPE values. Rows are sorted by TYPE only.
+     * Binds owner, name and two TYPE values. Rows are sorted by TYPE, then LINE.
      */
     public static final String SQL_SOURCE_CODE_PACKAGE = " select TEXT "
         + " from ALL_SOURCE "
         + " where OWNER  = ? "
         + " and NAME   = ? "
-        + " and TYPE  in(?, ?) order by TYPE";
+        + " and TYPE  in(?, ?) order by TYPE, LINE";
 }

@@ -136,12 +136,13 @@ public class SessionManagerQueriesTB3 {
         + " where sess_id = ? ";
 
     /**
-     * Binds sql_id. DISTINCT gives no guaranteed row order.
+     * Binds sql_id. Rows come back in piece order.
      */
-    public static final String SQL_TEXT_DETAIL = " select distinct a.sql_text, "
+    public static final String SQL_TEXT_DETAIL = " select a.sql_text, "
         + " a.command_type "
         + " from v$sqltext_with_newlines a "
-        + " where a.sql_id = ? ";
+        + " where a.sql_id = ? "
+        + " order by a.piece ";
 
     public static final String SQL_OPEN_CURSOR = " select SQL_TEXT "
         + " from DPV_OPEN_CURSOR "

@@ -121,6 +121,8 @@ public class TableQueriesTB3 {
 														 "	from all_external_tables a, " +
 														 "    		all_external_locations b " +
 														 "  where a.owner = ? " + 
+														 "	and b.owner = a.owner " +
+														 "	and b.table_name = a.table_name " +
 														 "	and a.default_directory_name = b.directory_name ";
 
 
@@ -133,7 +135,9 @@ public class TableQueriesTB3 {
 													"                                   'P', 'PRIMARY KEY',  " +
 													"                                   'R', 'REFERENTIAL',  " +
 													"                                   'U', 'UNIQUE KEY',  " +
-													"                                   'V', 'CHECK OPTION ON A VIEW') TYPE,  " +
+													"                                   'V', 'CHECK OPTION ON A VIEW',  " +
+													"                                   'UNIQUE', 'UNIQUE KEY',  " +
+													"                                   A.CONSTRAINT_TYPE) TYPE,  " +
 													"        B.COLUMN_NAME,  " +
 													"        B.POSITION,  " +
 													"        A.DELETE_RULE,  " +

@@ -12,16 +12,16 @@ public class TablespaceQueriesTB3 {
 	 */
 	public static final String SQL_TABLESPACE_DATAFILES = " select d.FILE_NAME,  " +
 																" d.FILE_ID,  " +
-																" DECODE(SUM(f.BYTES) , NULL, 0, " +
+																" DECODE(SUM(f.BYTES) , NULL, 100, " +
 																"        ROUND(((MAX(d.BYTES)) - (SUM(f.BYTES))) / MAX(d.BYTES) * 100, 0)),  " +
 																" ROUND(MAX(d.BYTES)/1024/1024, 2),  " +
-																" DECODE (SUM(f.BYTES), NULL, 0,  " +
+																" DECODE (SUM(f.BYTES), NULL, ROUND(MAX(d.BYTES)/1024/1024, 2),  " +
 																"         ROUND((MAX(d.BYTES)/1024/1024)-(SUM(f.BYTES)/1024/1024), 2)),  " +
-																" DECODE (SUM(f.BYTES),NULL,MAX(d.BYTES)/1024/1024, " +
+																" DECODE (SUM(f.BYTES),NULL,0, " +
 																"         ROUND(SUM(f.BYTES)/1024/1024,2)),  " +
 																" d.BLOCKS,  " +
 																" d.AUTOEXTENSIBLE,  " +
-																" d.INCREMENT_BY*8192,  " +	// 블록 수를 8K 블록 기준 바이트로 환산
+																" d.INCREMENT_BY*(select t.BLOCK_SIZE from DBA_TABLESPACES t where t.TABLESPACE_NAME = d.TABLESPACE_NAME),  " +	// 블록 수를 테이블스페이스 블록 크기 기준 바이트로 환산
 																" d.MAXBYTES,  " +
 																" d.MAXBLOCKS,  " +
 																" d.STATUS  " +
@@ -37,7 +37,7 @@ public class TablespaceQueriesTB3 {
 																" and d.TABLESPACE_NAME = f.TABLESPACE_NAME(+)  " +
 																" and d.FILE_ID = f.FILE_ID(+)  " +
 																" group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY, " +
-																"          d.MAXBYTES, d.MAXBLOCKS, d.STATUS ";
+																"          d.MAXBYTES, d.MAXBLOCKS, d.STATUS, d.TABLESPACE_NAME ";
 
 
     /** 

@@ -12,5 +12,6 @@ public class TriggerQueriesTB3 {
 													" from ALL_SOURCE  " +
 													" where OWNER = ?  " +
 													" and TYPE = 'TRIGGER'  " +
-													" and NAME  = ? ";
+													" and NAME  = ?  " +
+													" order by LINE ";
 }

@@ -50,7 +50,7 @@ public class SchemaBrowserQueriesTB4 {
 	 * binding. The second output column is Y when a grantee value is present.
 	 */
 	public static final String SQL_USER_SYSPRIV_LIST = " select b.PRIVILEGE, "
-			+ " decode(b.USERNAME, NULL,'N', 'Y'), "
+			+ " decode(b.%2$s, NULL,'N', 'Y'), "
 			+ " decode(b.ADMIN_OPTION, 'YES','Y', 'N') "
 			+ " from %s_SYS_PRIVS b "
 			+ " where b.%s(+) = ? "

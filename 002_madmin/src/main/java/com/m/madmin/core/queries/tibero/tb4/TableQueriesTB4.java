@@ -129,6 +129,8 @@ public class TableQueriesTB4 {
 			"\tfrom all_external_tables a, " +
 			"\t\t\t all_external_locations b "+
 			" where a.owner = ? " +
+			"\t and b.owner = a.owner " +
+			"\t and b.table_name = a.table_name " +
 			"\t and a.default_directory_name = b.directory_name ";
 	
 	/**

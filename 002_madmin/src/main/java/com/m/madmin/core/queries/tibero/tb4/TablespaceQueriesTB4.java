@@ -16,25 +16,25 @@ public class TablespaceQueriesTB4 {
 		" DECODE("+
 		"SUM(f.BYTES) "+
 		", NULL"+
-		", 0"+
+		", 100"+
 		", ROUND(((MAX(d.BYTES)) - (SUM(f.BYTES))) / MAX(d.BYTES) * 100, 2)"+
 		"), "+
 		" MAX(d.BYTES), "+
 		" DECODE ("+
 		"SUM(f.BYTES)"+
 		", NULL"+
-		", 0, "+
+		", ROUND(MAX(d.BYTES)/1024/1024, 2), "+
 		" ROUND((MAX(d.BYTES)/1024/1024)-(SUM(f.BYTES)/1024/1024), 2)"+
 		"), "+
 		" DECODE ("+
 		"SUM(f.BYTES)"+
 		",NULL"+
-		",MAX(d.BYTES)/1024/1024, "+
+		",0, "+
 		" ROUND(SUM(f.BYTES)/1024/1024,2)"+
 		"), "+
 		" d.BLOCKS, "+
 		" d.AUTOEXTENSIBLE, "+
-		" d.INCREMENT_BY*8192, "+
+		" d.INCREMENT_BY*(select t.BLOCK_SIZE from DBA_TABLESPACES t where t.TABLESPACE_NAME = d.TABLESPACE_NAME), "+
 		" d.MAXBYTES, "+
 		" d.MAXBLOCKS, "+
 		" d.STATUS "+
@@ -42,7 +42,7 @@ public class TablespaceQueriesTB4 {
 		" where d.TABLESPACE_NAME = ? "+
 		" and d.TABLESPACE_NAME = f.TABLESPACE_NAME(+) "+
 		" and d.FILE_ID = f.FILE_ID(+) "+
-		" group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY,  d.MAXBYTES, d.MAXBLOCKS, d.STATUS ";
+		" group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY,  d.MAXBYTES, d.MAXBLOCKS, d.STATUS, d.TABLESPACE_NAME ";
 
 	/**
 	 * TABLESPACE EXTENTS

@@ -340,7 +340,7 @@ public class CoreUtil {
                 break;
 
             if (f > 0)
-                sb.append(str.substring(i, f));
+                sb.append(str.substring(last, f));
             sb.append(newSub);
             // Searching resumes after the match, so a newSub containing oldSub is not replaced
             // again.
@@ -363,6 +363,11 @@ public class CoreUtil {
 	    if (rs == null) return;
 	    Statement stmt = null;
 	    try {
+	        stmt = rs.getStatement();
+	    } catch (java.sql.SQLException e) {
+	        // Eat the exception
+	    }
+	    try {
 	        rs.close();
         } catch (java.sql.SQLException e ) {
         	throw new DataException(e);
@@ -370,7 +375,6 @@ public class CoreUtil {
             // Failures here are swallowed so they never replace the outcome of closing the result
             // set.
             try {
-            	stmt = rs.getStatement();
             	if (stmt != null)
             		stmt.close();
             } catch (java.sql.SQLException e) {

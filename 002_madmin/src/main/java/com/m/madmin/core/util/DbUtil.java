@@ -2,6 +2,7 @@ package com.m.madmin.core.util;
 
 import com.m.madmin.core.dto.sqleditor.DbmsOutputInfo;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -215,7 +216,7 @@ public class DbUtil {
 			ofs = stmt.indexOf("?", ofs);
 			if (ofs < 0) break;
 			// quotes inside the value are doubled so it stays a single literal
-			String literal = "'" + String.valueOf((String) iterator.next()).replace("'", "''") + "'";
+			String literal = "'" + String.valueOf(iterator.next()).replace("'", "''") + "'";
 			// Example: "a = ? and b = ?" with "x" and "it's" gives "a = 'x' and b = 'it''s'".
 			stmt.replace(ofs, ofs+1, literal);
 			ofs += literal.length();
@@ -227,13 +228,21 @@ public class DbUtil {
     public static boolean beginDBMSOutput(Connection conn) throws SQLException {
     	String sql = "BEGIN dbms_output.enable(1000000); END;"; //$NON-NLS-1$ 
     	Statement stmt = conn.createStatement();
-    	return stmt.execute(sql);
+    	try {
+    		return stmt.execute(sql);
+    	} finally {
+    		closeQuietly(stmt);
+    	}
     }
 
     public static boolean endDBMSOutput(Connection conn) throws SQLException {
     	String sql = "BEGIN dbms_output.disable; END;"; //$NON-NLS-1$ 
     	Statement stmt = conn.createStatement();
-    	return stmt.execute(sql);
+    	try {
+    		return stmt.execute(sql);
+    	} finally {
+    		closeQuietly(stmt);
+    	}
     }
 
     public static List getDBMSOutput(Connection conn) throws SQLException {
@@ -241,6 +250,7 @@ public class DbUtil {
 		// GET_LINE reports status 0 with a line and 1 when none remain; the loop reads until 1.
 		String sql = "{ CALL DBMS_OUTPUT.GET_LINE(?, ?); }";					
 		CallableStatement cstmt = conn.prepareCall(sql);
+		try {
 		cstmt.registerOutParameter(1, Types.VARCHAR);
 		cstmt.registerOutParameter(2, Types.INTEGER);
 		int status;
@@ -259,6 +269,9 @@ public class DbUtil {
 	            dbmsOutputInfo.setExecuteTime(( endTime - startTime) / 1000000.0);
 				result.add(dbmsOutputInfo);
 			}
+		}
+		} finally {
+			closeQuietly(cstmt);
 		}
     	return result;
     }
@@ -283,7 +296,9 @@ public class DbUtil {
 			Method m = cl.getMethod("setNString", new Class[] {int.class, String.class});
 			m.invoke(pstmt, new Object[] {new Integer(idx), value});
 		} catch (Exception ee) {
-			if (ee instanceof SQLException) {
+			if (ee instanceof InvocationTargetException && ee.getCause() instanceof SQLException) {
+				throw (SQLException)ee.getCause();
+			} else if (ee instanceof SQLException) {
 				throw (SQLException)ee;
 			} else {
 				ee.printStackTrace();

@@ -424,6 +424,9 @@ public class ConfigManager implements IConfigManager {
 			throw ioe;
 		} catch (Exception e) {
 			Logger.error("Error while exporting the configurations", e);
+			IOException newException = new IOException(e.getMessage());
+			newException.setStackTrace(e.getStackTrace());
+			throw newException;
 		}
 	}
 
@@ -476,6 +479,8 @@ public class ConfigManager implements IConfigManager {
 			// wins.
 			Map<String,Configuration> map = new LinkedHashMap<String,Configuration>();
 
+			synchronized (fConfigurations) {
+
 			for (int i = 0; i < fConfigurations.size(); i++) {
 				// Every existing entry is cast to Configuration. Any other IConfiguration
 				// implementation makes the import fail, and it is rethrown as an IOException
@@ -494,7 +499,8 @@ public class ConfigManager implements IConfigManager {
 			// c].
 			configurations.addAll(map.values());
 			map.clear();
-			fConfigurations = configurations;
+			fConfigurations.addAll(configurations);
+			}
 		} catch (IOException ioe) {
 			Logger.error("Error while importing the configurations", ioe);
 			throw ioe;

@@ -134,7 +134,7 @@ public class DefaultDbElementFactory implements IDbElementFactory {
 			return createCatalog(name, database);
 		else if (elementType == 48)
 			return createSchema(name, database, catalog);
-		else if (elementType == 256)
+		else if (elementType == 256 || isTableType(elementType))
 			return createTable(name, database, catalog, schema, properties);
 		else
 			throw newTypeNotSupported(elementType);
@@ -150,6 +150,8 @@ public class DefaultDbElementFactory implements IDbElementFactory {
 		ICatalog catalog = (ICatalog) container.getAdapter(ICatalog.class);
 		ISchema schema = (ISchema) container.getAdapter(ISchema.class);
 		ITable table = (ITable) container.getAdapter(ITable.class);
+		if (isTableType(elementType))
+			return createTable(name, database, catalog, schema, properties);
 		// Clearing the low four bits lets related ids share one case. For example, 257 (0x101) and
 		// 260 (0x104) both become 256 and create a plain table, and 48 stays 48.
 		switch (elementType & ~0xf) { // match types by mask
@@ -289,6 +291,12 @@ public class DefaultDbElementFactory implements IDbElementFactory {
 		return new IllegalArgumentException(
 				CoreMessages.getFormattedString(
 						"DbElementFactory.2", new Object[] { elementType })); //$NON-NLS-1$
+	}
+
+	private boolean isTableType(int elementType) {
+		DbElementDescriptor descriptor = (DbElementDescriptor) registeredTypes
+				.get(new Integer(elementType));
+		return descriptor != null && Table.class.equals(descriptor.getType());
 	}
 
 	/**

@@ -174,30 +174,34 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 		}
 		sb.append(" ("); //$NON-NLS-1$
 				IColumn[] columns = table.getColumns();
+				boolean first = true;
 				for (int i = 0; i < columns.length; i++) {
 					IColumn column = columns[i];
 					// Columns named rowid (in any case) and columns carrying the insert user data
 					// are left out of the column list.
 					if (column.getName().equalsIgnoreCase("rowid") || column.getUserData("com.m.madmin.column.insert") != null) continue; //$NON-NLS-1$ //$NON-NLS-2$
-					if (i > 0) {
+					if (!first) {
 						sb.append(", "); //$NON-NLS-1$
 					}
+					first = false;
 					sb.append(column.getCompleteName(useQuotedIdentifiers));
 				}
 				sb.append(") values ("); //$NON-NLS-1$
+				first = true;
 				for (int i = 0; i < rowdata.length; i++) {
-					if (columns[i].getName().equalsIgnoreCase("rowid")) continue; //$NON-NLS-1$
+					if (i < columns.length && columns[i].getName().equalsIgnoreCase("rowid")) continue; //$NON-NLS-1$
 					if (i >= columns.length || columns[i].getUserData("com.m.madmin.column.insert") == null) { //$NON-NLS-1$
 						Object value = rowdata[i];
-						if (i > 0) {
+						if (!first) {
 							sb.append(", "); //$NON-NLS-1$
 						}
+						first = false;
 						if (placeHolders) {
 							// Date, timestamp and time columns take two placeholders each, so the
 							// caller must bind two values for every such column.
-							if (columns[i].getDataType() == Types.DATE || columns[i].getDataType() == Types.TIMESTAMP) {
+							if (i < columns.length && (columns[i].getDataType() == Types.DATE || columns[i].getDataType() == Types.TIMESTAMP)) {
 								sb.append("TO_TIMESTAMP(?, ?)"); //$NON-NLS-1$
-							} else if (columns[i].getDataType() == Types.TIME) {
+							} else if (i < columns.length && columns[i].getDataType() == Types.TIME) {
 								sb.append("TO_TIME(?, ?)"); //$NON-NLS-1$
 							} else {
 								sb.append('?');
@@ -367,6 +371,12 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 
 		sb.append(" on update "); //$NON-NLS-1$
 		switch (foreignKeyRef.getUpdateRule()) {
+		case 0:
+			sb.append("cascade"); //$NON-NLS-1$
+			break;
+		case 2:
+			sb.append("set null"); //$NON-NLS-1$
+			break;
 		case 3:
 			sb.append("no action"); //$NON-NLS-1$
 			break;
@@ -439,10 +449,9 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 
 			for (int i = 0; i < indexes.length; i++) {
 				// skip the index that already backs the primary key
-				if (!pNames.contains(indexes[i].getName())) {
+				if (!pNames.contains(indexes[i].getName()) && indexes[i].isUnique()) {
 					sb.append(", "); //$NON-NLS-1$
-					// Every remaining index is written as a unique constraint, whatever isUnique
-					// reports.
+					// Every remaining unique index is written as a unique constraint.
 					sb.append(buildUniqueConstraint(indexes[i], useQuotedIdentifiers));
 				}
 			}
@@ -504,7 +513,7 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 			sb.append(pairs[i].getOrigin().getCompleteName(useQuotedIdenifiers));
 		}
 		sb.append(") references "); //$NON-NLS-1$
-		sb.append(element.getReference().getCompleteName(useQuotedIdenifiers));
+		sb.append(element.getReference().getOrigin().getCompleteName(useQuotedIdenifiers));
 		sb.append(" ("); //$NON-NLS-1$
 		for (int i = 0; i < pairs.length; i++) {
 			if (i > 0) {
@@ -674,7 +683,7 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 		StringBuffer where = new StringBuffer();
 		IColumn[] columns = table.getColumns();
 		boolean hasPrimaryKey = CoreUtil.containsPrimaryKey(columns, "com.m.madmin.column.delete"); //$NON-NLS-1$
-		int primaryKeyCount = CoreUtil.getPrimaryKeyCount(columns, "com.m.madmin.column.update"); //$NON-NLS-1$
+		int primaryKeyCount = CoreUtil.getPrimaryKeyCount(columns, "com.m.madmin.column.delete"); //$NON-NLS-1$
 		for (int i = 0; i < columns.length; i++) {
 			IColumn column = columns[i];
 			int type = getColumnDataType(column);
@@ -697,7 +706,7 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 			//check here for a possible rowid
 			if (column.getUserData("com.m.madmin.column.delete") != null || rowdata == null || rowdata.length <= i) continue; //$NON-NLS-1$
 			if (column.getName().equalsIgnoreCase("rowid")) { //$NON-NLS-1$
-				appendIdentifier(where, column.getName(), !useQuotedIdentifiers);
+				appendIdentifier(where, column.getName(), false);
 				where.append(getCondition(type, rowdata[i], placeHolders, "=")); //$NON-NLS-1$			
 			}
 

@@ -117,7 +117,7 @@ public class Procedure extends DbElement implements IProcedure {
 		public String toString() {
 			return super.toString() +
 					 "[name=" + name +
-					 ",type=" + typeName;
+					 ",type=" + typeName + "]";
 					 
 		}
 	} /* class ProcedureColumn */

@@ -141,7 +141,7 @@ public class PropertyManager implements IConfigListener {
      * @param value new data or <code>null</code>
      * @param persistent if value should be saved after shutdown
      */
-    public void setData(IDbElement element, String key, Object value,
+    public synchronized void setData(IDbElement element, String key, Object value,
             boolean persistent) {
         // Only the persistent map triggers a save below.
         Map map = persistent ? store : this.sessionStore;
@@ -224,13 +224,14 @@ public class PropertyManager implements IConfigListener {
         synchronized (this.store) {
 
             ObjectInputStream in = null;
+            FileInputStream fileIn = null;
             // A missing file leaves store empty. Any other read failure keeps the entries read so
             // far.
             try {
                 File file = STORE_LOCATION.toFile();
                 // PERF force compressed data?
-                in = new ObjectInputStream(new InflaterInputStream(
-                        new FileInputStream(file)));
+                fileIn = new FileInputStream(file);
+                in = new ObjectInputStream(new InflaterInputStream(fileIn));
                 // The file is a flat sequence of triples: joined name, key, value. The loop ends
                 // only through EOFException at the end of the stream.
                 while (true) {
@@ -245,6 +246,12 @@ public class PropertyManager implements IConfigListener {
             } catch (Exception e) {
                 ErrorHandler.handle(e);
             } finally {
+                if (in == null && fileIn != null) {
+                    try {
+                        fileIn.close();
+                    } catch (IOException ignore) {
+                    }
+                }
                 if (in != null) {
                     try {
                         in.close();
@@ -269,12 +276,13 @@ public class PropertyManager implements IConfigListener {
         synchronized (this.store) {
 
             ObjectOutputStream out = null;
+            FileOutputStream fileOut = null;
             try {
 
                 File file = STORE_LOCATION.toFile();
                 // PERF force compressed data?
-                out = new ObjectOutputStream(new DeflaterOutputStream(
-                        new FileOutputStream(file)));
+                fileOut = new FileOutputStream(file);
+                out = new ObjectOutputStream(new DeflaterOutputStream(fileOut));
                 // Writes the same triple order that open reads back.
                 Iterator it = this.store.keySet().iterator();
                 while (it.hasNext()) {
@@ -291,6 +299,12 @@ public class PropertyManager implements IConfigListener {
                 ErrorHandler.handle(e);
 
             } finally {
+                if (out == null && fileOut != null) {
+                    try {
+                        fileOut.close();
+                    } catch (IOException ignore) {
+                    }
+                }
                 if (out != null) {
                     try {
                         out.close();
@@ -340,10 +354,10 @@ public class PropertyManager implements IConfigListener {
      * Schedules a Job to write to the .properties file after a certain delay.
      */
     private void startDeferredSaver() {
-        // A save job already scheduled or running covers this change, so changes inside the
-        // one-minute delay share one write.
+        // A save job already scheduled covers this change, so changes inside the one-minute
+        // delay share one write. A running one is scheduled again to run after it finishes.
         Job[] jobs = Job.getJobManager().find(this);
-        if (jobs != null && jobs.length > 0) {
+        if (jobs != null && jobs.length > 0 && this.saveJob.getState() != Job.RUNNING) {
             // already scheduled
             return;
         }

@@ -594,6 +594,7 @@ public class SQLLog implements IMessageListener {
         Assert.isNotNull(date);
 
         StringBuffer sb = new StringBuffer();
+        synchronized (CALENDAR) {
         CALENDAR.setTime(date);
 
         // Fields are zero-padded to fixed widths; for example, 7 with width 2 gives 07. MONTH is
@@ -614,6 +615,7 @@ public class SQLLog implements IMessageListener {
         addWithPrefix(sb, CALENDAR.get(Calendar.MILLISECOND), "0", 0); //$NON-NLS-1$
 
         return sb.toString();
+        }
     }
 
     /**
@@ -651,6 +653,7 @@ public class SQLLog implements IMessageListener {
         int start = 0;
         int end = dateString.indexOf('.');
         int index = 0;
+        synchronized (CALENDAR) {
         while (end != -1) {
 
             String part = dateString.substring(start, end);
@@ -663,6 +666,7 @@ public class SQLLog implements IMessageListener {
         }
 
         return CALENDAR.getTime();
+        }
     }
 
     /**

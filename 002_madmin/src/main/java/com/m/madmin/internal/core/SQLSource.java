@@ -66,6 +66,7 @@ public class SQLSource implements ISQLSource {
     private ISourceProvider fSourceProvider;
     private IAst fRoot;
     private Node fNode;
+    private boolean fProblemsCollected;
 
     public SQLSource(IDatabase database, IProblemRequestor problemRequestor,
             ISourceProvider sourceProvider) {
@@ -96,11 +97,14 @@ public class SQLSource implements ISQLSource {
     }
 
     public IAst reconcile(boolean reportProblems) {
-        // Reparses only when there is no tree yet or the provider reports its source out of sync.
-        if (fRoot == null || !fSourceProvider.isInSync()) {
+        // Reparses when there is no tree yet, the provider reports its source out of sync, or
+        // problems are requested but the last parse did not collect them.
+        if (fRoot == null || !fSourceProvider.isInSync()
+                || (reportProblems && !fProblemsCollected)) {
             ISQLParser parser = CorePlugin.getParserFactory(fDatabase)
                     .newParser(reportProblems ? fProblemRequestor : null, false);
             fRoot = parser.getDocument(fSourceProvider.getSource());
+            fProblemsCollected = reportProblems;
 
             // FIXME conversion should be done on demand and not here
             fNode = new NodeBuilder().convert(fRoot);

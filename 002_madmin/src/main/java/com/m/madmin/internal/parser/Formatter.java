@@ -143,6 +143,7 @@ class Formatter extends Parser implements ISQLFormatter {
 			// past column 80.
 			if (column > 80 && ! joined && token != 9001 && token != 67) {
 				appendLinebreak();
+				column = tokenLength;
 			}
 			result.append(scanner.getCurrentTokenSource());
 		}
@@ -189,6 +190,9 @@ class Formatter extends Parser implements ISQLFormatter {
 		this.lineSeparator = lineSeparator;
 		// Output and scanner are replaced on every call.
 		result = new StringBuffer();
+		indent = indentationLevel;
+		column = 0;
+		virtTokenConsumed = false;
 		scanner = new Scanner();
 		char[] buf = string.toCharArray();
 		scanner.setString(buf);

@@ -70,11 +70,23 @@ public class GrammarExtension extends Expression implements IGrammarExtension, C
 				&& fType == extension.fType;
 	}
 
+	/**
+	 * @see Object#hashCode()
+	 */
+	public int hashCode() {
+		int result = fName != null ? fName.hashCode() : 0;
+		result = 31 * result + (fArguments != null ? fArguments.hashCode() : 0);
+		result = 31 * result + (fEnabled ? 1 : 0);
+		result = 31 * result + fType;
+		return result;
+	}
+
 	public int compareTo(Object o) {
-		// Extensions of different types compare as 0; only extensions of the same type are ordered
-		// by name.
+		// Extensions are ordered by type first; extensions of the same type are ordered by name.
 		if (o instanceof GrammarExtension && fType == ((GrammarExtension)o).fType) {
 			return fName.compareTo(((GrammarExtension)o).fName);
+		} else if (o instanceof GrammarExtension) {
+			return fType < ((GrammarExtension)o).fType ? -1 : 1;
 		} else {
 			return 0;
 		}

@@ -118,7 +118,7 @@ class Parser implements ISQLParser, IScopes, Tokens {
 			tok_stack = new int[Parser.this.tok_stack_top + 1];
 			System.arraycopy(Parser.this.tok_stack, 0, tok_stack, 0,
 					tok_stack.length);
-			source_stack = new int[Parser.this.tok_stack_top + 1];
+			source_stack = new int[2 * (Parser.this.tok_stack_top + 1)];
 			System.arraycopy(Parser.this.source_stack, 0, source_stack, 0,
 					source_stack.length);
 			parse_length_stack = new int[Parser.this.parse_length_stack_top + 1];
@@ -454,7 +454,7 @@ class Parser implements ISQLParser, IScopes, Tokens {
 					// Token 48 stops parsing as well, like the limit from options.fMaxProblems and
 					// breakOnError.
 					if (breakOnError || curtok == 48
-							|| problems.size() >= options.fMaxProblems) {
+							|| options != null && problems.size() >= options.fMaxProblems) {
 						// end of input, too many errors or breakOnError is on
 						if (DEBUG) {
 							System.out.println("Error detected on token ["
@@ -548,7 +548,7 @@ class Parser implements ISQLParser, IScopes, Tokens {
 		int expact = lastAct;
 		int[] tokens = computeExpectings(expact, curtok);
 		int top, tact, tok;
-		int[] tstack = new int[40];
+		int[] tstack = new int[Math.max(40, lastTop + 1)];
 		// Each candidate token is replayed on a copy of the stack snapshot. It is dropped if the
 		// action is an error, a goto is an error, or a reduction pops below the copy. It is kept
 		// as soon as it can be shifted. i follows positions in expectings and steps back on each
@@ -561,7 +561,12 @@ class Parser implements ISQLParser, IScopes, Tokens {
 			System.arraycopy(snapshot, 0, tstack, 0, lastTop);
 			top = lastTop - 1;
 			scan: for (;;) {
-				tstack[++top] = tact;
+				if (++top >= tstack.length) {
+					int[] tmp = new int[tstack.length + STACK_INCREMENT / 4];
+					System.arraycopy(tstack, 0, tmp, 0, tstack.length);
+					tstack = tmp;
+				}
+				tstack[top] = tact;
 				tact = tAction(tact, tok, scanner);
 				if (tact <= 1632)
 					top--;
@@ -1963,17 +1968,20 @@ class Parser implements ISQLParser, IScopes, Tokens {
 	 */
 	protected void consume_grouping_column_ref() {
 		String compound = ""; //$NON-NLS-1$
+		Ast collation = null;
 		int sourceEnd = 2 * tok_stack_top + 1;
 		if (tok_stack[tok_stack_top] == 105) {
 			compound += ' ';
 			compound += scanner.getTokenSource(source_stack[sourceEnd - 1],
 					source_stack[sourceEnd]);
 			compound += ' ';
-			compound += popAst(); // collation name
+			compound += collation = popAst(); // collation name
 			tok_stack_top--; // collate
 		}
-		compound = popAst() + compound; // value exp
-		pushAst(new Reference(compound), source_stack[sourceEnd - 1], sourceEnd);
+		Ast value = popAst();
+		compound = value + compound; // value exp
+		pushAst(new Reference(compound), value.sourceStart,
+				collation != null ? collation.sourceEnd : value.sourceEnd);
 	}
 
 	//
@@ -2047,6 +2055,7 @@ class Parser implements ISQLParser, IScopes, Tokens {
 		int type = tok_stack[tok_stack_top];
 		if (type == 147) {
 			joinType |= 8;
+			sourceStart = source_stack[2 * tok_stack_top];
 			type = tok_stack[--tok_stack_top];
 		} else if (type == 177) {
 			joinType |= 2;
@@ -3024,8 +3033,9 @@ class Parser implements ISQLParser, IScopes, Tokens {
 			sourceEnd = condition.sourceEnd;
 		}
 		value = popAst();
-		if (value instanceof Expression && condition == null)
-			sourceEnd = ((Expression) value).compoundEnd; // no condition token
+		if (condition == null)
+			sourceEnd = value instanceof Expression && ((Expression) value).subExpression
+					? ((Expression) value).compoundEnd : value.sourceEnd; // no condition token
 		Ast column = popAst(); // column
 		Ast table = popAst();
 		tok_stack_top -= 2;
@@ -3294,7 +3304,7 @@ class Parser implements ISQLParser, IScopes, Tokens {
 		if (tok_stack[tok_stack_top] == 585) {
 			// column name list
 			updateColumns = consumeList();
-			sourceEnd = updateColumns.length > 0 ? updateColumns[0].sourceEnd
+			sourceEnd = updateColumns.length > 0 ? updateColumns[updateColumns.length - 1].sourceEnd
 					: source_stack[2 * tok_stack_top + 1];
 			tok_stack_top--;
 		}

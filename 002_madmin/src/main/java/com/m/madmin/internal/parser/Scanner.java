@@ -475,9 +475,11 @@ public class Scanner implements IScanner, Tokens {
 		}
 		taskEnd = end;
 		String comment = new String(source, currentSourceStart, end - currentSourceStart);
+		int from = 0;
 		for (int i = 0; i < taskTags.length; i++) {
-			int start = comment.indexOf(new String(taskTags[i]));
+			int start = comment.indexOf(new String(taskTags[i]), from);
 			if (start < 0) {
+				from = 0;
 				continue;
 			}
 			start += currentSourceStart;
@@ -500,6 +502,9 @@ public class Scanner implements IScanner, Tokens {
 			tmp[tmp.length - 2] = start;
 			tmp[tmp.length - 1] = last;
 			tasks = tmp;
+			// search the rest of the comment for the same tag
+			from = last + 1 - currentSourceStart;
+			i--;
 		}
 	}
 }

@@ -60,11 +60,11 @@ public class ColumnDefinition extends Expression implements IColumnDefinition {
 			sb.append(constraints);
 		}
 		if (defaultClause != null) {
-			sb.append("default ");
+			sb.append(" default ");
 			sb.append(defaultClause);
 		}
 		if (collation != null) {
-			sb.append("collate ");
+			sb.append(" collate ");
 			sb.append(collation);
 		}
 		return sb;

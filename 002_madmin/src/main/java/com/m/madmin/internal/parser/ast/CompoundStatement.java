@@ -52,7 +52,7 @@ public class CompoundStatement extends LabeledStatement implements ICompoundStat
    */
   public StringBuffer appendStringRepresentation(StringBuffer sb, int indent) {
     appendLabel(sb, indent);
-    sb.append("begin\n");
+    sb.append(atomic ? "begin atomic\n" : "begin\n");
     appendArray(sb, variables, "\n", indent + 2);
     appendArray(sb, handlers, "\n", indent + 2);
     appendArray(sb, cursors, "\n", indent + 2);

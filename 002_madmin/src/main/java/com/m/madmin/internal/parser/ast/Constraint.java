@@ -58,6 +58,9 @@ public class Constraint extends Expression implements IConstraint {
 		if (name != null) {
 			sb.append("constraint ");
 			sb.append(name);
+			if ((type & 0xF00) > 0) {
+				sb.append(' ');
+			}
 		}
 		// Type is a bit set, and only the first matching flag is printed: 0x100, 0x200, 0x400,
 		// then 0x800. For example, 0x600 prints "unique". Constraint or checkCondition is printed

@@ -28,7 +28,6 @@ public class Predicate extends Expression implements IPredicate {
     public void accept(AstVisitor v) {
         if (v.visit(this)) {
             acceptSingle(predicand, v);
-            doAccept(v);
         }
         v.endVisit(this);
     }

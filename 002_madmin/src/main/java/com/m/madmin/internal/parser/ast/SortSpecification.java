@@ -55,7 +55,7 @@ public class SortSpecification extends Ast implements ISortSpecification {
         // Any nonzero nullOrdering writes the "nulls" keyword, even a code that has no first or
         // last case.
         if (nullOrdering != 0)
-            buff.append(' ').append("nulls ");
+            buff.append(' ').append("nulls");
         switch (nullOrdering) {
             case 1:
                 buff.append(' ').append("first");

@@ -45,11 +45,16 @@ public class VariableDeclaration extends Expression implements IVariableDeclarat
 	}
 
 	/**
-	 * Parts are appended in field order; only the names get a separator, ", ".
+	 * Parts are appended in field order, separated by a space, and a missing default value is
+	 * skipped; the names are separated by ", ".
 	 */
 	public StringBuffer appendStringRepresentation(StringBuffer sb, int offset) {
 		sb.append(dataType);
-		sb.append(defaultValue);
+		sb.append(' ');
+		if (defaultValue != null) {
+			sb.append(defaultValue);
+			sb.append(' ');
+		}
 		appendArray(sb, names, ", ", offset);
 
 		return sb;

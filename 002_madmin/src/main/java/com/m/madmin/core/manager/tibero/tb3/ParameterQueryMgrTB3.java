@@ -95,9 +95,9 @@ public class ParameterQueryMgrTB3 extends ParameterQueryMgr {
 			StringBuffer sql = new StringBuffer();
 			sql.append(" select NAME, ");
 			sql.append(" TYPE, ");
-			sql.append(" DFLT_VAL, ");
-			sql.append(" decode(IF_OPTIONAL, 1, 'Y', '') IF_OPTIONAL, ");
-			sql.append(" decode(IF_DYNAMIC, 1, 'Y', '') IF_DYNAMIC, ");
+			sql.append(" DFLT_VALUE, ");
+			sql.append(" decode(IS_OPTIONAL, 1, 'Y', '') IS_OPTIONAL, ");
+			sql.append(" decode(IS_DYNAMIC, 1, 'Y', '') IS_DYNAMIC, ");
 			sql.append(" VALUE ");
 			sql.append(" from VT_PARAMETER ");
 			sql.append(" where substr(NAME,1,1) = '_'");

@@ -22,9 +22,9 @@ public class ParameterQueriesNB3 {
 	 * 파라미터 _로 시작하는 파라미터 리스트
 	 */
 	public static final String SQL_PARAMETER_INTER_LIST = " select NAME,"
-			+ "  TYPE," + "  DFLT_VAL,"
-			+ "  decode(IF_OPTIONAL, 1, 'Y', '') IF_OPTIONAL,"
-			+ "  decode(IF_DYNAMIC, 1, 'Y', '') IF_DYNAMIC," + "  VALUE"
+			+ "  TYPE," + "  DFLT_VALUE,"
+			+ "  decode(IS_OPTIONAL, 1, 'Y', '') IS_OPTIONAL,"
+			+ "  decode(IS_DYNAMIC, 1, 'Y', '') IS_DYNAMIC," + "  VALUE"
 			+ "  from VT_PARAMETER"
 			+ " where substr(NAME,1,1) = '_'";
 

@@ -37,6 +37,16 @@ public class MLoggerTest {
 	}
 
 	@Test
+	public void aSecondInitWritesEachMessageOnce() throws Exception {
+		File log = new File(folder.getRoot(), "runtime.log");
+		MLogger.initWithLogFile(log.getPath());
+		MLogger.initWithLogFile(log.getPath());
+		MLogger.ERROR("disk full");
+		String text = new String(Files.readAllBytes(log.toPath()));
+		assertEquals(text, text.indexOf("disk full"), text.lastIndexOf("disk full"));
+	}
+
+	@Test
 	public void initWithLogFileFallsBackToTheConsole() {
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();

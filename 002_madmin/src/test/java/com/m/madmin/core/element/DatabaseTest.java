@@ -80,6 +80,17 @@ public class DatabaseTest {
 		}
 	}
 
+	/** Removing the configuration of a connected database disconnects it and adds no database. */
+	@Test
+	public void removingTheConfigurationDisconnectsItsDatabase() throws Exception {
+		String name = unique("RC");
+		IDatabase db = StubDb.connect(name, 0);
+		int count = CorePlugin.getDataspace().getRoot().getDatabases().length;
+		CorePlugin.getConfigManager().removeConfiguration(db.getConfiguration());
+		assertFalse(db.isConnected());
+		assertEquals(count - 1, CorePlugin.getDataspace().getRoot().getDatabases().length);
+	}
+
 	/** Type 0 must report major version 6; type 4 is not checked. */
 	@Test
 	public void versionCheckMarksADifferentDatabase() throws Exception {

@@ -42,6 +42,10 @@ public class TableContentTest {
 					"insert into ITEMS values (1, 'a'), (2, 'b'), (3, 'c')");
 			ITable items = db.getTable(name, "PUBLIC", "ITEMS", null);
 			assertEquals("3c 2b", names(content(items)));
+			ContentHolder holder = new ContentHolder();
+			items.getContent(holder, null, false, -1, -1, null, null, 0, false, false);
+			assertEquals("1a 2b 3c", names(holder.getSortedContent(0, true)));
+			assertEquals("3c 2b 1a", names(holder.getSortedContent(1, false)));
 
 			items.insertRow(new Object[] { "4", "d" }, null);
 			Object[][] rows = content(items);
@@ -64,6 +68,27 @@ public class TableContentTest {
 			} catch (DataException e) {
 				assertTrue(e.getMessage(), e.getMessage().startsWith("Cannot insert a row into"));
 			}
+		} finally {
+			StubDb.remove(db);
+		}
+	}
+
+	/** A table without a primary key: rows with a CLOB inserted, updated and deleted through their ROWID. */
+	@Test
+	public void editsATableWithoutPrimaryKeyThroughTheRowid() throws Exception {
+		String name = "CL" + Long.toString(System.nanoTime(), 36).toUpperCase();
+		IDatabase db = StubDb.connect(name, 0);
+		try {
+			StubDb.execute(db, "create table NOTES (ID int, TEXT clob)");
+			ITable notes = db.getTable(name, "PUBLIC", "NOTES", null);
+			notes.insertRow(new Object[] { "2", "first" }, null);
+			notes.insertRow(new Object[] { "3", "second" }, null);
+			Object[][] rows = content(notes);
+			assertEquals("3@DataType:Clob:second 2@DataType:Clob:first", names(rows));
+
+			notes.update(1, rows[0], "changed", null);
+			notes.deleteRow(content(notes)[0]);
+			assertEquals("3@DataType:Clob:changed", names(content(notes)));
 		} finally {
 			StubDb.remove(db);
 		}

@@ -54,4 +54,22 @@ public class DefaultQueryBuilderTest {
 			StubDb.remove(db);
 		}
 	}
+
+	/** The create table statement of an existing table: its foreign key names the referenced table, a plain index is left out. */
+	@Test
+	public void buildsCreateTableStatementOfATable() throws Exception {
+		String name = "QT" + Long.toString(System.nanoTime(), 36).toUpperCase();
+		IDatabase db = StubDb.connect(name, 0);
+		try {
+			StubDb.execute(db, "create table DEPT (ID int primary key)",
+					"create table EMP (ID int constraint EMP_PK primary key, DEPT_ID int constraint EMP_DEPT references DEPT (ID))",
+					"create index EMP_DEPT_IX on EMP (DEPT_ID)");
+			ITable emp = db.getTable(name, "PUBLIC", "EMP", null);
+			String sql = CorePlugin.getQueryBuilder(db).buildCreateTableStatement(emp, true, true, true, null);
+			assertFalse(sql, sql.contains("unique"));
+			assertTrue(sql, sql.endsWith(", constraint \"EMP_DEPT\" foreign key (\"DEPT_ID\") references " + name + ".\"PUBLIC\".\"DEPT\" (\"ID\"))"));
+		} finally {
+			StubDb.remove(db);
+		}
+	}
 }

@@ -30,7 +30,7 @@ public class SynonymQueryMgr extends ConnectionMgr implements ISynonymQueryMgr {
 			" COLUMN_ID, " +
 			" DATA_TYPE, " +
 			" NULLABLE " +
-			" from ALL_TBL_COLUMNS " +
+			" from ALL_TAB_COLUMNS " +
 			" where OWNER      = ? " +
 			" and TABLE_NAME = ? " +
 			" order by COLUMN_ID ";

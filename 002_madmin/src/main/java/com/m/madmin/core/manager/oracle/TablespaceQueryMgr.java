@@ -35,14 +35,14 @@ public class TablespaceQueryMgr extends ConnectionMgr implements ITablespaceQuer
                 " ROUND(MAX(d.BYTES)/1024/1024, 2), " + " DECODE (SUM(f.BYTES), NULL, ROUND(MAX(d.BYTES)/1024/1024, 2), " +
                 " ROUND((MAX(d.BYTES)/1024/1024)-(SUM(f.BYTES)/1024/1024), 2)), " +
                 " DECODE (SUM(f.BYTES), NULL, 0, " + " ROUND(SUM(f.BYTES)/1024/1024,2)), " +
-                " d.BLOCKS, " + " d.AUTOEXTENSIBLE, " + " d.INCREMENT_BY*8192, " + " d.MAXBYTES, " + " d.MAXBLOCKS, " +
+                " d.BLOCKS, " + " d.AUTOEXTENSIBLE, " + " d.INCREMENT_BY*(select t.BLOCK_SIZE from DBA_TABLESPACES t where t.TABLESPACE_NAME = d.TABLESPACE_NAME), " + " d.MAXBYTES, " + " d.MAXBLOCKS, " +
                 " d.STATUS " + " from (select tablespace_name, file_name, file_id, bytes, blocks, autoextensible, " +
                 " increment_by, maxbytes, maxblocks, status " + " from DBA_DATA_FILES " +
                 " union all " + " select tablespace_name, file_name, file_id, bytes, blocks, autoextensible, " +
                 " increment_by, maxbytes, maxblocks, status " + " from DBA_TEMP_FILES) d, dba_free_space f " +
                 " where d.TABLESPACE_NAME = ? " + " and d.tablespace_name = f.tablespace_name(+) " +
                 " and d.file_id = f.file_id(+) " + " group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY, " +
-                " d.MAXBYTES, d.MAXBLOCKS, d.STATUS ";
+                " d.MAXBYTES, d.MAXBLOCKS, d.STATUS, d.TABLESPACE_NAME ";
 
         // Logs the statement with the name filled in. The query itself still binds it as a
         // parameter.

@@ -187,8 +187,8 @@ public class UserQueryMgr extends ConnectionMgr
 	public GrantInfo[] getSysPrivList(IDatabase database, String userName) throws DataException {
 		String privsQuery = null;
 		if(!database.getConfiguration().getDbaRole()) {
-				// In the role branch, the TYPE column carries the privilege name and PARENT
-				// carries the role it came from. Direct grants are marked with the literal 'User'
+				// In the role branch, the TYPE column carries 'Role' and PARENT carries the role
+				// it came from. Direct grants are marked with the literal 'User'
 				// and have a null PARENT.
 				privsQuery = 
 					" select A.PRIVILEGE, " + 
@@ -202,7 +202,7 @@ public class UserQueryMgr extends ConnectionMgr
 					" select A.PRIVILEGE, " + 
 					"        A.ADMIN_OPTION, " + 
 					"        A.ROLE, " + 
-					"        A.PRIVILEGE, " + 
+					"        'Role', " + 
 					"        C.GRANTED_ROLE " + 
 					"   from ROLE_SYS_PRIVS A, " + 
 					"        USER_ROLE_PRIVS C " + 
@@ -211,9 +211,8 @@ public class UserQueryMgr extends ConnectionMgr
 					" order by TYPE DESC, PARENT, PRIVILEGE ";				
 		} else {					
 			// ORDER BY in a UNION resolves names from the first select. The TYPE and PARENT
-			// aliases in the first branch must therefore stay for the sort to work. Under a binary
-			// sort, 'User' ranks above uppercase privilege names, so TYPE DESC lists direct grants
-			// first.
+			// aliases in the first branch must therefore stay for the sort to work. 'User' ranks above
+			// 'Role', so TYPE DESC lists direct grants first.
 			privsQuery = 
 				" select A.PRIVILEGE, " + 
 				"        A.ADMIN_OPTION, " + 
@@ -226,7 +225,7 @@ public class UserQueryMgr extends ConnectionMgr
 				" select A.PRIVILEGE, " + 
 				"        A.ADMIN_OPTION, " + 
 				"        A.GRANTEE, " + 
-				"        A.PRIVILEGE, " + 
+				"        'Role', " + 
 				"        C.GRANTED_ROLE " + 
 				"   from DBA_SYS_PRIVS A, " + 
 				"        DBA_ROLE_PRIVS C " + 

@@ -56,7 +56,7 @@ public class TablespaceQueryMgrNB3 extends ConnectionMgr implements ITablespaceQ
           + " from DBA_DATA_FILES) d, (select 0 BLOCKS, 0 BLOCK_ID, 0 BYTES, 0 FILE_ID, 0 RELATIVE_FNO, "
           + " '' TABLESPACE_NAME "
           + " from DUAL) f "
-           + " where d.TABLESPACE_NAME = ? "
+           + " where nvl(?, 'x') is not null "
            + " and d.TABLESPACE_NAME = f.TABLESPACE_NAME(+) "
            + " and d.FILE_ID = f.FILE_ID(+) "
            + " group by d.FILE_NAME, d.FILE_ID, d.BLOCKS, d.AUTOEXTENSIBLE, d.INCREMENT_BY, "
@@ -139,7 +139,7 @@ public class TablespaceQueryMgrNB3 extends ConnectionMgr implements ITablespaceQ
           + " '' as \"Logging\", "
           + " '' as \"Force Logging\" "
           + " from DUAL "
-          + " where '' = ? ";
+          + " where nvl(?, 'x') is not null ";
 
 
 

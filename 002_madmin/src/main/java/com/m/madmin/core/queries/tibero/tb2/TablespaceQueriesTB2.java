@@ -17,7 +17,7 @@ public class TablespaceQueriesTB2 {
                     "  0,"                                             +
                     "  BLOCKS,"                                              +
                     "  AUTOEXTEND,"                                               +
-                    "  INCREMENT_BY*8192," +
+                    "  INCREMENT_BY*(select t.BLOCK_SIZE from DBA_TABLESPACES t where t.TABLESPACE_NAME = DBA_DATA_FILES.TABLESPACE_NAME)," +
                     "  MAXBYTES,"                                            +
                     "  MAXBLOCKS,"                                         +
                     "  STATUS " +

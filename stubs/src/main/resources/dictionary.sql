@@ -29,7 +29,7 @@ CREATE VIEW SYS.USER_ROLE_PRIVS AS SELECT GRANTEE, GRANTED_ROLE, ADMIN_OPTION, D
 -- core: AdminQueryMgr.isClusterDatabase
 CREATE TABLE SYS.V$PARAMETERS (NAME VARCHAR2(128), VALUE VARCHAR2(4000));
 
--- PSM, SQL editor, database links, libraries, materialized views and their logs (issue 10):
+-- PSM, SQL editor, database links, libraries, materialized views and their logs:
 -- ProcQueryMgr (TB3, TB4), PSMQueryMgr, CompileQueryMgr (TB3, TB4), TriggerQueryMgrTB4,
 -- EditorQueryMgrTB4 (describe, synonym), DbLinkQueryMgr, LibraryQueryMgr, MViewQueryMgr,
 -- MViewLogQueryMgr. The DBA_ views that some of them try first are left out: they fall back to
@@ -52,7 +52,7 @@ CREATE TABLE SYS.DBA_MVIEW_LOGS (LOG_OWNER VARCHAR2(128), MASTER VARCHAR2(128), 
 	PRIMARY_KEY VARCHAR2(3), FILTER_COLUMNS VARCHAR2(3), SEQUENCE VARCHAR2(3), INCLUDE_NEW_VALUES VARCHAR2(3));
 CREATE VIEW SYS.ALL_MVIEW_LOGS AS SELECT * FROM SYS.DBA_MVIEW_LOGS;
 CREATE VIEW SYS.USER_TABLES AS SELECT TABLE_NAME, TABLESPACE_NAME, PCT_FREE, INI_TRANS FROM SYS.ALL_TABLES WHERE OWNER = CURRENT_SCHEMA;
--- security, sessions, parameters, storage (issue 11): users, roles, profiles, privileges; sessions,
+-- security, sessions, parameters, storage: users, roles, profiles, privileges; sessions,
 -- locks, waits, cursors; parameters; tablespaces, segments, extents.
 -- Whole numbers are NUMBER(19): H2's plain NUMBER is a decimal float that reads 20 back as 2E+1.
 CREATE VIEW SYS.SESSION_ROLES AS SELECT GRANTED_ROLE ROLE FROM SYS.DBA_ROLE_PRIVS
@@ -126,7 +126,7 @@ CREATE TABLE SYS.DBA_EXTENTS (OWNER VARCHAR2(128), SEGMENT_NAME VARCHAR2(128),
 	BLOCKS NUMBER(19));
 CREATE VIEW SYS.USER_EXTENTS AS SELECT TABLESPACE_NAME, SEGMENT_TYPE, SEGMENT_NAME, BLOCKS
 	FROM SYS.DBA_EXTENTS WHERE OWNER = CURRENT_USER;
--- schema objects (issue 9, jobs 16-22): schema browser lists and counts, object grants, table,
+-- schema objects: schema browser lists and counts, object grants, table,
 -- view, index, constraint, sequence and synonym details and scripts: plain
 -- tables filled by a run.
 CREATE TABLE SYS.ALL_TAB_COMMENTS (OWNER VARCHAR2(128), TABLE_NAME VARCHAR2(128), TABLE_TYPE VARCHAR2(11),

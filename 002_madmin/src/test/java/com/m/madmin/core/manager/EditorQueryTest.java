@@ -23,7 +23,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * SQL editor support (PLAN.md job 24) through QueryFactory for Tibero type 0 on the database
+ * SQL editor support through QueryFactory for Tibero type 0 on the database
  * stand-in: describe, synonym resolution, LOB update; execution plan and DBMS output need the
  * server.
  */

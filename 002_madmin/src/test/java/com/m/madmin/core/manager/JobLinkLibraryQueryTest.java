@@ -18,7 +18,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * Jobs, database links and libraries (PLAN.md job 29) through QueryFactory for Tibero type 0 on
+ * Jobs, database links and libraries through QueryFactory for Tibero type 0 on
  * the database stand-in; the dictionary rows describe the objects.
  */
 @RunWith(OsgiRunner.class)

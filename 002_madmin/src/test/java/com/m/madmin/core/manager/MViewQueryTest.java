@@ -25,7 +25,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * Materialized views and their logs (PLAN.md job 30) through QueryFactory for Tibero type 0 on
+ * Materialized views and their logs through QueryFactory for Tibero type 0 on
  * the database stand-in: the container, master and log tables are H2 tables in PUBLIC, the
  * dictionary rows describe the rest.
  */

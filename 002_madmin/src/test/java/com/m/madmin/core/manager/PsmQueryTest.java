@@ -21,7 +21,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * PSM source, compile, errors and arguments, and triggers (PLAN.md job 23) through QueryFactory
+ * PSM source, compile, errors and arguments, and triggers through QueryFactory
  * for Tibero type 0 on the database stand-in; the dictionary rows describe the objects.
  */
 @RunWith(OsgiRunner.class)

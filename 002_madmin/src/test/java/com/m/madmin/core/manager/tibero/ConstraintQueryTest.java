@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import osgitest.OsgiRunner;
 
 /**
- * Constraint details and script (job 21) on the stand-in for type 0 and type 7. A foreign key's
+ * Constraint details and script on the stand-in for type 0 and type 7. A foreign key's
  * columns and script read the referenced key with outer joins, which the stand-in cannot run.
  */
 @RunWith(OsgiRunner.class)

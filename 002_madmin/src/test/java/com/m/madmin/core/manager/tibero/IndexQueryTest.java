@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import osgitest.OsgiRunner;
 
 /**
- * Index details and script (job 20) on the stand-in: the details for type 0, the script for type 7
+ * Index details and script on the stand-in: the details for type 0, the script for type 7
  * (the script of type 0 reads its index row with an outer join).
  */
 @RunWith(OsgiRunner.class)

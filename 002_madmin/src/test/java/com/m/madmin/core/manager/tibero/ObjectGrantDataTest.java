@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import osgitest.OsgiRunner;
 
 /**
- * Object grants and data preview (job 17) on the stand-in, type 0. The dependency lists need
+ * Object grants and data preview on the stand-in, type 0. The dependency lists need
  * CONNECT BY, which the stand-in cannot run.
  */
 @RunWith(OsgiRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import osgitest.OsgiRunner;
 
 /**
- * Schema browser lists and counts (job 16) on the stand-in, for type 0 and for type 7, whose table
+ * Schema browser lists and counts on the stand-in, for type 0 and for type 7, whose table
  * list runs without the outer joins of type 0.
  */
 @RunWith(OsgiRunner.class)

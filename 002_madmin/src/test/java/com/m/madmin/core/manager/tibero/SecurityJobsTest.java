@@ -27,7 +27,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * Job 25 on the stand-in, type 0: users, roles, profiles, quotas, system and object privileges and
+ * On the stand-in, type 0: users, roles, profiles, quotas, system and object privileges and
  * the system privilege script, with the DBA or USER views chosen by the DBA flag.
  */
 @RunWith(OsgiRunner.class)

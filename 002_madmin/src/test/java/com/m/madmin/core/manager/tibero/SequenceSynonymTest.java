@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import osgitest.OsgiRunner;
 
 /**
- * Sequences and synonyms, details and scripts (job 22) on the stand-in, type 0 (every Tibero type
+ * Sequences and synonyms, details and scripts on the stand-in, type 0 (every Tibero type
  * shares these managers).
  */
 @RunWith(OsgiRunner.class)

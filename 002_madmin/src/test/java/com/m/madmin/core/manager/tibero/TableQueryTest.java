@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import osgitest.OsgiRunner;
 
 /**
- * Table details and the table script (job 18) on the stand-in: the details for type 0, the script
+ * Table details and the table script on the stand-in: the details for type 0, the script
  * for type 7 and for type 2 (the script of type 0 reads its table row with outer joins).
  */
 @RunWith(OsgiRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import osgitest.OsgiRunner;
 
 /**
- * View details and script (job 19) on the stand-in for type 0 and type 7 (no comments in its
+ * View details and script on the stand-in for type 0 and type 7 (no comments in its
  * script).
  */
 @RunWith(OsgiRunner.class)

@@ -17,7 +17,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * Job 27 on the stand-in, type 0: the hidden parameters, and modifyValue, whose ALTER SYSTEM SET
+ * On the stand-in, type 0: the hidden parameters, and modifyValue, whose ALTER SYSTEM SET
  * is sent as it is and refused by the stand-in.
  */
 @RunWith(OsgiRunner.class)

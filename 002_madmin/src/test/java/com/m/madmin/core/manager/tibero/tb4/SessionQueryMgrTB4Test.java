@@ -22,7 +22,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * Job 26 on the stand-in, type 0: sessions, locks, waits, open cursors; kill and trace are sent to
+ * On the stand-in, type 0: sessions, locks, waits, open cursors; kill and trace are sent to
  * the stand-in as they are, which refuses them.
  */
 @RunWith(OsgiRunner.class)

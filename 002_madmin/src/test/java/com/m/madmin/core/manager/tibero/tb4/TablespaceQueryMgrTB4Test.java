@@ -21,7 +21,7 @@ import osgitest.OsgiRunner;
 import osgitest.StubDb;
 
 /**
- * Job 28 on the stand-in: segments and extents of a tablespace and of a user, rollback segments
+ * On the stand-in: segments and extents of a tablespace and of a user, rollback segments
  * (type 0), and the tablespace details of type 2, whose query has no outer join.
  */
 @RunWith(OsgiRunner.class)

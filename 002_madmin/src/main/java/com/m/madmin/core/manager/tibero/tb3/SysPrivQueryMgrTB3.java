@@ -21,9 +21,9 @@ public class SysPrivQueryMgrTB3 extends SysPrivQueryMgr {
     @Override
     public GrantInfo[] getGranteesList(IDatabase database,String sysPrivName) throws DataException {
         // Direct grantees of the privilege are unioned with holders reached through role grants,
-        // walking DBA_ROLE_PRIVS downward. UNION drops duplicate rows, and the outer join to
-        // dba_roles labels a grantee "Role" if it is a role, otherwise "User".
-        final String sql = " select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  DBA_ROLE_PRIVS C  where A.PRIVILEGE = ?  and A.GRANTEE = C.GRANTED_ROLE(+)  connect by prior c.granted_role = c.grantee) g,  dba_roles r  where r.role(+) = g.grantee  order by g.granted_role desc, g.grantee ";
+        // walking DBA_ROLE_PRIVS from each role to its grantees. UNION drops duplicate rows, and
+        // the outer join to dba_roles labels a grantee "Role" if it is a role, otherwise "User".
+        final String sql = " select g.grantee,  g.admin_option,  g.default_role,  g.granted_role,  decode(r.role, null, 'User', 'Role') as type  from (select A.GRANTEE,  A.ADMIN_OPTION,   null as default_role,  null as granted_role  from DBA_SYS_PRIVS A  where A.PRIVILEGE = ?  union  select C.GRANTEE,  A.ADMIN_OPTION,    C.DEFAULT_ROLE,   C.GRANTED_ROLE   from DBA_SYS_PRIVS A,  (select connect_by_root granted_role as root_role,  grantee,  default_role,  granted_role  from DBA_ROLE_PRIVS  connect by prior grantee = granted_role) C  where A.PRIVILEGE = ?  and A.GRANTEE = C.ROOT_ROLE) g,  dba_roles r  where r.role(+) = g.grantee  order by g.granted_role desc, g.grantee ";
         Logger.debug(DbUtil.bindString(sql,sysPrivName,sysPrivName));
         
         PreparedStatement pstmt = null;

@@ -18,12 +18,14 @@ public class SysPrivQueriesNB3 {
 			+ "  null as default_role," + "  null as granted_role"
 			+ "  from DBA_SYS_PRIVS A" + " where A.PRIVILEGE = ?"
 
-			+ " union" + " select decode(C.GRANTEE, null, A.GRANTEE, C.GRANTEE) as GRANTEE,"
+			+ " union" + " select C.GRANTEE,"
 			+ "  A.ADMIN_OPTION,   " + "  C.DEFAULT_ROLE,  "
 			+ " C.GRANTED_ROLE" + "  from DBA_SYS_PRIVS A,"
-			+ "  DBA_ROLE_PRIVS C" + " where A.PRIVILEGE = ?"
-			+ "  and A.GRANTEE = C.GRANTED_ROLE(+)"
-			+ " connect by prior c.granted_role = c.grantee) g,"
+			+ "  (select connect_by_root granted_role as root_role," + "  grantee,"
+			+ "  default_role," + "  granted_role"
+			+ "  from DBA_ROLE_PRIVS"
+			+ " connect by prior grantee = granted_role) C" + " where A.PRIVILEGE = ?"
+			+ "  and A.GRANTEE = C.ROOT_ROLE) g,"
 
 			+ "  dba_roles r" + " where r.role(+) = g.grantee"
 			+ " order by g.granted_role desc, g.grantee ";

@@ -76,8 +76,16 @@ public class CompileQueryMgrTB3 extends ConnectionMgr implements ICompileQueryMg
 			}
 
 			// A type outside 0 to 5 leaves the SQL empty and object_type null.
-			pstmt = conn.prepareStatement(strSQL.toString());
-			pstmt.execute();
+			try
+			{
+				pstmt = conn.prepareStatement(strSQL.toString());
+				pstmt.execute();
+			}
+			catch(SQLException e)
+			{
+				// The dictionary lookups below report whether the object exists and its errors.
+				Logger.error(e);
+			}
 			
 			// compile한 오브젝트의 상태 valid인지 여부 체크 sql
 			DbUtil.closeQuietly(pstmt);
@@ -149,8 +157,7 @@ public class CompileQueryMgrTB3 extends ConnectionMgr implements ICompileQueryMg
 		{
 			Logger.error(e);
 			isCompile = false;
-			// Any SQLException, including one from the ALTER itself, is reported with this "does
-			// not exist" text.
+			// Any SQLException from a lookup is reported with this "does not exist" text.
 			message = "compile failed. " + object_type + " " + owner + "." + name +" does not exist.";
 		}
 		catch(DataException e)

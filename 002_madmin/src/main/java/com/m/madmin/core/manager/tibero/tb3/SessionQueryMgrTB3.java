@@ -494,12 +494,12 @@ public class SessionQueryMgrTB3 extends ConnectionMgr implements ISessionQueryMg
 
 	@Override
 	public CursorInfo[] getCurrentStatement(IDatabase database, SqlInfo sess) throws DataException {
-		// There is no ORDER BY, so rows come back in whatever order the database returns them.
-		// DISTINCT drops rows that repeat the same text and command type.
-		String sql =  " select distinct a.sql_text, " +
+		// Rows come back in piece order.
+		String sql =  " select a.sql_text, " +
 				" a.command_type " +
 				" from v$sqltext_with_newlines a " +
-				" where a.sql_id = ? ";
+				" where a.sql_id = ? " +
+				" order by a.piece ";
 
 		Logger.debug(DbUtil.bindString(sql, sess.getSqlId()));
 

@@ -202,6 +202,11 @@ public class ConstraintQueryMgrTB4 extends ConnectionMgr implements IConstraintQ
                 constraint = new Constraint(constraintName, schema, tableName, 3, 1, 3);
             }
 
+            if (constraint == null)
+            {
+                throw new DataException("Unsupported constraint type " + constraintType + " for " + schema + "." + constraintName);
+            }
+
             constraint.setIvdOwner(true);
 
             // Only CASCADE and SET NULL are passed on; any other rule leaves the Constraint

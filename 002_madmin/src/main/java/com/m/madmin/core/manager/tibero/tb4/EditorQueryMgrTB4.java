@@ -77,10 +77,12 @@ public class EditorQueryMgrTB4 extends AbstractEditorQueryMgr
 						+ " and depth = 1 " 
 						+ " connect by prior id = parent_id " 
 						+ " and prior sql_id = sql_id " 
+						+ " and prior hash_value = hash_value " 
 					    + " order siblings by position ";
 				
 				Logger.debug(GET_EXEC_PLAN_SQL);
 				
+				DbUtil.closeQuietly(pstmt);
 				pstmt = conn.prepareStatement(GET_EXEC_PLAN_SQL);
 		
 			}
@@ -106,6 +108,7 @@ public class EditorQueryMgrTB4 extends AbstractEditorQueryMgr
 				
 				Logger.debug(GET_EXEC_PLAN_SQL);
 				
+				DbUtil.closeQuietly(pstmt);
 				pstmt = conn.prepareStatement(GET_EXEC_PLAN_SQL);
 			}
 			pstmt.setString(1, sqlId);

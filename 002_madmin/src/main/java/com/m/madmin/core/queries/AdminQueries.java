@@ -40,8 +40,8 @@ public class AdminQueries {
 	 * 커넥션 Target node 가 RAC 인지 체크 여부
 	 */
 	public static final String CLUSTER_DATABASE_CHECK 
-	= "select name, value from v$parameters " // NON-NLS-1
-	+ "where name = 'CLUSTER_DATABASE'"; // NON-NLS-1
+	= "select name, value from v$parameter " // NON-NLS-1
+	+ "where name = 'cluster_database'"; // NON-NLS-1
 
 	/**
 	 * 해당 사용자 오브젝트 목록 Query<br/>

@@ -107,25 +107,26 @@ public class IndexQueries {
                                                                "order by a.column_position";
     /**
      * Binds owner then LOB index name. Unlike SQL_INDEX_COLUMN, this returns four columns with
-     * index_name third, and the column name is not quoted. descend and column_expression are
+     * index_name fourth, and the column name is not quoted. descend and column_expression are
      * always null.
      */
     public static final String  SQL_LOB_INDEX_COLUMN          = "select  column_name as column_name, " +
                                                                 "NULL as descend , " +
-                                                                "index_name, " +
-                                                                "NULL as column_expression " +
+                                                                "NULL as column_expression, " +
+                                                                "index_name " +
                                                                 "from all_lobs " +
                                                                 "where owner = ? and index_name = ?";
 
     /**
-     * Binds index owner then index name. Returns one row per partition, and the rows come in no
-     * set order.
+     * Binds index owner then index name. Returns one row per partition, in partition position
+     * order.
      */
     public static final String  SQL_INDEX_PARTITIONS_LIST    = " select PARTITION_NAME, "
                                                   			 + "TABLESPACE_NAME "
                                                   			 + "\tfrom all_ind_partitions "
                                                   			 + "  where index_owner = ? "
-                                                  			 + "    and index_name = ? ";
+                                                  			 + "    and index_name = ? "
+                                                  			 + " order by PARTITION_POSITION ";
 
     /**
      * Binds index owner, index name and partition name, so there is at most one row. The tabs and

@@ -8,9 +8,9 @@ public class InstanceQuery {
     /**
      * Each row is a label and a number from one snapshot. The first row carries the database time
      * as SYSDATE@yyyy@mm@dd@hh24@mi@ss with a null number, so labels are meant to be split on '@'.
-     * Sessions come back as SESSION@ACTIVE and SESSION@OTHER, and a group with no sessions gives
-     * no row. The hit row is gets/(getmisses+gets)*100 truncated to two places: 95 gets and 5
-     * misses give 95. LOGICAL adds the two gets counters, e.g. 900 + 100 = 1000.
+     * SESSION is one row counting all sessions. The hit row is (1 - physical reads / (consistent
+     * gets + db block gets))*100 truncated to two places: 50 physical reads over 1000 logical reads
+     * give 95. LOGICAL adds the two gets counters, e.g. 900 + 100 = 1000.
      */
     public static final String CHART_QUERY = "SELECT 'SYSDATE@'||TO_CHAR(SYSDATE, 'yyyy@mm@dd@hh24@mi@ss'), "
     										+ " TO_NUMBER(NULL) "
@@ -18,8 +18,9 @@ public class InstanceQuery {
     										+ " UNION ALL "
     		
     										+ " SELECT 'SYSSTAT' || '@' ||'DataBase Buffer Hit(%)', "
-    										+ " trunc(SUM(gets)/(SUM(getmisses)+ SUM(gets))*100,2)  "
-    										+ " FROM v$rowcache  "
+    										+ " trunc((1 - p.value/(l1.value + l2.value))*100,2)  "
+    										+ " FROM v$sysstat p, v$sysstat l1, v$sysstat l2  "
+    										+ " WHERE p.name = 'physical reads' and l1.name = 'consistent gets' and l2.name = 'db block gets'  "
     		
     										+ " UNION ALL "
     										+ " select 'SHARED_CACHE_TOTAL',  "
@@ -38,10 +39,9 @@ public class InstanceQuery {
                                         	+ " WHERE name ='redo writes' "
     		
                                         	+ " UNION ALL "
-                                        	+ " SELECT 'SESSION@'||DECODE(status, 'ACTIVE', 'ACTIVE', 'OTHER'), "
+                                        	+ " SELECT 'SESSION', "
                                         	+ "   COUNT(*)  "
                                         	+ "  FROM v$session  "
-                                        	+ "  GROUP BY decode(status, 'ACTIVE', 'ACTIVE', 'OTHER')  "
                                         	+ " UNION ALL "
                                         	+ " SELECT 'TRANSACTION', "
                                         	+ "   count(*)  "

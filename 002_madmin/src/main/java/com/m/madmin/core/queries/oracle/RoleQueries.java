@@ -35,7 +35,7 @@ public class RoleQueries {
     /**
      * Binds the grantee twice. The first branch gives direct grants with TYPE 'User' and a null
      * PARENT. The second gives privileges held through roles granted directly, one level deep,
-     * with PARENT set to that role; in that branch the TYPE column holds the privilege name.
+     * with PARENT set to that role and TYPE 'Role'.
      */
     public static final String  SQL_ROLE_SYS_PRIVS  = " select A.PRIVILEGE, "
                                                     + " A.ADMIN_OPTION, "
@@ -48,7 +48,7 @@ public class RoleQueries {
                                                     + " select A.PRIVILEGE, "
                                                     + " A.ADMIN_OPTION, "
                                                     + " A.GRANTEE, "
-                                                    + " A.PRIVILEGE, "
+                                                    + " 'Role', "
                                                     + " C.GRANTED_ROLE "
                                                     + " from DBA_SYS_PRIVS A, "
                                                     + "DBA_ROLE_PRIVS C "

@@ -18,5 +18,6 @@ public class QueriesNB3 {
 			+ "  and hash_value = ?" + "  and depth = 1"
 			+ " connect by prior id = parent_id" 
 			+ "  and prior sql_id = sql_id"
+			+ "  and prior hash_value = hash_value"
 			+ " order siblings by position ";
 }

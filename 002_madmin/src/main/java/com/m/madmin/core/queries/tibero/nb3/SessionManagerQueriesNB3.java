@@ -6,7 +6,8 @@ package com.m.madmin.core.queries.tibero.nb3;
  * becomes '7'. The outer join keeps locks whose id1 is not an object id. The blocking query pairs
  * each WAITER with an OWNER on the same type, id1 and id2. SQL_TEXT_DETAIL orders rows by piece so
  * the pieces rebuild the full text. SQL_TRACE_INFO binds session id then serial. SQL_TRACE_ON_OFF
- * and SQL_KILL_SESSION are prefixes, and the caller appends the arguments.
+ * and SQL_KILL_SESSION are prefixes, and the caller appends the arguments (and "; end;" to the
+ * trace block).
  */
 public class SessionManagerQueriesNB3 {
 
@@ -96,7 +97,7 @@ public class SessionManagerQueriesNB3 {
 	/**
 	 * Trace ON/OFF
 	 */
-	public static final String SQL_TRACE_ON_OFF = " exec dbms_system.set_sql_trace_in_session";
+	public static final String SQL_TRACE_ON_OFF = " begin dbms_system.set_sql_trace_in_session";
 
 	/**
 	 * Kill Session

@@ -14,5 +14,6 @@ public class TriggerQueriesNB3 {
 		+ " from ALL_SOURCE "
 		+ " where OWNER = ? "
 		+ " and TYPE = 'TRIGGER' "
-		+ " and NAME  = ? ";
+		+ " and NAME  = ? "
+		+ " order by LINE ";
 }

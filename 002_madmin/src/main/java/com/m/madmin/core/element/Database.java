@@ -275,7 +275,7 @@ public class Database extends DbElement implements IDatabase {
         if(persistedQueries==null) {
             return new ITable[0];
         }
-        return (ITable[])(ITable[])persistedQueries.toArray(new ITable[persistedQueries.size()]);
+        return (ITable[]) persistedQueries.toArray(new ITable[persistedQueries.size()]);
     }
 
     /**
@@ -301,7 +301,7 @@ public class Database extends DbElement implements IDatabase {
         if(types==null) {
             types=space.getTypes(this, monitor);
         }
-        return (IType[])(IType[])types.toArray(new IType[types.size()]);
+        return (IType[]) types.toArray(new IType[types.size()]);
     }
 
     /**
@@ -312,7 +312,7 @@ public class Database extends DbElement implements IDatabase {
             catalogs=space.getCatalogs(this, monitor);
             upToDate |= 0x20;
         }
-        return (ICatalog[])(ICatalog[])catalogs.toArray(new ICatalog[catalogs.size()]);
+        return (ICatalog[]) catalogs.toArray(new ICatalog[catalogs.size()]);
     }
 
     public ICatalog getCatalog(String catalogName, IProgressMonitor monitor) throws DataException {
@@ -352,7 +352,7 @@ public class Database extends DbElement implements IDatabase {
     public ISchema[] getSchemas(IProgressMonitor monitor) throws DataException {
         schemas=space.getSchemas(null,this, monitor);
         upToDate |= 0x30;
-        return (ISchema[])(ISchema[])schemas.toArray(new ISchema[schemas.size()]);
+        return (ISchema[]) schemas.toArray(new ISchema[schemas.size()]);
     }
 
     public ISchema getSchema(String catalogName, String schemaName, IProgressMonitor monitor) throws DataException {
@@ -428,7 +428,7 @@ public class Database extends DbElement implements IDatabase {
             upToDate &= ~0x100;
             tables=internalGetAllTables(monitor);
         }
-        return (ITable[])(ITable[])tables.toArray(new ITable[tables.size()]);
+        return (ITable[]) tables.toArray(new ITable[tables.size()]);
     }
     
     /**

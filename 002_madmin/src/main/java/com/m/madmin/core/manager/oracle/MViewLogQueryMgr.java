@@ -111,7 +111,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 			DbUtil.closeQuietly(pstmt);
 		}
 		// Returns an empty array, never null, when no row matched.
-		return (ParameterInfo[])(ParameterInfo[]) mviewInfos.toArray(
+		return (ParameterInfo[]) mviewInfos.toArray(
 		new ParameterInfo[0]);
 	}
 	
@@ -390,7 +390,7 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 			DbUtil.closeQuietly(rs);
 			DbUtil.closeQuietly(pstmt);
 		}
-		return (ParameterInfo[])(ParameterInfo[]) mviewInfos.toArray(
+		return (ParameterInfo[]) mviewInfos.toArray(
 		new ParameterInfo[0]);
 	}
 		

@@ -58,7 +58,7 @@ public class RollSegQueryMgr extends ConnectionMgr implements IRollSegQueryMgr {
 					indexDetailInfos.add(indexDetailInfo);
 				}
 			}
-			return (ParameterInfo[]) (ParameterInfo[]) indexDetailInfos.toArray(new ParameterInfo[0]);
+			return (ParameterInfo[]) indexDetailInfos.toArray(new ParameterInfo[0]);
 		} catch (SQLException e) {
 			Logger.error(e);
 			throw new DataException(e);
@@ -134,7 +134,7 @@ public class RollSegQueryMgr extends ConnectionMgr implements IRollSegQueryMgr {
 		}
 		// The list is filled inside try, so it is complete before the result set and statement are
 		// closed.
-		return (ParameterInfo[]) (ParameterInfo[]) indexDetailInfos.toArray(new ParameterInfo[0]);
+		return (ParameterInfo[]) indexDetailInfos.toArray(new ParameterInfo[0]);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class SchemaQueryMgr extends ConnectionMgr implements ISchemaQueryMgr {
 				grantInfo.setGrantor(rs.getString(4));
 				grantInfos.add(grantInfo);
 			}
-			return (ObjectPrivInfo[]) (ObjectPrivInfo[]) grantInfos.toArray(new ObjectPrivInfo[0]);
+			return (ObjectPrivInfo[]) grantInfos.toArray(new ObjectPrivInfo[0]);
 		} catch (SQLException e) {
 			Logger.error(e);
 			throw new DataException(e);
@@ -108,7 +108,7 @@ public class SchemaQueryMgr extends ConnectionMgr implements ISchemaQueryMgr {
 				useInfo.setParentId(rs.getString(5));
 				useInfos.add(useInfo);
 			}
-			return (UseInfo[]) (UseInfo[]) useInfos.toArray(new UseInfo[0]);
+			return (UseInfo[]) useInfos.toArray(new UseInfo[0]);
 		} catch (SQLException e) {
 			Logger.error(e);
 			throw new DataException(e);
@@ -150,7 +150,7 @@ public class SchemaQueryMgr extends ConnectionMgr implements ISchemaQueryMgr {
 				useInfo.setParentId(rs.getString(5));
 				useInfos.add(useInfo);
 			}
-			return 	(UseInfo[]) (UseInfo[]) useInfos.toArray(new UseInfo[0]);
+			return 	(UseInfo[]) useInfos.toArray(new UseInfo[0]);
 		} catch (SQLException e) {
 			Logger.error(e);
 			throw new DataException(e);

@@ -257,7 +257,7 @@ public class MViewQueryMgr extends ConnectionMgr implements IMViewQueryMgr {
 			DbUtil.closeQuietly(pstmt);
 		}
 
-		return (ParameterInfo[]) (ParameterInfo[]) mviewInfos.toArray(new ParameterInfo[0]);
+		return (ParameterInfo[]) mviewInfos.toArray(new ParameterInfo[0]);
 	}
 
 	/**

@@ -930,7 +930,7 @@ public class TableQueryMgrNB3 extends AbstractTableQueryMgr {
 			}
 			// Like getTableStatInfo, this covers only the first row. It is empty when the index is
 			// not found under that owner and table.
-			return (ParameterInfo[]) (ParameterInfo[]) indexDetailInfos.toArray(new ParameterInfo[0]);
+			return (ParameterInfo[]) indexDetailInfos.toArray(new ParameterInfo[0]);
 		}
 		catch (SQLException e)	{
 			Logger.error(e);

@@ -67,7 +67,7 @@ public class SysPrivQueryMgrTB4 extends SysPrivQueryMgr {
 		}
 		
 		// No matching rows give an empty array, never null.
-		return (GrantInfo[]) (GrantInfo[]) granteesInfos.toArray(new GrantInfo[0]);
+		return (GrantInfo[]) granteesInfos.toArray(new GrantInfo[0]);
 	}
 
 	

@@ -333,7 +333,7 @@ public class ViewQueryMgrTB5 extends ConnectionMgr implements IViewQueryMgr {
 					columnList.add(column);
 				}
 				
-				view.setColumns((Column[])(Column[])columnList.toArray(new Column[0]));
+				view.setColumns((Column[]) columnList.toArray(new Column[0]));
 				
 				viewScript.append(view.getDdlStmt(true));
 				

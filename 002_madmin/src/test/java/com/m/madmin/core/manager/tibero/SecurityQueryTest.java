@@ -31,7 +31,7 @@ import osgitest.StubDb;
  * the system privilege script, with the DBA or USER views chosen by the DBA flag.
  */
 @RunWith(OsgiRunner.class)
-public class SecurityJobsTest {
+public class SecurityQueryTest {
 
 	private static IDatabase db;
 

@@ -24,7 +24,7 @@ import osgitest.StubDb;
  * tablespaces of the connected user.
  */
 @RunWith(OsgiRunner.class)
-public class Tibero2JobsTest {
+public class Tibero2QueryTest {
 
 	private static IDatabase db;
 

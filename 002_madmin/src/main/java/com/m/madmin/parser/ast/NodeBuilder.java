@@ -60,7 +60,7 @@ public class NodeBuilder extends AstVisitor {
         if (statement.getLabel() != null) {
             nodeValue += " " + statement.getLabel();
         }
-        push(new Node(parent, 9, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_BEGIN, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -76,7 +76,7 @@ public class NodeBuilder extends AstVisitor {
         if (statement.getName() != null) {
             nodeValue += " " + statement.getName();
         }
-        push(new Node(parent, 10, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_CALL, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -117,7 +117,7 @@ public class NodeBuilder extends AstVisitor {
     public boolean visit(ICursorDeclaration declaration) {
         Node parent = peek();
         String nodeValue = "declare cursor " + declaration.getName();
-        push(new Node(parent, 17, nodeValue), declaration);
+        push(new Node(parent, Node.TYPE_DECLARE_CURSOR, nodeValue), declaration);
         return super.visit(declaration);
     }
 
@@ -133,7 +133,7 @@ public class NodeBuilder extends AstVisitor {
         if (statement.getCondition() != null) {
             nodeValue += " " + statement.getCondition();
         }
-        push(new Node(parent, 11, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_IF, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -146,7 +146,7 @@ public class NodeBuilder extends AstVisitor {
     public boolean visit(IIterateStatement statement) {
         Node parent = peek();
         String nodeValue = "iterate " + statement.getStatementLabel();
-        push(new Node(parent, 14, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_ITERATE, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -159,7 +159,7 @@ public class NodeBuilder extends AstVisitor {
     public boolean visit(ILeaveStatement statement) {
         Node parent = peek();
         String nodeValue = "leave " + statement.getStatementLabel();
-        push(new Node(parent, 15, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_LEAVE, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -172,7 +172,7 @@ public class NodeBuilder extends AstVisitor {
     public boolean visit(ILoopStatement statement) {
         Node parent = peek();
         String nodeValue = "loop " + statement.getLabel();
-        push(new Node(parent, 16, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_LOOP, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -188,7 +188,7 @@ public class NodeBuilder extends AstVisitor {
         if (statement.getCondition() != null) {
             nodeValue += " " + statement.getCondition();
         }
-        push(new Node(parent, 12, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_WHILE, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -204,7 +204,7 @@ public class NodeBuilder extends AstVisitor {
         if (statement.getCondition() != null) {
             nodeValue += " " + statement.getCondition();
         }
-        push(new Node(parent, 13, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_REPEAT, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -217,7 +217,7 @@ public class NodeBuilder extends AstVisitor {
     public boolean visit(IForStatement statement) {
         Node parent = peek();
         String nodeValue = "for " + statement.getVariable();
-        push(new Node(parent, 17, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_FOR, nodeValue), statement);
         return super.visit(statement);
     }
 
@@ -304,10 +304,10 @@ public class NodeBuilder extends AstVisitor {
         String nodeValue = "select ";
         // Quantifiers other than 1 and 2 add nothing to the text.
         switch (clause.getSetQuantifier()) {
-            case 1:
+            case ISelectClause.DISTINCT:
                 nodeValue += "distinct ";
                 break;
-            case 2:
+            case ISelectClause.ALL:
                 nodeValue += "all ";
             default:
         }
@@ -315,7 +315,7 @@ public class NodeBuilder extends AstVisitor {
         // When the table expression is not an ITableExpression, the AST itself is appended as a
         // string.
         nodeValue += ast instanceof ITableExpression ? ((ITableExpression) ast).getFromClause() : ast;
-        push(new Node(parent, 1, nodeValue), clause);
+        push(new Node(parent, Node.TYPE_SELECT, nodeValue), clause);
         return super.visit(clause);
     }
 
@@ -353,25 +353,25 @@ public class NodeBuilder extends AstVisitor {
         // with one kind. Inner wins over union, and union wins over left, right and full. The
         // outer flag only applies to left, right and full. For example, 0x94 gives "natural left
         // outer join ".
-        if (joinType == 1) {
+        if (joinType == IJoin.CROSS_JOIN) {
             sb.append("cross ");
         } else {
-            if ((joinType & 0x80) > 0) {
+            if ((joinType & IJoin.NATURAL) > 0) {
                 sb.append("natural ");
             }
-            if ((joinType & 2) > 0) {
+            if ((joinType & IJoin.INNER_JOIN) > 0) {
                 sb.append("inner ");
-            } else if ((joinType & 8) > 0) {
+            } else if ((joinType & IJoin.UNION) > 0) {
                 sb.append("union ");
             } else {
-                if ((joinType & 0x10) > 0) {
+                if ((joinType & IJoin.LEFT_JOIN) > 0) {
                     sb.append("left ");
-                } else if ((joinType & 0x20) > 0) {
+                } else if ((joinType & IJoin.RIGHT_JOIN) > 0) {
                     sb.append("right ");
-                } else if ((joinType & 0x40) > 0) {
+                } else if ((joinType & IJoin.FULL_JOIN) > 0) {
                     sb.append("full ");
                 }
-                if ((joinType & 4) > 0) {
+                if ((joinType & IJoin.OUTER_JOIN) > 0) {
                     sb.append("outer ");
                 }
             }
@@ -380,7 +380,7 @@ public class NodeBuilder extends AstVisitor {
 
         String nodeValue = sb.toString();
 
-        push(new Node(parent, 8, nodeValue), join);
+        push(new Node(parent, Node.TYPE_JOIN, nodeValue), join);
         return super.visit(join);
     }
 
@@ -392,14 +392,14 @@ public class NodeBuilder extends AstVisitor {
     @Override
     public boolean visit(IInsertStatement statement) {
         Node parent = peek();
-        push(new Node(parent, 3, "insert " + statement.getTable()), statement);
+        push(new Node(parent, Node.TYPE_INSERT, "insert " + statement.getTable()), statement);
         return super.visit(statement);
     }
 
     @Override
     public boolean visit(IDeleteStatement statement) {
         Node parent = peek();
-        push(new Node(parent, 5, "delete " + statement.getTable()), statement);
+        push(new Node(parent, Node.TYPE_DELETE, "delete " + statement.getTable()), statement);
         return super.visit(statement);
     }
 
@@ -410,32 +410,32 @@ public class NodeBuilder extends AstVisitor {
         // An unknown type leaves just "drop " before the separating space, so the text then holds
         // two spaces before the object.
         switch (statement.getType()) {
-            case 1:
+            case IDropStatement.SCHEMA:
                 nodeValue += "schema";
                 break;
-            case 2:
+            case IDropStatement.TABLE:
                 nodeValue += "table";
                 break;
-            case 3:
+            case IDropStatement.VIEW:
                 nodeValue += "view";
                 break;
-            case 4:
+            case IDropStatement.DOMAIN:
                 nodeValue += "domain";
                 break;
-            case 5:
+            case IDropStatement.INDEX:
                 nodeValue += "index";
                 break;
             default:
         }
         nodeValue += " " + statement.getObject();
-        push(new Node(parent, 6, nodeValue), statement);
+        push(new Node(parent, Node.TYPE_DROP, nodeValue), statement);
         return super.visit(statement);
     }
 
     @Override
     public boolean visit(IUpdateStatement statement) {
         Node parent = peek();
-        push(new Node(parent, 4, "update " + statement.getTable()), statement);
+        push(new Node(parent, Node.TYPE_UPDATE, "update " + statement.getTable()), statement);
         return super.visit(statement);
     }
 
@@ -462,7 +462,7 @@ public class NodeBuilder extends AstVisitor {
     @Override
     public boolean visit(ISchemaDefinition definition) {
         Node parent = peek();
-        push(new Node(parent, 2, "create schema " + definition.getSchemaElement()), definition);
+        push(new Node(parent, Node.TYPE_CREATE, "create schema " + definition.getSchemaElement()), definition);
         return super.visit(definition);
     }
 
@@ -474,7 +474,7 @@ public class NodeBuilder extends AstVisitor {
     @Override
     public boolean visit(ITableDefinition definition) {
         Node parent = peek();
-        push(new Node(parent, 2, "create table " + definition.getTable()), definition);
+        push(new Node(parent, Node.TYPE_CREATE, "create table " + definition.getTable()), definition);
         return super.visit(definition);
     }
 
@@ -486,7 +486,7 @@ public class NodeBuilder extends AstVisitor {
     @Override
     public boolean visit(IViewDefinition definition) {
         Node parent = peek();
-        push(new Node(parent, 2, "create view " + definition.getName()), definition);
+        push(new Node(parent, Node.TYPE_CREATE, "create view " + definition.getName()), definition);
         return super.visit(definition);
     }
 
@@ -498,7 +498,7 @@ public class NodeBuilder extends AstVisitor {
     @Override
     public boolean visit(IAlterTableStatement statement) {
         Node parent = peek();
-        push(new Node(parent, 7, "alter table " + statement.getTable()), statement);
+        push(new Node(parent, Node.TYPE_ALTER, "alter table " + statement.getTable()), statement);
         return super.visit(statement);
     }
 

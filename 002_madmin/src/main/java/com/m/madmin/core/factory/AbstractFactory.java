@@ -12,8 +12,7 @@ public abstract class AbstractFactory {
 	public static int getDatabaseType(IDatabase database) {
 		// database and its configuration must both be non-null.
 		IConfiguration configuration = database.getConfiguration();
-		int databaseType = configuration.getDatabaseType();
-		return databaseType;
+		return configuration.getDatabaseType();
 	}
 	
 }

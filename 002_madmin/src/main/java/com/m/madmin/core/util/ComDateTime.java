@@ -41,7 +41,7 @@ public class ComDateTime {
     private String qDate17;
     private String qrandom;
 
-    private SimpleTimeZone pdt;
+    private SimpleTimeZone kst;
     private Calendar ccalendar;
     private Date trialTime;
 
@@ -87,10 +87,10 @@ public class ComDateTime {
         /**
          Locale 추가 설정
          */
-        pdt = new SimpleTimeZone(32400000, "KST"); //한국 표준시
+        kst = new SimpleTimeZone(32400000, "KST"); //한국 표준시
         // Built with the UTC+9 zone but the default locale. Week numbering (first day of the week,
         // minimal days in the first week) therefore follows the JVM locale.
-        ccalendar = new GregorianCalendar(pdt); //한국표준시를 기준으로 설정된 달력
+        ccalendar = new GregorianCalendar(kst); //한국표준시를 기준으로 설정된 달력
 
         // This is a second clock read. trialTime feeds qFullTime and ccalendar, while ctime feeds
         // the strings, and trialTime can be a few milliseconds later. The two can therefore land
@@ -197,8 +197,8 @@ public class ComDateTime {
         /**
          Locale 추가 설정
          */
-        pdt = new SimpleTimeZone(32400000, "KST"); //한국 표준시
-        ccalendar = new GregorianCalendar(pdt); //한국표준시를 기준으로 설정된 달력
+        kst = new SimpleTimeZone(32400000, "KST"); //한국 표준시
+        ccalendar = new GregorianCalendar(kst); //한국표준시를 기준으로 설정된 달력
 
         // Both ctime and trialTime come from ldate, so every field here describes the same
         // instant.
@@ -338,8 +338,8 @@ public class ComDateTime {
         /**
          Locale 추가 설정
          */
-        pdt = new SimpleTimeZone(32400000, "KST"); //한국 표준시
-        ccalendar = new GregorianCalendar(pdt); //한국표준시를 기준으로 설정된 달력
+        kst = new SimpleTimeZone(32400000, "KST"); //한국 표준시
+        ccalendar = new GregorianCalendar(kst); //한국표준시를 기준으로 설정된 달력
 
         ccalendar.setTime(trialTime);
 
@@ -632,14 +632,14 @@ public class ComDateTime {
 
     /**
      Date 타입의 객체의 WeekOfYear 정보를 리턴합니다. "ww"
-     @param btf Month 값을 한 단위 올릴지 내릴지 정합니다. true이면 올리고 false이면 내립니다.
+     @param up Month 값을 한 단위 올릴지 내릴지 정합니다. true이면 올리고 false이면 내립니다.
      */
-    public String getWeekOfYear(boolean btf){
+    public String getWeekOfYear(boolean up){
         ccalendar.setTime(trialTime); //설정된 현재 날짜로 초기화 시켜 줌
         // roll moves the month by one without touching the year, so December rolls to January of
         // the same year. A day that does not exist in the new month is clamped to that month's
         // last day.
-        ccalendar.roll(Calendar.MONTH, btf); //btf가 true이면 한 달 올리고, false이면 한 달 내린다.
+        ccalendar.roll(Calendar.MONTH, up); //up이 true이면 한 달 올리고, false이면 한 달 내린다.
         return ccalendar.get(Calendar.WEEK_OF_YEAR)+"";
     }
 
@@ -647,37 +647,37 @@ public class ComDateTime {
      Date 타입의 객체의 WeekOfMonth 정보를 리턴합니다. "ww"
 
      */
-    public String getWeekOfMonth(boolean btf){
+    public String getWeekOfMonth(boolean up){
         ccalendar.setTime(trialTime); //설정된 현재 날짜로 초기화 시켜 줌
         // Same rolling rules as getWeekOfYear(boolean): the year never changes.
-        ccalendar.roll(Calendar.MONTH, btf); //btf가 true이면 한 달 올리고, false이면 한 달 내린다.
+        ccalendar.roll(Calendar.MONTH, up); //up이 true이면 한 달 올리고, false이면 한 달 내린다.
         return ccalendar.get(Calendar.WEEK_OF_MONTH)+"";
     }
 
     /**
      Date 타입의 객체의 DayOfMonth 정보를 리턴합니다. "dd"
      */
-    public String getDayOfMonth(boolean btf){
+    public String getDayOfMonth(boolean up){
         ccalendar.setTime(trialTime); //설정된 현재 날짜로 초기화 시켜 줌
-        ccalendar.roll(Calendar.MONTH, btf); //btf가 true이면 한 달 올리고, false이면 한 달 내린다.
+        ccalendar.roll(Calendar.MONTH, up); //up이 true이면 한 달 올리고, false이면 한 달 내린다.
         return ccalendar.get(Calendar.DAY_OF_MONTH)+"";
     }
 
     /**
      Date 타입의 객체의 DayOfYear 정보를 리턴합니다. "dd"
      */
-    public String getDayOfYear(boolean btf){
+    public String getDayOfYear(boolean up){
         ccalendar.setTime(trialTime); //설정된 현재 날짜로 초기화 시켜 줌
-        ccalendar.roll(Calendar.MONTH, btf); //btf가 true이면 한 달 올리고, false이면 한 달 내린다.
+        ccalendar.roll(Calendar.MONTH, up); //up이 true이면 한 달 올리고, false이면 한 달 내린다.
         return ccalendar.get(Calendar.DAY_OF_YEAR)+"";
     }
 
     /**
      Date 타입의 객체의 DayOfWeek 정보를 리턴합니다. "dd"
      */
-    public String getDayOfWeek(boolean btf){
+    public String getDayOfWeek(boolean up){
         ccalendar.setTime(trialTime); //설정된 현재 날짜로 초기화 시켜 줌
-        ccalendar.roll(Calendar.MONTH, btf); //btf가 true이면 한 달 올리고, false이면 한 달 내린다.
+        ccalendar.roll(Calendar.MONTH, up); //up이 true이면 한 달 올리고, false이면 한 달 내린다.
         return ccalendar.get(Calendar.DAY_OF_WEEK)+"";
     }
 

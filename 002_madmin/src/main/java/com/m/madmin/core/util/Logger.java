@@ -42,7 +42,7 @@ public class Logger {
 	 * Evaluated once at class load, so the log file goes to the platform instance location rather
 	 * than the OS user home.
 	 */
-	private static final String USER_HOME = Platform.getLocation().toString();
+	private static final String INSTANCE_LOCATION = Platform.getLocation().toString();
 	private static final String FILE_SEP = System.getProperty("file.separator");
 	
 	private static Layout baseLayout;
@@ -69,7 +69,7 @@ public class Logger {
 	 * day as yyyyMMdd. Rolling happens daily.
 	 */
 	static String logFileDateFormat = "'.'yyyyMMdd";
-	static String logDirPath = USER_HOME;
+	static String logDirPath = INSTANCE_LOCATION;
 	static String logFileName = MAdminMessages.getModuleName() + ".log";
 	
 	/**

@@ -72,7 +72,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 	
 		// The JDBC manager takes its arguments in a different order from this method: catalog,
 		// schema, database, then types, filter and monitor.
-		List tables = this.dataspace.getJdbcManager().getTables(
+		return this.dataspace.getJdbcManager().getTables(
 				catalogImpl,
 				schemaImpl, 
 				databaseImpl,
@@ -80,7 +80,6 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 				nameFilter,
 				monitor
 				);
-		return tables;
 	}
 
 	/** 
@@ -95,9 +94,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		Catalog catalogImpl = (Catalog) catalog;
 
 		// Neither the name filter nor the monitor is passed on here.
-		List schemas = this.dataspace.getJdbcManager().getSchemas(catalogImpl, databaseImpl);
-
-		return schemas;
+		return this.dataspace.getJdbcManager().getSchemas(catalogImpl, databaseImpl);
 	}
 
     /** 
@@ -108,8 +105,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		this.checkImplementation(database, "database", Database.class); //$NON-NLS-1$
 		Database databaseImpl = (Database) database;
 
-		List catalogs = this.dataspace.getJdbcManager().getCatalogs(databaseImpl);
-		return catalogs;
+		return this.dataspace.getJdbcManager().getCatalogs(databaseImpl);
 	}
 
 
@@ -123,8 +119,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		Catalog catalogImpl = (Catalog) catalog;
 		Schema schemaImpl = (Schema) schema;
 
-		List userTypes = this.dataspace.getJdbcManager().getUserTypes(catalogImpl, schemaImpl, databaseImpl, monitor);
-		return userTypes;
+		return this.dataspace.getJdbcManager().getUserTypes(catalogImpl, schemaImpl, databaseImpl, monitor);
 	}
 
 
@@ -138,8 +133,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 
 		Database databaseImpl = (Database) database;
 		
-		List types = this.dataspace.getJdbcManager().getTypes(databaseImpl);
-		return types;
+		return this.dataspace.getJdbcManager().getTypes(databaseImpl);
 	}
 
     /** 
@@ -157,8 +151,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 
 		Table tableImpl = (Table) table;
 
-		List columns = this.dataspace.getJdbcManager().getColumns(tableImpl);
-		return columns;
+		return this.dataspace.getJdbcManager().getColumns(tableImpl);
 	}
 
 	/** 
@@ -177,8 +170,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 
 		Table tableImpl = (Table) table;
 
-		List indexes = this.dataspace.getJdbcManager().getIndexes(tableImpl);
-		return indexes;
+		return this.dataspace.getJdbcManager().getIndexes(tableImpl);
 	}
 	
 	
@@ -194,8 +186,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		Catalog catalogImpl = (Catalog) catalog;
 		Schema schemaImpl = (Schema) schema;
 
-		List procedures = this.dataspace.getJdbcManager().getProcedures(catalogImpl, schemaImpl, databaseImpl, monitor);
-		return procedures;
+		return this.dataspace.getJdbcManager().getProcedures(catalogImpl, schemaImpl, databaseImpl, monitor);
 	}
 
     /** 
@@ -207,8 +198,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		
 		Procedure procedureImpl = (Procedure) procedure;
 
-		List procedureColumns = this.dataspace.getJdbcManager().getColumns(procedureImpl);
-		return procedureColumns;
+		return this.dataspace.getJdbcManager().getColumns(procedureImpl);
 	}
 	
 	
@@ -223,8 +213,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		this.checkImplementation(table, "table", Table.class); //$NON-NLS-1$
 		Table tableImpl = (Table) table;
 
-		List exportedKeys = this.dataspace.getJdbcManager().getExportedKeys(tableImpl, monitor);
-		return exportedKeys;
+		return this.dataspace.getJdbcManager().getExportedKeys(tableImpl, monitor);
 	}
 
 
@@ -238,8 +227,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		this.checkImplementation(table, "table", Table.class); //$NON-NLS-1$
 		Table tableImpl = (Table) table;
 
-		List importedKeys = this.dataspace.getJdbcManager().getImportedKeys(tableImpl, monitor);
-		return importedKeys;
+		return this.dataspace.getJdbcManager().getImportedKeys(tableImpl, monitor);
 	}
 
 
@@ -262,14 +250,12 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 		Catalog catalogImpl = (Catalog) catalog;
 		Schema schemaImpl = (Schema) schema;
 
-		ITable table = this.dataspace.getJdbcManager().getTable(
+		return this.dataspace.getJdbcManager().getTable(
 				catalogImpl, 
 				schemaImpl, 
 				name, 
 				ignoreCase,
 				databaseImpl);
-		
-		return table;
 	}
 
 
@@ -413,8 +399,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
      * @see com.m.madmin.core.IDbInformationRetriever#getDatabaseInfo(IDatabase)
      */
 	public Properties getDatabaseInfo(IDatabase database) {
-		Properties properties = this.dataspace.getJdbcManager().getDatabaseInfo(database);
-		return properties;
+		return this.dataspace.getJdbcManager().getDatabaseInfo(database);
 	}
 
 	/**

@@ -62,114 +62,112 @@ public class SessionInfo extends SqlInfo {
 		this.action = action;
 	}
 	/**
-	 * @param sl the audsid to set
+	 * @param audsid the audsid to set
 	 */
-	public void setAudsid(String sl) {
-		// Setters in this class take their value as sl and store it with no trimming or null
-		// check.
-		this.audsid = sl;
+	public void setAudsid(String audsid) {
+		this.audsid = audsid;
 	}
 	/**
-	 * @param sl the blockChanges to set
+	 * @param blockChanges the blockChanges to set
 	 */
-	public void setBlockChanges(String sl) {
-		this.blockChanges = sl;
+	public void setBlockChanges(String blockChanges) {
+		this.blockChanges = blockChanges;
 	}
 	/**
-	 * @param sl the blockGets to set
+	 * @param blockGets the blockGets to set
 	 */
-	public void setBlockGets(String sl) {
-		this.blockGets = sl;
+	public void setBlockGets(String blockGets) {
+		this.blockGets = blockGets;
 	}
 	/**
-	 * @param sl the clientInfo to set
+	 * @param clientInfo the clientInfo to set
 	 */
-	public void setClientInfo(String sl) {
-		this.clientInfo = sl;
+	public void setClientInfo(String clientInfo) {
+		this.clientInfo = clientInfo;
 	}
 	/**
-	 * @param sl the consistentChanges to set
+	 * @param consistentChanges the consistentChanges to set
 	 */
-	public void setConsistentChanges(String sl) {
-		this.consistentChanges = sl;
+	public void setConsistentChanges(String consistentChanges) {
+		this.consistentChanges = consistentChanges;
 	}
 	/**
-	 * @param sl the consistentGets to set
+	 * @param consistentGets the consistentGets to set
 	 */
-	public void setConsistentGets(String sl) {
-		this.consistentGets = sl;
+	public void setConsistentGets(String consistentGets) {
+		this.consistentGets = consistentGets;
 	}
 	/**
-	 * @param sl the lastCall to set
+	 * @param lastCall the lastCall to set
 	 */
-	public void setLastCall(String sl) {
-		this.lastCall = sl;
+	public void setLastCall(String lastCall) {
+		this.lastCall = lastCall;
 	}
 	/**
-	 * @param sl the lockWait to set
+	 * @param lockWait the lockWait to set
 	 */
-	public void setLockWait(String sl) {
-		this.lockWait = sl;
+	public void setLockWait(String lockWait) {
+		this.lockWait = lockWait;
 	}
 	/**
-	 * @param sl the logonTime to set
+	 * @param logonTime the logonTime to set
 	 */
-	public void setLogonTime(String sl) {
-		this.logonTime = sl;
+	public void setLogonTime(String logonTime) {
+		this.logonTime = logonTime;
 	}
 	/**
-	 * @param sl the osProgram to set
+	 * @param osProgram the osProgram to set
 	 */
-	public void setOsProgram(String sl) {
-		this.osProgram = sl;
+	public void setOsProgram(String osProgram) {
+		this.osProgram = osProgram;
 	}
 	/**
-	 * @param sl the physicalReads to set
+	 * @param physicalReads the physicalReads to set
 	 */
-	public void setPhysicalReads(String sl) {
-		this.physicalReads = sl;
+	public void setPhysicalReads(String physicalReads) {
+		this.physicalReads = physicalReads;
 	}
 	/**
-	 * @param sl the pID to set
+	 * @param pid the pID to set
 	 */
-	public void setPid(String sl) {
-		this.pid = sl;
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
 	/**
-	 * @param sl the process to set
+	 * @param process the process to set
 	 */
-	public void setProcess(String sl) {
-		this.process = sl;
+	public void setProcess(String process) {
+		this.process = process;
 	}
 	/**
-	 * @param sl the program to set
+	 * @param program the program to set
 	 */
-	public void setProgram(String sl) {
-		this.program = sl;
+	public void setProgram(String program) {
+		this.program = program;
 	}
 	/**
-	 * @param sl the sPID to set
+	 * @param spid the sPID to set
 	 */
-	public void setSpid(String sl) {
-		this.spid = sl;
+	public void setSpid(String spid) {
+		this.spid = spid;
 	}
 	/**
-	 * @param sl the terminal to set
+	 * @param terminal the terminal to set
 	 */
-	public void setTerminal(String sl) {
-		this.terminal = sl;
+	public void setTerminal(String terminal) {
+		this.terminal = terminal;
 	}
 	/**
-	 * @param sl the tID to set
+	 * @param tid the tID to set
 	 */
-	public void setTid(String sl) {
-		this.tid = sl;
+	public void setTid(String tid) {
+		this.tid = tid;
 	}
 	/**
-	 * @param sl the type to set
+	 * @param type the type to set
 	 */
-	public void setType(String sl) {
-		this.type = sl;
+	public void setType(String type) {
+		this.type = type;
 	}
 	/**
 	 * @return the action
@@ -281,53 +279,53 @@ public class SessionInfo extends SqlInfo {
 	}
 
 	/**
-	 * @param sl the serial1 to set
+	 * @param serial1 the serial1 to set
 	 */
-	public void setSerial1(String sl) {
-		this.serial1 = sl;
+	public void setSerial1(String serial1) {
+		this.serial1 = serial1;
 	}
 	/**
-	 * @param sl the serial2 to set
+	 * @param serial2 the serial2 to set
 	 */
-	public void setSerial2(String sl) {
-		this.serial2 = sl;
+	public void setSerial2(String serial2) {
+		this.serial2 = serial2;
 	}
 
 	/**
-	 * @param sl the status to set
+	 * @param status the status to set
 	 */
-	public void setStatus(String sl) {
-		this.status = sl;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 	/**
-	 * @param sl the tXStatus to set
+	 * @param txStatus the tXStatus to set
 	 */
-	public void setTxStatus(String sl) {
-		this.txStatus = sl;
+	public void setTxStatus(String txStatus) {
+		this.txStatus = txStatus;
 	}
 	/**
-	 * @param sl the clientUser to set
+	 * @param clientUser the clientUser to set
 	 */
-	public void setClientUser(String sl) {
-		this.clientUser = sl;
+	public void setClientUser(String clientUser) {
+		this.clientUser = clientUser;
 	}
 	/**
-	 * @param sl the server to set
+	 * @param server the server to set
 	 */
-	public void setServer(String sl) {
-		this.server = sl;
+	public void setServer(String server) {
+		this.server = server;
 	}
 	/**
-	 * @param sl the machine to set
+	 * @param machine the machine to set
 	 */
-	public void setMachine(String sl) {
-		this.machine = sl;
+	public void setMachine(String machine) {
+		this.machine = machine;
 	}
 	/**
-	 * @param sl the module to set
+	 * @param module the module to set
 	 */
-	public void setModule(String sl) {
-		this.module = sl;
+	public void setModule(String module) {
+		this.module = module;
 	}
 	
 

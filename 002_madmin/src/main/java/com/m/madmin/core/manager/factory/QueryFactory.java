@@ -134,8 +134,8 @@ public class QueryFactory extends AbstractFactory {
 	public static ISchemaQueryMgr getSchemaQueryManager(IDatabase db) {
 		// The type code comes from the inherited getDatabaseType. Each case returns directly, so
 		// there is no fall-through and case order does not affect the result.
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: 
 			return new SchemaQueryMgr();
 		case 0:
@@ -157,8 +157,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ITableQueryMgr getTableQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new TableQueryMgr();
 		// Codes 0 and 1 and the default share the TB5 table manager, while code 2 stays on TB4.
 		case 0 : return new TableQueryMgrTB5();
@@ -172,8 +172,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IViewQueryMgr getViewQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new ViewQueryMgr();
 		// Codes 0 and 1 get the TB5 view manager, but code 2 gets TB4 and the default gets TB3.
 		// This is unlike the table getter, whose default is TB5.
@@ -188,8 +188,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ISynonymQueryMgr getSynonymQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// Written out in full because the simple name SynonymQueryMgr is imported from the tibero
 		// package. The oracle-package class applies only to code 3, and every other code gets the
 		// tibero one.
@@ -204,8 +204,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IProcQueryMgr getProcQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3:  return  new ProcQueryMgr();
 		case 0: return  new ProcQueryMgrTB4();
 		case 4: return  new ProcQueryMgrTB3();
@@ -219,8 +219,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IPSMQueryMgr getPSMQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// Same naming as for synonyms: only code 3 uses the oracle-package PSMQueryMgr, and all
 		// others use the imported one.
 		case 3:  return new com.m.madmin.core.manager.oracle.PSMQueryMgr();
@@ -234,8 +234,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}	
 	public static ITriggerQueryMgr getTriggerQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new TriggerQueryMgr();
 		case 0: return new TriggerQueryMgrTB4();
 		case 4: return new TriggerQueryMgrTB3();
@@ -249,8 +249,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IIndexQueryMgr getIndexQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new IndexQueryMgr();
 		case 0: return new IndexQueryMgrTB4();
 		case 4: return new IndexQueryMgrTB3();
@@ -262,8 +262,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IConstraintQueryMgr getConstraintQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new ConstraintQueryMgr();
 		case 0: return new ConstraintQueryMgrTB4();
 		case 4: return new ConstraintQueryMgrTB3();
@@ -275,8 +275,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ISequenceQueryMgr getSequenceQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// Only code 3 uses the oracle-package SequenceQueryMgr, and all other codes, including the
 		// default, use the imported one.
 		case 3:  return new com.m.madmin.core.manager.oracle.SequenceQueryMgr();
@@ -290,8 +290,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IRollSegQueryMgr getRollSegQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new RollSegQueryMgr();
 		case 0: return new RollSegQueryMgrTB4();
 		case 4: return new RollSegQueryMgrTB3();
@@ -303,8 +303,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ITablespaceQueryMgr getTablespaceQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new TablespaceQueryMgr();
 		case 0: return new TablespaceQueryMgrTB4();
 		case 4: return new TablespaceQueryMgrTB3();
@@ -316,8 +316,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ISysPrivQueryMgr getSysPrivQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new SysPrivQueryMgr();
 		case 0: return new SysPrivQueryMgrTB4();
 		case 4: return new SysPrivQueryMgrTB3();
@@ -332,8 +332,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IRoleQueryMgr getRoleQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new RoleQueryMgr();
 		case 0: return new RoleQueryMgrTB4();
 		case 4: return new RoleQueryMgrTB3();
@@ -347,8 +347,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IUserQueryMgr getUserQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new UserQueryMgr();
 		case 0: return new UserQueryMgrTB4();
 		case 4: return new UserQueryMgrTB3();
@@ -360,8 +360,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static AbstractEditorQueryMgr getEditorQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new EditorQueryMgr();
 		case 0: return new EditorQueryMgrTB4();
 		case 4: return new EditorQueryMgrTB3();
@@ -373,8 +373,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IParameterQueryMgr getParameterQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new ParameterQueryMgr();
 		case 0: return new ParameterQueryMgrTB4();
 		case 4: return  new ParameterQueryMgrTB3();
@@ -387,8 +387,8 @@ public class QueryFactory extends AbstractFactory {
 	}
 
 	public static ISchemaBrowserMgr getSchemaBrowserManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new SchemaBrowserMgr();
 		case 0: return new SchemaBrowserMgrTB4();
 		case 4: return new SchemaBrowserMgrTB3();
@@ -400,8 +400,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ILobEditDialogMgr getLobEditDialogManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// Only code 3 uses the oracle-package LobEditDialogMgr, and all other codes use the
 		// imported one.
 		case 3: return new com.m.madmin.core.manager.oracle.LobEditDialogMgr();
@@ -415,8 +415,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ISessionQueryMgr getSessionQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new SessionQueryMgr();
 		case 0: return new SessionQueryMgrTB4();
 		case 4: return new SessionQueryMgrTB3();
@@ -429,8 +429,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ICompileQueryMgr getCompileQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new CompileQueryMgr();
 		case 0: return new CompileQueryMgrTB4();
 		case 4: return new CompileQueryMgrTB3();
@@ -444,8 +444,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IDbLinkQueryMgr getDbLinkQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// Every branch, code 3 included, returns the same imported DbLinkQueryMgr, so the switch
 		// does not change the result.
 		case 3: return new DbLinkQueryMgr();
@@ -459,8 +459,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IJobQueryMgr getJobQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// All branches, code 3 included, return the same imported JobQueryMgr.
 		case 3: return new JobQueryMgr();
 		case 0: return new JobQueryMgr();
@@ -473,8 +473,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ILibraryQueryMgr getLibraryQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// All branches, code 3 included, return the same imported LibraryQueryMgr.
 		case 3: return new LibraryQueryMgr();
 		case 0: return new LibraryQueryMgr();
@@ -487,8 +487,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static ISecurityQueryMgr getSecurityQueryMgr(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		// Written out in full because the imported SecurityQueryMgr is the tibero-package class.
 		case 3: return new com.m.madmin.core.manager.oracle.SecurityQueryMgr();
 		case 0: return new SecurityQueryMgr();
@@ -503,8 +503,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IMViewQueryMgr getMViewQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new com.m.madmin.core.manager.oracle.MViewQueryMgr();
 		case 0: return new MViewQueryMgr();
 		case 4: return new MViewQueryMgr();
@@ -518,8 +518,8 @@ public class QueryFactory extends AbstractFactory {
 		}
 	}
 	public static IMViewLogQueryMgr getMViewLogQueryManager(IDatabase db) {
-		int inx = getDatabaseType(db);
-		switch (inx) {
+		int dbType = getDatabaseType(db);
+		switch (dbType) {
 		case 3: return new MViewLogQueryMgr();
 		// Only code 3 gets the oracle-package MViewLogQueryMgr. Every other value, listed
 		// elsewhere or not, gets the tibero one, which is written out in full because the simple

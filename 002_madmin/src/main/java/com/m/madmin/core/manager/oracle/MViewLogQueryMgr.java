@@ -536,27 +536,27 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 		    // A,B )".
 		    if(info.isBRowId()||info.isBPrimaryKey()||info.isBObjectId()||info.isBSequence()||info.getCols().size()>0){
 		    	sysMviewLogScript.append("\n WITH");
-		    	// isBack records whether a keyword has already been written, so that a comma goes
+		    	// keywordWritten records whether a keyword has already been written, so that a comma goes
 		    	// before the next one and never before the first.
-		    	boolean isBack=false;
+		    	boolean keywordWritten=false;
 		    	if(info.isBRowId()){
 		    		sysMviewLogScript.append("\t ROWID");
-					isBack=true;
+					keywordWritten=true;
 		    	}
 		    	if(info.isBPrimaryKey()){
-		    		if(isBack){sysMviewLogScript.append(",");}
+		    		if(keywordWritten){sysMviewLogScript.append(",");}
 		    		sysMviewLogScript.append("\t PRIMARY KEY");
-					isBack=true;
+					keywordWritten=true;
 		    	}
 		    	if(info.isBObjectId()){
-		    		if(isBack){sysMviewLogScript.append(",");}
+		    		if(keywordWritten){sysMviewLogScript.append(",");}
 		    		sysMviewLogScript.append("\t OBJECT ID");
-					isBack=true;
+					keywordWritten=true;
 		    	}
-		    	// SEQUENCE is the last keyword, so it does not set isBack. The column list that
+		    	// SEQUENCE is the last keyword, so it does not set keywordWritten. The column list that
 		    	// follows is enclosed in parentheses and takes no comma.
 		    	if(info.isBSequence()){
-		    		if(isBack){sysMviewLogScript.append(",");}
+		    		if(keywordWritten){sysMviewLogScript.append(",");}
 		    		sysMviewLogScript.append("\t SEQUENCE");
 		    	}
 		    	if(info.getCols().size()>0){

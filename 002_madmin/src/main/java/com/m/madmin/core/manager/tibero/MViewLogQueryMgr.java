@@ -593,28 +593,28 @@ public class MViewLogQueryMgr extends ConnectionMgr implements IMViewLogQueryMgr
 			if (info.isBRowId() || info.isBPrimaryKey() || info.isBObjectId() || info.isBSequence()
 					|| info.getCols().size() > 0) {
 				sysMviewLogScript.append("\n WITH");
-				// isBack puts a comma before each option after the first. For example, rowid plus
+				// keywordWritten puts a comma before each option after the first. For example, rowid plus
 				// sequence gives "WITH\t ROWID,\t SEQUENCE".
-				boolean isBack = false;
+				boolean keywordWritten = false;
 
 				if (info.isBRowId()) {
 					sysMviewLogScript.append("\t ROWID");
-					isBack = true;
+					keywordWritten = true;
 				}
 				if (info.isBPrimaryKey()) {
-					if (isBack)
+					if (keywordWritten)
 						sysMviewLogScript.append(",");
 					sysMviewLogScript.append("\t PRIMARY KEY");
-					isBack = true;
+					keywordWritten = true;
 				}
 				if (info.isBObjectId()) {
-					if (isBack)
+					if (keywordWritten)
 						sysMviewLogScript.append(",");
 					sysMviewLogScript.append("\t OBJECTID");
-					isBack = true;
+					keywordWritten = true;
 				}
 				if (info.isBSequence()) {
-					if (isBack)
+					if (keywordWritten)
 						sysMviewLogScript.append(",");
 					sysMviewLogScript.append("\t SEQUENCE");
 				}

@@ -70,9 +70,7 @@ public class PSMQueryMgr extends ConnectionMgr implements IPSMQueryMgr {
             stmt = conn.createStatement();
             stmt.execute(psmCode);
             IProcQueryMgr procQueryMgr = QueryFactory.getProcQueryManager(database);
-            ErrorInfo[] errorInfos = procQueryMgr.getErrorList(database, owner, psmName, psmType);
-
-            return errorInfos;
+            return procQueryMgr.getErrorList(database, owner, psmName, psmType);
 
         } catch (SQLException e) {
             Logger.error(e);

@@ -72,12 +72,10 @@ public class TablePartitionInfo extends ObjectInfo {
 	}
 
 	/**
-	 * @param highValue the bound to set
+	 * @param bound the bound to set
 	 */
-	public void setBound(String highValue) {
-		// The parameter is named highValue but it sets bound; this class has no separate high
-		// value field.
-		this.bound = highValue;
+	public void setBound(String bound) {
+		this.bound = bound;
 	}
 
 	/**

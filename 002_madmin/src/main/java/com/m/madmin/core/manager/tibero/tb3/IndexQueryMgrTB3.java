@@ -93,12 +93,9 @@ public class IndexQueryMgrTB3 extends IndexQueryMgr {
                 }
             }
 
-            ParameterInfo[] indexDetailInfoArr;
             // The zero-length argument only sets the element type. toArray allocates a
             // ParameterInfo array of the list's size.
-            indexDetailInfoArr = (ParameterInfo[])indexDetailInfos.toArray(new ParameterInfo[0]);
-
-            return indexDetailInfoArr;
+            return (ParameterInfo[])indexDetailInfos.toArray(new ParameterInfo[0]);
 
         } catch (SQLException e) {
             Logger.error(e);

@@ -212,11 +212,11 @@ public class DataRoot extends DbElement implements IDataRoot, IConfigListener
 	public void configurationChanged(ConfigChangedEvent event) {
 		// Only event types 1 and 2 are handled. Any other type leaves the cache untouched.
 		switch(event.getType()) {
-			case 1:
+			case ConfigChangedEvent.CONFIG_ADDED:
 				clearCache();
 				break;
 
-			case 2:
+			case ConfigChangedEvent.CONFIG_REMOVED:
 				// disconnect the database of the changed configuration first
 				IConfiguration conf = event.getConfiguration();
 

@@ -704,17 +704,17 @@ public class Database extends DbElement implements IDatabase {
      */
     public boolean storesMixedCaseIdentifiers()
     {
-        return unQuotedIdentifierStoreMethod==3;
+        return unQuotedIdentifierStoreMethod==IDatabase.STORES_MIXEDCASE;
     }
 
     public boolean storesLowerCaseIdentifiers()
     {
-        return unQuotedIdentifierStoreMethod==2;
+        return unQuotedIdentifierStoreMethod==IDatabase.STORES_LOWERCASE;
     }
 
     public boolean storesUpperCaseIdentifiers()
     {
-        return unQuotedIdentifierStoreMethod==1;
+        return unQuotedIdentifierStoreMethod==IDatabase.STORES_UPPERCASE;
     }
 
     public int getQuotedIdentifierStoreMethod()

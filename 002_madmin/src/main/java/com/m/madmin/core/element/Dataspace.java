@@ -117,7 +117,7 @@ public class Dataspace extends PlatformObject implements IDataspace {
 		    // This runs in finally but fires only when the database ended up connected. A failed
 		    // open fires nothing, and its exception still propagates.
 		    if (database.isConnected())
-		        fireStateChanged(new StateChangeEvent(database, 1));
+		        fireStateChanged(new StateChangeEvent(database, StateChangeEvent.TYPE_DATABASE_OPENED));
 		}
 	}
 
@@ -126,7 +126,7 @@ public class Dataspace extends PlatformObject implements IDataspace {
 		    jdbcManager.closeConnection(database);
 		} finally {
 		    // The close event fires even when closeConnection throws.
-		    fireStateChanged(new StateChangeEvent(database, 2));		    
+		    fireStateChanged(new StateChangeEvent(database, StateChangeEvent.TYPE_DATABASE_CLOSED));		    
 		}		
 	}
 

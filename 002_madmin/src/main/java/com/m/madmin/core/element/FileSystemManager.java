@@ -476,8 +476,8 @@ public class FileSystemManager implements IConfigListener {
                     if (persistedId == null) {
                         Logger.warn("Found irregular persistent entry without name");
                     } else {
-                        Table table = new Table(persistedId, null, null, 1, database);
-                        table.setUserData(257, (child.getString("query")), false);
+                        Table table = new Table(persistedId, null, null, ITable.TABLE_TYPE_TABLE, database);
+                        table.setUserData(ITable.KEY_QUERY, (child.getString("query")), false);
                         table.setOffLineAvailable(true);
                         database.persistedQueries.add(table);
                     }
@@ -717,13 +717,13 @@ public class FileSystemManager implements IConfigListener {
         Iterator it;
         switch(event.getType()) {
             // Adds a fresh entry list, replacing any list kept for this configuration.
-            case 1:
+            case ConfigChangedEvent.CONFIG_ADDED:
                 Assert.isNotNull(configuration);
                 cacheEntries = new ArrayList();
                 internalAddDatabase(configuration, cacheEntries);
                 break;
             // Deletes the cache files of all entries and forgets the configuration.
-            case 2:
+            case ConfigChangedEvent.CONFIG_REMOVED:
                 cacheEntries = (List) fCache.get(configuration);
                 it = cacheEntries.iterator();
                 while (it.hasNext()) {
@@ -737,7 +737,7 @@ public class FileSystemManager implements IConfigListener {
                 }
                 fCache.remove(configuration);
                 break;
-            case 3:
+            case ConfigChangedEvent.CONFIG_CHANGED:
                 // Field names are compared with ==, so only the same interned "name" or "url"
                 // instances match.
                 if (event.getField() == "name" || event.getField() == "url") {

@@ -830,10 +830,10 @@ public class JdbcManager {
 		}
 		// SEQUENCE and BASE TABLE share TABLE's code, and SYSTEM TABLE and INDEX share one code.
 		// Unrecognised names are logged and treated as TABLE.
-		int tableTypeInt = "VIEW".equals(tableType) ? 2 : "INOPERATIVE VIEW".equals(tableType) ? 8 : "ALIAS".equals(tableType) ? 33 : "SYNONYM".equals(tableType) ? 3 : "SYSTEM TABLE".equals(tableType) || "INDEX".equals(tableType) ? 4 : "TABLE".equals(tableType) ? 1 : "GLOBAL TEMPORARY".equals(tableType) ? 6 : "LOCAL TEMPORARY".equals(tableType) ? 5 : "BASE TABLE".equals(tableType) ? 1 : "SEQUENCE".equals(tableType) ? 1 : -1; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
+		int tableTypeInt = "VIEW".equals(tableType) ? ITable.TABLE_TYPE_VIEW : "INOPERATIVE VIEW".equals(tableType) ? ITable.TABLE_TYPE_INOPERATIVE_VIEW : "ALIAS".equals(tableType) ? ITable.TABLE_TYPE_ALIAS : "SYNONYM".equals(tableType) ? ITable.TABLE_TYPE_SYNONYM : "SYSTEM TABLE".equals(tableType) || "INDEX".equals(tableType) ? ITable.TABLE_TYPE_SYSTABLE : "TABLE".equals(tableType) ? ITable.TABLE_TYPE_TABLE : "GLOBAL TEMPORARY".equals(tableType) ? ITable.TABLE_TYPE_GLOBAL_TEMPORARY : "LOCAL TEMPORARY".equals(tableType) ? ITable.TABLE_TYPE_LOCAL_TEMPORARY : "BASE TABLE".equals(tableType) ? ITable.TABLE_TYPE_TABLE : "SEQUENCE".equals(tableType) ? ITable.TABLE_TYPE_TABLE : -1; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
 		if (tableTypeInt == -1) {
 			ErrorHandler.warn("Found an unrecognized table type " + tableType); //$NON-NLS-1$
-			tableTypeInt = 1;
+			tableTypeInt = ITable.TABLE_TYPE_TABLE;
 		}
 		String remarks = null;
 		// Drivers without a REMARKS column throw here; the table then has null remarks.
@@ -1700,9 +1700,9 @@ public class JdbcManager {
 		// Names are folded the way the database stores unquoted identifiers, 1 upper and 2 lower
 		// as set in configureDatabase; mixed-case storage leaves them unchanged.
 		if(ignoreCase) {
-			if(database.unQuotedIdentifierStoreMethod == 2) {
+			if(database.unQuotedIdentifierStoreMethod == IDatabase.STORES_LOWERCASE) {
 				tableName = tableName.toLowerCase();
-			} else if(database.unQuotedIdentifierStoreMethod == 1) {
+			} else if(database.unQuotedIdentifierStoreMethod == IDatabase.STORES_UPPERCASE) {
 				tableName = tableName.toUpperCase();
 			}
 		}
@@ -1735,7 +1735,7 @@ public class JdbcManager {
 			if(sqlMayChange.length() > 0) {
 				// The SQL is kept under user data key 257, which getContent reads back to rerun
 				// it.
-				table.setUserData(257, sqlMayChange.toString(), false);
+				table.setUserData(ITable.KEY_QUERY, sqlMayChange.toString(), false);
 			}
 			table.rs = rs;
 			if(rs == null) {
@@ -2028,7 +2028,7 @@ public class JdbcManager {
 					return;
 				}
 				String sql = null;
-				String query = (String)table.getUserData(257);
+				String query = (String)table.getUserData(ITable.KEY_QUERY);
 				if(query != null) {
 					// non-dynamic tables only keep the stored query for a filter
 					// that defines neither a column list nor a where clause
@@ -2320,13 +2320,13 @@ public class JdbcManager {
 		database.identifierQuote = (quoteString != null && !" ".equals(quoteString)) ? quoteString : "";
 		// Store methods are 3 for mixed case, 1 upper, 2 lower, 0 otherwise; getTable uses the
 		// unquoted one to fold names.
-		database.quotedIdentifierStoreMethod = 		data.supportsMixedCaseQuotedIdentifiers()?3: 
-			data.storesUpperCaseQuotedIdentifiers()?1:
-			data.storesLowerCaseQuotedIdentifiers()?2:
+		database.quotedIdentifierStoreMethod = 		data.supportsMixedCaseQuotedIdentifiers()?IDatabase.STORES_MIXEDCASE: 
+			data.storesUpperCaseQuotedIdentifiers()?IDatabase.STORES_UPPERCASE:
+			data.storesLowerCaseQuotedIdentifiers()?IDatabase.STORES_LOWERCASE:
 			0; 
-		database.unQuotedIdentifierStoreMethod = data.supportsMixedCaseIdentifiers()?3:
-			data.storesUpperCaseIdentifiers()?1:
-			data.storesLowerCaseIdentifiers()?2:
+		database.unQuotedIdentifierStoreMethod = data.supportsMixedCaseIdentifiers()?IDatabase.STORES_MIXEDCASE:
+			data.storesUpperCaseIdentifiers()?IDatabase.STORES_UPPERCASE:
+			data.storesLowerCaseIdentifiers()?IDatabase.STORES_LOWERCASE:
 			0; 
 		database.catSeparator = data.getCatalogSeparator();
 		database.catalogInStatement = data.supportsCatalogsInDataManipulation();
@@ -2745,17 +2745,17 @@ public class JdbcManager {
 		Properties properties = new Properties();
 		try {
 			DatabaseMetaData data = getConnection(database).getMetaData();
-			properties.setProperty("1", data.getDatabaseProductName());
-			properties.setProperty("2", data.getDatabaseProductVersion());
+			properties.setProperty(IDatabase.DB_PRODUCT_NAME, data.getDatabaseProductName());
+			properties.setProperty(IDatabase.DB_PRODUCT_VERSION, data.getDatabaseProductVersion());
 			try {
 				// not all implementations currently support the following:
-				properties.setProperty("4", Integer.toString(data.getDatabaseMajorVersion()));
-				properties.setProperty("3", Integer.toString(data.getDatabaseMinorVersion()));
+				properties.setProperty(IDatabase.DB_MAJOR_VERSION, Integer.toString(data.getDatabaseMajorVersion()));
+				properties.setProperty(IDatabase.DB_MINOR_VERSION, Integer.toString(data.getDatabaseMinorVersion()));
 			} catch(Throwable t) {}
-			properties.setProperty("5", data.getDriverName());
-			properties.setProperty("6", data.getDriverVersion());
-			properties.setProperty("8", Integer.toString(data.getDriverMajorVersion()));
-			properties.setProperty("7", Integer.toString(data.getDriverMinorVersion()));
+			properties.setProperty(IDatabase.DRIVER_PRODUCT_NAME, data.getDriverName());
+			properties.setProperty(IDatabase.DRIVER_PRODUCT_VERSION, data.getDriverVersion());
+			properties.setProperty(IDatabase.DRIVER_MAJOR_VERSION, Integer.toString(data.getDriverMajorVersion()));
+			properties.setProperty(IDatabase.DRIVER_MINOR_VERSION, Integer.toString(data.getDriverMinorVersion()));
 		} catch(Exception e) {
 		}
 		return properties;

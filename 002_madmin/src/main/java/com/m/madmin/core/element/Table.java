@@ -147,8 +147,7 @@ public class Table extends DbElement implements ITable {
 	 */
 	public int getRowCount() {
 		try {
-			int rowCount = space.getJdbcManager().getRowCount(this);
-			return rowCount;
+			return space.getJdbcManager().getRowCount(this);
 		} catch (DataException e) {
 			ErrorHandler.handle(e);
 			return -1;
@@ -245,7 +244,7 @@ public class Table extends DbElement implements ITable {
 		// not dropped and no event fires. Otherwise the columns are discarded (only when connected
 		// and offline-available) so the next getColumns reloads them, and state event 3 fires
 		// after the new value is stored.
-		if( key == 257 ) {
+		if( key == ITable.KEY_QUERY ) {
 			Object old = getUserData(key);
 			if( old == data || ((old != null) && old.equals(data)))
 				return;
@@ -446,7 +445,7 @@ public class Table extends DbElement implements ITable {
 		space.getJdbcManager().deleteTable(this);
 		if(schema != null)
 		schema.deleteTable(this);
-		space.fireStateChanged(new StateChangeEvent(this, 4));
+		space.fireStateChanged(new StateChangeEvent(this, StateChangeEvent.TYPE_ELEMENT_DELETED));
 	}
 	
 	public void deleteRow(Object[] values) throws DataException {

@@ -9,6 +9,7 @@ import com.m.madmin.core.element.Column;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.IColumn;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.element.ITable;
 import com.m.madmin.core.element.Table;
 import com.m.madmin.core.exception.DataException;
 import org.eclipse.core.runtime.Assert;
@@ -299,7 +300,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 
 		// The name "unknown" and the statement kept on the table let the result set be read later.
 		// The statement is not closed here.
-		Table table = new Table("unknown", null, null, 1, database);
+		Table table = new Table("unknown", null, null, ITable.TABLE_TYPE_TABLE, database);
 
 		try {
 			table.setStatement(pstmt);
@@ -330,7 +331,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 
 		 ResultSet rs = null;
 
-         Table table = new Table(schema + "." + tableName, null, null, 1, database);
+         Table table = new Table(schema + "." + tableName, null, null, ITable.TABLE_TYPE_TABLE, database);
 
          try {
 			 Logger.info("\n### Get Result Table ###");
@@ -380,7 +381,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 
 	public Table getTableFromStatement(Database database, Statement stmt, String sql) throws DataException {
 		ResultSet rs = null;
-		Table table = new Table("unknown", null, null, 1, database);
+		Table table = new Table("unknown", null, null, ITable.TABLE_TYPE_TABLE, database);
 		try {
 			table.setStatement(stmt);
 			Logger.setBeforeQueryTime();
@@ -406,7 +407,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 	public Table getTableFromStatement(Database database, String sql) throws DataException {
 		ResultSet rs = null;
 		Statement stmt = null;
-		Table table = new Table("unknown", null, null, 1,database);
+		Table table = new Table("unknown", null, null, ITable.TABLE_TYPE_TABLE,database);
 		try {
 			Connection conn = getConnection(table.getDatabase());
 			// The statement is scroll-insensitive and read-only so the result can be scrolled both
@@ -817,7 +818,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 					// getType() 0 is bound only as input, 1 is only registered as output, and any
 					// other value is both. Ref-cursor outputs get their own type code instead of
 					// VARCHAR.
-					if (parameters[i].getType() != 0) {
+					if (parameters[i].getType() != ArgumentInfo.IN_TYPE) {
 						if (!parameters[i].getDataType().equalsIgnoreCase("SYS_REFCURSOR")) {
 							cstmt.registerOutParameter(paramIndex, Types.VARCHAR);
 						}
@@ -825,7 +826,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 							cstmt.registerOutParameter(paramIndex, -17);
 
 					}
-					if (parameters[i].getType() != 1) {
+					if (parameters[i].getType() != ArgumentInfo.OUT_TYPE) {
 						setParameter(cstmt, paramIndex, parameters[i]);
 					}
 					paramIndex++;
@@ -835,7 +836,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 				
 				for (int i = 0; i < parameters.length; i++) {
 					StringBuffer sb = new StringBuffer();
-					if (parameters[i].getType() != 0) {
+					if (parameters[i].getType() != ArgumentInfo.IN_TYPE) {
 						String argumentName = parameters[i].getFullArgumentName();
 
 						DbmsOutputInfo inf = new DbmsOutputInfo();
@@ -849,7 +850,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 							outParameters.add(inf);
 						}
 						else {
-							Table table = new Table("", null, null, 1, (Database)database);
+							Table table = new Table("", null, null, ITable.TABLE_TYPE_TABLE, (Database)database);
 
 							sb.append(argumentName);
 							resultSet = (ResultSet) cstmt.getObject(i + 1);
@@ -935,7 +936,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 		
 		List<DbmsOutputInfo> outParameters = new ArrayList<DbmsOutputInfo>();
 		
-		Table table = new Table("", null, null, 1, (Database)database);
+		Table table = new Table("", null, null, ITable.TABLE_TYPE_TABLE, (Database)database);
 		
 		Connection conn = targetConn;
 		
@@ -993,14 +994,14 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 					int paramIndex = 1;
 					for (int i = 0; i < parameters.length; i++) {
 						
-						if (parameters[i].getType() != 0) {
+						if (parameters[i].getType() != ArgumentInfo.IN_TYPE) {
 							if (!parameters[i].getDataType().equalsIgnoreCase("SYS_REFCURSOR"))
 								cstmt.registerOutParameter(paramIndex, Types.VARCHAR);
 							else
 								cstmt.registerOutParameter(paramIndex, -17);
 							
 						}
-						if (parameters[i].getType() != 1) {
+						if (parameters[i].getType() != ArgumentInfo.OUT_TYPE) {
 							setParameter(cstmt, paramIndex, parameters[i]);
 						}
 						paramIndex++;
@@ -1016,7 +1017,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 					
 					for (int i = 0; i < parameters.length; i++) {
 						StringBuffer sb = new StringBuffer();
-						if (parameters[i].getType() != 0) {
+						if (parameters[i].getType() != ArgumentInfo.IN_TYPE) {
 							String argumentName = parameters[i].getFullArgumentName();
 
 							
@@ -1029,7 +1030,7 @@ public abstract class AbstractEditorQueryMgr extends ConnectionMgr {
 
 								sb.append(argumentName);
 								resultSet = (ResultSet) cstmt.getObject(i + 1);
-								table = new Table("", null, null, 1, (Database)database);
+								table = new Table("", null, null, ITable.TABLE_TYPE_TABLE, (Database)database);
 								table.setResultSet(resultSet);
 							}
 							DbmsOutputInfo inf = new DbmsOutputInfo();

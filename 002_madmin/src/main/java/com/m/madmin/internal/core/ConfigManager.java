@@ -206,7 +206,7 @@ public class ConfigManager implements IConfigManager {
 		}
 		// Listeners are notified after the lock is released, so a listener that calls back into
 		// this manager does not run while holding it.
-		notifyListeners(new ConfigChangedEvent(config, 1));
+		notifyListeners(new ConfigChangedEvent(config, ConfigChangedEvent.CONFIG_ADDED));
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class ConfigManager implements IConfigManager {
 		for (int i = 0; i < configurations.length; i++) {
 			if (configurations[i].getName().equals(configuration.getName())) {
 				notifyListeners(new ConfigChangedEvent(configurations[i],
-						2));
+						ConfigChangedEvent.CONFIG_REMOVED));
 					// Only the index into the snapshot is recorded here. The entry is actually
 					// dropped from the list inside saveConfigurations(), which also writes the
 					// file.
@@ -368,7 +368,7 @@ public class ConfigManager implements IConfigManager {
 			fConfigurations.add(config);
 		}
 
-		notifyListeners(new ConfigChangedEvent(config, 1));
+		notifyListeners(new ConfigChangedEvent(config, ConfigChangedEvent.CONFIG_ADDED));
 
 		return config;
 

@@ -335,7 +335,7 @@ public class Configuration implements IConfiguration {
 		}
 		String old = this.url;
 		this.url = url;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"url", old, url));
 
 	}
@@ -354,7 +354,7 @@ public class Configuration implements IConfiguration {
 
 		Object old = (Object) this.classpath;
 		this.classpath = classpath;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"classpath", old, classpath));
 	}
 
@@ -424,7 +424,7 @@ public class Configuration implements IConfiguration {
 			properties.setProperty(name, value);
 		}
 
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				name, old, value));
 	}
 
@@ -441,7 +441,7 @@ public class Configuration implements IConfiguration {
 		}
 		String old = this.driverClassName;
 		this.driverClassName = driverClassName;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"driverclassname", old, driverClassName));
 	}
 
@@ -453,7 +453,7 @@ public class Configuration implements IConfiguration {
 	public void setName(String name) {
 		String old = this.name;
 		this.name = name;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"name", old, name));
 	}
 
@@ -464,7 +464,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setAlias(String alias) {
 		this.alias = alias;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"alias"));
 	}
 
@@ -475,7 +475,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setPasswd(String passwd) {
 		this.passwd = passwd;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"passwd"));
 	}
 	
@@ -486,7 +486,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setSid(String sid) {
 		this.sid = sid;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"sid"));
 	}
 
@@ -497,7 +497,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setIp(String ip) {
 		this.ip = ip;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"ip"));
 	}
 
@@ -508,7 +508,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setPort(String port) {
 		this.port = port;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"port"));
 	}
 
@@ -519,7 +519,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setRole(String role) {
 		this.role = role;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"role"));
 	}
 
@@ -528,7 +528,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setDatabaseType(int database) {
 		this.databaseType = database;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"database"));
 	}
 	
@@ -539,7 +539,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setCharset(String charset) {
 		this.charset = charset;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"charset"));
 	}
 
@@ -550,7 +550,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setLastConnect(String lastConnect) {
 		this.lastConnect = lastConnect;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"lastconnect"));
 	}
 
@@ -561,7 +561,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setMakeDate(String makeDate) {
 		this.makeDate = makeDate;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"makedate"));
 	}
 
@@ -579,7 +579,7 @@ public class Configuration implements IConfiguration {
 		} else { 
 			this.url = "jdbc:internal:thin:@"+ip+":"+port+":"+sid;//$NON-NLS-1$
 		} 
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 		"url"));
 	}
 
@@ -590,7 +590,7 @@ public class Configuration implements IConfiguration {
 	 */
 	public void setUser(String user) {
 		this.user = user;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 		"user"));
 	}
 
@@ -600,7 +600,7 @@ public class Configuration implements IConfiguration {
 
 	public void setDefaultSchema(String schemaName) {
 		this.defaultSchema = schemaName;
-		notifyListeners(new ConfigChangedEvent(this, 3,
+		notifyListeners(new ConfigChangedEvent(this, ConfigChangedEvent.CONFIG_CHANGED,
 				"defaultSchema"));
 	}
 

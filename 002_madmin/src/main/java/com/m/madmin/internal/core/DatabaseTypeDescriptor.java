@@ -288,14 +288,14 @@ public class DatabaseTypeDescriptor {
 		// Each info property is compared with the configured attribute listed in the same
 		// position.
 		Properties info = database.getDatabaseInfo();		
-		String dbName = info.getProperty("1"); //$NON-NLS-1$
-		String dbVersion = info.getProperty("2"); //$NON-NLS-1$
-		String dbMinor = info.getProperty("3"); //$NON-NLS-1$
-		String dbMajor = info.getProperty("4"); //$NON-NLS-1$
-		String driverName = info.getProperty("5"); //$NON-NLS-1$
-		String driverVersion = info.getProperty("6"); //$NON-NLS-1$
-		String driverMinor = info.getProperty("7"); //$NON-NLS-1$
-		String driverMajor = info.getProperty("8"); //$NON-NLS-1$
+		String dbName = info.getProperty(IDatabase.DB_PRODUCT_NAME);
+		String dbVersion = info.getProperty(IDatabase.DB_PRODUCT_VERSION);
+		String dbMinor = info.getProperty(IDatabase.DB_MINOR_VERSION);
+		String dbMajor = info.getProperty(IDatabase.DB_MAJOR_VERSION);
+		String driverName = info.getProperty(IDatabase.DRIVER_PRODUCT_NAME);
+		String driverVersion = info.getProperty(IDatabase.DRIVER_PRODUCT_VERSION);
+		String driverMinor = info.getProperty(IDatabase.DRIVER_MINOR_VERSION);
+		String driverMajor = info.getProperty(IDatabase.DRIVER_MAJOR_VERSION);
 		String jdbcUrl = database.getConfiguration().getUrl();
 		// Every check runs, and any single mismatch makes the result false. A contribution that
 		// declares none of these attributes matches every database.

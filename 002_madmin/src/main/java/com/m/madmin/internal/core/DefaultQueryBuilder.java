@@ -83,12 +83,12 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 		IOperator operator;
 		if (rhs == null) {
 			// a missing right operand compares against NULL
-			operator = new Operator(11);
+			operator = new Operator(IOperator.IS);
 		} else {
 			// determineTypeMask in this class never returns 4, so this swap happens only when a
 			// caller passes the mask through the explicit overload.
-			if (rhsTypeMask == 4 && operatorSignature == 3) {
-				operator = new Operator(9);
+			if (rhsTypeMask == 4 && operatorSignature == IOperator.EQ) {
+				operator = new Operator(IOperator.LIKE);
 			} else {
 				operator = new Operator(operatorSignature);
 			}

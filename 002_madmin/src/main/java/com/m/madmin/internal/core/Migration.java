@@ -5,6 +5,7 @@ import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.FileSystemManager;
 import com.m.madmin.core.element.IColumn;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.element.ITable;
 import com.m.madmin.core.element.Schema;
 import com.m.madmin.core.element.Table;
 import com.m.madmin.core.exception.DataException;
@@ -13,8 +14,8 @@ import java.util.List;
 
 public class Migration {
 
-	public static final String KEY_QUERY = Integer.toString(257);
-	public static final String KEY_CHANGED = Integer.toString(258);
+	public static final String KEY_QUERY = Integer.toString(ITable.KEY_QUERY);
+	public static final String KEY_CHANGED = Integer.toString(ITable.KEY_CHANGED);
 	public static final String KEY_INSERT = Integer.toString(513);
 	public static final String KEY_UPDATE = Integer.toString(514);
 	public static final String KEY_DELETE = Integer.toString(515);

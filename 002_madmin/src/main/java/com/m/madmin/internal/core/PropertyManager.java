@@ -375,11 +375,11 @@ public class PropertyManager implements IConfigListener {
         switch (event.getType()) {
         // Type 2 drops every property under the configuration's name. Type 3 renames them when the
         // name field changed.
-        case 2:
+        case ConfigChangedEvent.CONFIG_REMOVED:
             removeProperties(event.getConfiguration().getName());
             break;
 
-        case 3:
+        case ConfigChangedEvent.CONFIG_CHANGED:
             if (event.getField() == "name") {
                 rehash(event.getOldFieldValue(), event.getNewFieldValue());
             }

@@ -21,8 +21,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class DataRoot extends DbElement implements IDataRoot, IConfigListener
 {
 	/**
-	 * Every getDatabases call overwrites this field with a copy of a fresh fetch. clearCache nulls
-	 * the slots of that copy only, so callers holding an earlier result keep their entries.
+	 * Every getDatabases call overwrites this field with a fresh fetch. clearCache only drops the
+	 * reference, so callers holding an earlier result keep their entries.
 	 */
 	private IDatabase[] databases;
 
@@ -170,9 +170,8 @@ public class DataRoot extends DbElement implements IDataRoot, IConfigListener
 	 * Fetches the databases from the local manager and keeps them in the databases field.
 	 */
 	private IDatabase[] internalGetDatabases() {
-		IDatabase[] dbs = getLocalManager().getDatabases();
-		this.databases = dbs.clone();
-		return dbs;
+		this.databases = getLocalManager().getDatabases();
+		return this.databases;
 	}
 
 	public IContainer getContainer()
@@ -199,9 +198,6 @@ public class DataRoot extends DbElement implements IDataRoot, IConfigListener
 	}
 
 	private void clearCache() {
-		if (this.databases != null)
-			for (int i = 0; i < this.databases.length; i++)
-				this.databases[i] = null;
 		this.databases = null;
 	}
 

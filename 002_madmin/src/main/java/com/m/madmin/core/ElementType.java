@@ -69,15 +69,15 @@ public final class ElementType implements Serializable {
 	 * Constructs a new <code>ElementType</code>
 	 * 
 	 * @param id an id for the new type
-	 * @param bitPosition the bit position in the binary representation
+	 * @param bitPosition the type code, which getValue returns
 	 * @see #getType(String, int)
 	 */
 	private ElementType(String id, int bitPosition) {
 		Assert.isNotNull(id);
 		this.id = id;
 		this.bitPosition = bitPosition;
-		// The value is 2 to the power of bitPosition. ROOT, with position 16, gets 65536.
-		value = (int)Math.pow(2, bitPosition);
+		// The value is the element type code itself, e.g. 257 for tables, as getDbElements takes it.
+		value = bitPosition;
 	}
 	
 	/** Creates an unregistered type holding only a combined value. */

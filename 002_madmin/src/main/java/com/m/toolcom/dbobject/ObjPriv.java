@@ -32,6 +32,10 @@ public class ObjPriv {
 		return name;
 	}
 
+	public String getGrantee() {
+		return grantee;
+	}
+
 	public String getOwner() {
 		return owner;
 	}

@@ -460,10 +460,10 @@ public class FileSystemManager implements IConfigListener {
                 database.catalogInStatement = (catStat != null) ? catStat.intValue() > 0 : false;
                 database.schemaInStatement = (schemStat != null) ? schemStat.intValue() > 0 : false;
                 PersistableData[] persisted = data.getChildren("persisted");
-                // With no "persisted" children the method returns at once: queries loaded earlier
-                // stay, and the remaining entries are not updated.
+                // With no "persisted" children the queries loaded earlier stay, and the next entry
+                // is updated.
                 if (persisted.length == 0) {
-                    return;
+                    continue;
                 }
                 if (database.persistedQueries == null) {
                     database.persistedQueries = new ArrayList();

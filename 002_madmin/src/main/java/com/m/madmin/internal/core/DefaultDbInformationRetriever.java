@@ -293,7 +293,7 @@ public class DefaultDbInformationRetriever implements IDbInformationRetriever {
 						return this.getTables(database, catalog, schema, nameFilter, new String[] {"TABLE", "SYSTEM TABLE"}, monitor); //$NON-NLS-1$ //$NON-NLS-2$
 					case 2:
 						return this.getTables(database, catalog, schema, nameFilter, new String[] {"VIEW"}, monitor); //$NON-NLS-1$
-					case 33:
+					case 3:
 						return this.getTables(database, catalog, schema, nameFilter, new String[] {"ALIAS", "SYNONYM"}, monitor); //$NON-NLS-1$ //$NON-NLS-2$
 					default:
 						// Any other subkind passes no type list, so the lookup is not limited to

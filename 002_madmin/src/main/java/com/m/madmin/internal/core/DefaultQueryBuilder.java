@@ -799,8 +799,8 @@ public class DefaultQueryBuilder implements IQueryBuilder {
 		case java.sql.Types.LONGVARBINARY:
 		case java.sql.Types.BLOB:
 			if (rowData instanceof byte[]) {
-				// A byte array is written as lowercase hex with two digits per byte and no prefix.
-				return toBinary((byte[]) rowData);
+				// A byte array is written as a quoted string of lowercase hex, two digits per byte.
+				return "'" + toBinary((byte[]) rowData) + "'"; //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			return String.valueOf(rowData);
 		case java.sql.Types.NULL:

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -287,9 +288,13 @@ public class PropertyManager implements IConfigListener {
                 Iterator it = this.store.keySet().iterator();
                 while (it.hasNext()) {
                     ElementKey key = (ElementKey) it.next();
+                    // all values may not be serializable: those that are not stay for the session
+                    // only, so the entries after them are still written
+                    if (!(this.store.get(key) instanceof Serializable)) {
+                        continue;
+                    }
                     out.writeObject(key.value);
                     out.writeObject(key.key);
-                    // all values may not be serializable
                     out.writeObject(this.store.get(key));
                 }
 

@@ -54,7 +54,8 @@ public class StateChangeEvent extends EventObject {
 	    if (type == TYPE_DATABASE_OPENED)	t = "opened";
 	    else if (type == TYPE_DATABASE_CLOSED)	t = "closed";
 	    else if (type == TYPE_ELEMENT_DELETED) t = "deleted";
-	    else if (type == TYPE_PROPERTY_CHANGED) t = "structure changed";
+	    else if (type == TYPE_ELEMENT_STRUCTURE_CHANGED) t = "structure changed";
+	    else if (type == TYPE_PROPERTY_CHANGED) t = "property changed";
 	    else t = "undefined";
 	    // Any type without a branch above prints as "undefined".
 	    return "["+t+"]"+super.toString();
@@ -65,7 +66,7 @@ public class StateChangeEvent extends EventObject {
     /**
      * State type if a property of the element has changed
      */
-    static public final int TYPE_PROPERTY_CHANGED = 3;
+    static public final int TYPE_PROPERTY_CHANGED = 5;
 
     private int fType;
     private String fPropertyKey;

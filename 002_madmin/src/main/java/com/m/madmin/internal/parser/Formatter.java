@@ -197,11 +197,11 @@ class Formatter extends Parser implements ISQLFormatter {
 		char[] buf = string.toCharArray();
 		scanner.setString(buf);
 		try {
-			// A parse failure is printed, and whatever was formatted up to that point is still
-			// returned.
+			// A parse failure is printed, and the input is returned unformatted.
 			getDocument(string);
 		} catch (Throwable t) {
 			t.printStackTrace();
+			return string;
 		}
 		
 		//Keep a trailing line separator of the input

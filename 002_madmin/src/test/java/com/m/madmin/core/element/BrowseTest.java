@@ -3,6 +3,8 @@ package com.m.madmin.core.element;
 import static org.junit.Assert.*;
 
 import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.ElementType;
+import com.m.madmin.core.IDbInformationRetriever;
 import com.m.madmin.core.IDbElementSerializer;
 import com.m.madmin.core.IForeignKeyRef;
 import com.m.madmin.core.IIndex;
@@ -10,6 +12,7 @@ import com.m.madmin.core.IPrimaryKeyRef;
 import com.m.madmin.core.IProcedure;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,13 @@ public class BrowseTest {
 			ITable[] tables = schema.getTables(null);
 			assertEquals(Arrays.asList("DEPT", "EMP"), Arrays.asList(tables[0].getName(), tables[1].getName()));
 			assertSame(tables[1], schema.getTables(null)[1]);
+			// one kind of table, asked for by its element type code
+			StubDb.execute(db, "create synonym EMP_S for EMP");
+			IDbInformationRetriever retriever = CorePlugin.getDbInformationRetriever(db, false);
+			assertEquals(2, retriever.getDbElements(db, schema, null, ElementType.TABLE.getValue(), null).size());
+			List<?> synonyms = retriever.getDbElements(db, schema, null, 256 | ITable.TABLE_TYPE_SYNONYM, null);
+			assertEquals("EMP_S", ((ITable) synonyms.get(0)).getName());
+			assertEquals(1, synonyms.size());
 
 			ITable emp = db.getTable(name, "PUBLIC", "EMP", null);
 			IColumn[] columns = emp.getColumns();

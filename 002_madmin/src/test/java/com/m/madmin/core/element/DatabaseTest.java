@@ -73,7 +73,8 @@ public class DatabaseTest {
 			List<String> ours = new ArrayList<>();
 			for (StateChangeEvent e : events)
 				if (e.getElement() == db) ours.add(e.getType() + (e.getPropertyKey() != null ? e.getPropertyKey() : ""));
-			assertEquals(Arrays.asList("1", "3madmin.test.key", "2"), ours);
+			// a property change is told apart from a structure change (3)
+			assertEquals(Arrays.asList("1", "5madmin.test.key", "2"), ours);
 		} finally {
 			CorePlugin.getDataspace().removeStateChangeListener(listener);
 			remove(name);

@@ -7,6 +7,7 @@ import com.m.madmin.core.dto.schema.object.ErrorInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.core.manager.oracle.ProcQueryMgr;
 
 import java.sql.ResultSet;
 
@@ -60,6 +61,9 @@ public class PsmQueryTest {
 		assertEquals("PROCEDURE P10_PROC IS BEGIN NULL; END;", mgr.getProcCode(db, "SCOTT", "P10_PROC", "PROCEDURE"));
 		assertEquals("PACKAGE P10_PKG IS END;\nPACKAGE BODY P10_PKG IS END;\n", mgr.getProcCode(db, "SCOTT", "P10_PKG", "PACKAGE", "PACKAGE BODY"));
 		assertEquals("PACKAGE BODY", mgr.getPsmType(db, "SCOTT", "P10_PKG"));
+		// the Oracle text: each type is created on its own
+		assertEquals("CREATE OR REPLACE PACKAGE P10_PKG IS END;\n/\nCREATE OR REPLACE PACKAGE BODY P10_PKG IS END;",
+				new ProcQueryMgr().getProcCode(db, "SCOTT", "P10_PKG", "PACKAGE", "PACKAGE BODY"));
 		assertNull(mgr.getPsmType(db, "SCOTT", "P10_NONE"));
 	}
 

@@ -72,4 +72,15 @@ public class DefaultQueryBuilderTest {
 			StubDb.remove(db);
 		}
 	}
+
+	/** A binary value written into a statement is a quoted hex string, which the server converts. */
+	@Test
+	public void writesABinaryValueAsAQuotedHexString() throws Exception {
+		IDatabase db = StubDb.connect("QV" + Long.toString(System.nanoTime(), 36).toUpperCase(), 0);
+		try {
+			assertEquals("'0a1b'", CorePlugin.getQueryBuilder(db).getValueString(Types.VARBINARY, new byte[] { 10, 27 }));
+		} finally {
+			StubDb.remove(db);
+		}
+	}
 }

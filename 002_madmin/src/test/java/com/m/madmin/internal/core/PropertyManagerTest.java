@@ -56,6 +56,10 @@ public class PropertyManagerTest {
 		ITable table = table(database);
 		table.setUserData("test.sort", "NOTE", true);
 		table.getColumns()[1].setUserData("test.width", Integer.valueOf(12), true);
+		// values that cannot be written stay for the session and keep no other value from the file
+		for (int i = 0; i < 10; i++) {
+			table.setUserData("test.object" + i, new Object(), true);
+		}
 
 		// the save job runs a minute later; run it now
 		File file = CorePlugin.getDefault().getStateLocation().append(".properties").toFile();

@@ -322,6 +322,8 @@ public class ConstraintQueryMgr extends ConnectionMgr implements IConstraintQuer
                 constraint = new Constraint(ivdConstName, ivdOwner, ivdTableName, 2, 2, 0);
             }else if(ivdConstType.equals("UNIQUE")) {
                 constraint = new Constraint(ivdConstName, ivdOwner, ivdTableName, 3, 2, 0);
+            }else {
+                throw new DataException("Cannot build script for constraint type " + ivdConstType + " of " + ivdOwner + "." + ivdConstName);
             }
             
             constraint.setIvdOwner(true);

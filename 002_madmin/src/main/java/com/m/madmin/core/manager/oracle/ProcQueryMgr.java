@@ -122,19 +122,21 @@ public class ProcQueryMgr  extends ConnectionMgr implements IProcQueryMgr {
 			pstmt.setString(4, pkgType2);
 			rs 		  = pstmt.executeQuery();
 
-			boolean isFirstLine = true;
 			StringBuilder sb = new StringBuilder();
 
 			while(rs.next()) {
 				String line = rs.getString(1);
 
-				if(isFirstLine) {
+				if(rs.getInt(2) == 1) {
+					// Line 1 starts each type's text, such as a spec and then its body; a second
+					// one is set apart by a line with "/".
+					if(sb.length() > 0) {
+						sb.append("\n/\n");
+					}
 					// The check is done on the trimmed text, so indentation does not hide CREATE.
-					// Only the very first row gets the prefix; the second type's text does not.
 					if(!line.trim().toUpperCase().startsWith("CREATE")) {
 						sb.append("CREATE OR REPLACE ");
 					}
-					isFirstLine = false;
 				}
 				sb.append(line);
 			}

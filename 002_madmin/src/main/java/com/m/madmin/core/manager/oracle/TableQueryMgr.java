@@ -1290,7 +1290,7 @@ public class TableQueryMgr
       // granted on several columns to one grantee therefore yields a single row, and its columns
       // are filled in later by setObjPrivColumn. A grantable value of YES becomes 1 and anything
       // else 0, and that number is passed to setOption.
-      pstmt = conn.prepareStatement(" select privilege,  table_schema,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from all_tab_privs  where table_schema = ?  and table_name   = ?  union all  select distinct privilege,  table_schema,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from all_col_privs  where table_schema = ?  and table_name   = ?  order by privilege,           table_schema,           table_name ");
+      pstmt = conn.prepareStatement(" select privilege,  table_schema,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from all_tab_privs  where table_schema = ?  and table_name   = ?  union all  select distinct privilege,  table_schema,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from all_col_privs  where table_schema = ?  and table_name   = ?  order by privilege,           table_schema,           table_name,           grantee ");
       
       pstmt.setString(1, schema);
       pstmt.setString(2, tableName);
@@ -1344,7 +1344,7 @@ public class TableQueryMgr
   
   /**
    * Fills each ObjPriv's column list by walking one result set in step with the array. Entry i
-   * takes the run of consecutive rows whose privilege, object and owner match it. The rows must
+   * takes the run of consecutive rows whose privilege, object, owner and grantee match it. The rows must
    * therefore arrive grouped, and in the same order as objPrivs. An entry with no matching run
    * gets an empty list.
    */
@@ -1371,6 +1371,7 @@ public class TableQueryMgr
         String obj = objPriv.getObjName();
         String owner = objPriv.getOwner();
         String priv = objPriv.getName();
+        String grantee = objPriv.getGrantee();
         List<String> list = new ArrayList();
         // The cursor is not reset between entries, so each entry resumes where the previous one
         // stopped.
@@ -1380,9 +1381,10 @@ public class TableQueryMgr
           String curObj = rs.getString(2);
           String curOwner = rs.getString(3);
           String curPriv = rs.getString(4);
-          // Columns 4, 2 and 3 are compared with getName, getObjName and getOwner. The first row
-          // that differs on any of them ends this entry's run.
-          if ((!priv.equals(curPriv)) || (!obj.equals(curObj)) || (!owner.equals(curOwner)))
+          String curGrantee = rs.getString(5);
+          // Columns 4, 2, 3 and 5 are compared with getName, getObjName, getOwner and getGrantee.
+          // The first row that differs on any of them ends this entry's run.
+          if ((!priv.equals(curPriv)) || (!obj.equals(curObj)) || (!owner.equals(curOwner)) || (!grantee.equals(curGrantee)))
           {
             // Steps back so the mismatching row is read again as the first row of the next entry.
             // Without this, that row's column would be lost.

@@ -379,7 +379,7 @@ public abstract class AbstractTableQueryMgr extends ConnectionMgr implements ITa
 
 				// Both %s slots take the same prefix, so the table and column branches always read
 				// from the same view family.
-				String sql = String.format(" select privilege,  owner,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from %s_tab_privs  where owner = ?  and table_name = ?  union all  select distinct privilege,  owner,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from %s_col_privs  where owner = ?  and table_name = ?  order by privilege,           owner,           table_name ", dba[i], dba[i]);
+				String sql = String.format(" select privilege,  owner,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from %s_tab_privs  where owner = ?  and table_name = ?  union all  select distinct privilege,  owner,  table_name,  decode(grantable, 'YES', 1, 0),  grantee  from %s_col_privs  where owner = ?  and table_name = ?  order by privilege,           owner,           table_name,           grantee ", dba[i], dba[i]);
 				pstmt = conn.prepareStatement(sql);
 
 				pstmt.setString(1, owner);
@@ -466,17 +466,19 @@ public abstract class AbstractTableQueryMgr extends ConnectionMgr implements ITa
 				final String obj = objPriv.getObjName();
 				final String tabOwner = objPriv.getOwner();
 				final String priv = objPriv.getName();
+				final String grantee = objPriv.getGrantee();
 
 				List<String> list = new ArrayList<String>();
-				// Consumes rows while they match the current privilege, object and owner. The
+				// Consumes rows while they match the current privilege, object, owner and grantee. The
 				// first row that does not match ends this privilege's group.
 				while (rs.next()) {
 					final String colName = rs.getString(1);
 					final String colObj = rs.getString(2);
 					final String colOwner = rs.getString(3);
 					final String colPriv = rs.getString(4);
+					final String colGrantee = rs.getString(5);
 
-					if (priv.equals(colPriv) && obj.equals(colObj) && tabOwner.equals(colOwner))
+					if (priv.equals(colPriv) && obj.equals(colObj) && tabOwner.equals(colOwner) && grantee.equals(colGrantee))
 						list.add(colName);
 					else {
 						// row belongs to the next privilege; step back for it

@@ -392,12 +392,14 @@ public class TableQueries {
             " select column_name, "
             + " table_name, "
             + " table_schema, "
-            + " privilege "
+            + " privilege, "
+            + " grantee "
             + "  from all_col_privs "
             + " where table_schema = ? "
             + " and table_name = ? "
             + " order by privilege, "
             + " table_schema, "
-            + " table_name ";
+            + " table_name, "
+            + " grantee ";
 
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import osgitest.OsgiRunner;
+import osgitest.StubDb;
 
 /**
  * Table details and the table script on the stand-in: the details for type 0, the script
@@ -126,6 +127,18 @@ public class TableQueryTest {
 		assertEquals("\n\nGRANT INSERT ON \"PUBLIC\".\"DEPT9\" TO PUBLIC;"
 				+ "\nGRANT SELECT ON \"PUBLIC\".\"DEPT9\" TO \"U9A\" WITH GRANT OPTION;"
 				+ "\nGRANT UPDATE (\"DNAME\", \"LOC\") ON \"PUBLIC\".\"DEPT9\" TO \"U9B\";", mgr.getObjPrivScripts(db0, S, "DEPT9"));
+
+		// one privilege held by several grantees, on the whole table or on columns: each keeps its own
+		StubDb.execute(db0, "insert into DBA_TAB_PRIVS (GRANTOR, GRANTEE, OWNER, TABLE_NAME, PRIVILEGE, GRANTABLE) values ('SCOTT', 'U9C', 'PUBLIC', 'BONUS9', 'UPDATE', 'NO')",
+				"insert into DBA_COL_PRIVS (GRANTOR, GRANTEE, OWNER, TABLE_NAME, COLUMN_NAME, PRIVILEGE, GRANTABLE) values"
+						+ " ('SCOTT', 'U9E', 'PUBLIC', 'BONUS9', 'SAL', 'UPDATE', 'NO'), ('SCOTT', 'U9D', 'PUBLIC', 'BONUS9', 'ENAME', 'UPDATE', 'NO')");
+		try {
+			assertEquals("\n\nGRANT UPDATE ON \"PUBLIC\".\"BONUS9\" TO \"U9C\";"
+					+ "\nGRANT UPDATE (\"ENAME\") ON \"PUBLIC\".\"BONUS9\" TO \"U9D\";"
+					+ "\nGRANT UPDATE (\"SAL\") ON \"PUBLIC\".\"BONUS9\" TO \"U9E\";", mgr.getObjPrivScripts(db0, S, "BONUS9"));
+		} finally {
+			StubDb.execute(db0, "delete from DBA_TAB_PRIVS where TABLE_NAME = 'BONUS9'", "delete from DBA_COL_PRIVS where TABLE_NAME = 'BONUS9'");
+		}
 	}
 
 	@Test

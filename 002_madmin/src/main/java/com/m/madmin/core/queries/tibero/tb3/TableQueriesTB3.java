@@ -269,12 +269,14 @@ public class TableQueriesTB3 {
 	public static String SQL_COLUMN_OBJ_PRIVS = " select column_name,  " + 
 												"         table_name,  " +
 												"        	owner,  " +
-												"      	 	privilege  " +
+												"      	 	privilege,  " +
+												"      	 	grantee  " +
 												"  from all_col_privs  " +
 												" where owner = ?  " +
 												"   and table_name = ?  " +
 												" order by privilege,  " +
 												"   			owner,  " +
-												"   			table_name " ;
+												"   			table_name,  " +
+												"   			grantee " ;
 	
 }

@@ -288,14 +288,15 @@ public class PropertyManager implements IConfigListener {
                 Iterator it = this.store.keySet().iterator();
                 while (it.hasNext()) {
                     ElementKey key = (ElementKey) it.next();
+                    Object value = this.store.get(key);
                     // all values may not be serializable: those that are not stay for the session
                     // only, so the entries after them are still written
-                    if (!(this.store.get(key) instanceof Serializable)) {
+                    if (!(value instanceof Serializable)) {
                         continue;
                     }
                     out.writeObject(key.value);
                     out.writeObject(key.key);
-                    out.writeObject(this.store.get(key));
+                    out.writeObject(value);
                 }
 
             } catch (IOException e) {
